@@ -1,0 +1,59 @@
+package com.talroro.courseteacher.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
+import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.fragment.ApplyTeacherFragmentTwo;
+
+public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
+	private ApplyTeacherFragmentTwo mFragment;	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_apply_teachers_activity_two);
+		mFragment = new ApplyTeacherFragmentTwo();
+		// add() keeps any fragment already in the container. mFragment always refers to the newly
+		// created instance.
+		getSupportFragmentManager().beginTransaction().add(R.id.container_applyteacherTwo, mFragment).commit();
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		// Only RESULT_OK is handled. Here the city picker is matched by requestCode 9002, not by a
+		// custom resultCode.
+		if (resultCode == Activity.RESULT_OK) {
+
+			switch (requestCode) {
+
+			// crop finished
+			case 6709:
+				mFragment.handleCrop(resultCode, data);
+				break;
+
+			// image picked from storage
+			case 9162:
+				mFragment.beginCrop(data.getData());
+				break;
+
+			// city chosen
+			case 9002:
+
+				String temp_city = data.getStringExtra("cityName");
+				// If no cityId was sent, it becomes 0. The text field shows the name exactly as
+				// returned, null included.
+				mFragment.mCityId = data.getLongExtra("cityId", 0);
+				mFragment.mTextSchoollocal.setText(temp_city);
+				break;
+
+			default:
+				break;
+			}
+		}
+
+	}
+}
