@@ -1,0 +1,5 @@
+namespace java com.valnelio.service.classroom
+
+// Nothing in the build calls this service; NPSessionStore builds its client.
+service ClassRoomService {
+}
