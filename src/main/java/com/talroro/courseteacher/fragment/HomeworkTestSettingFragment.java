@@ -346,6 +346,7 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
         mEndDateLayout.setOnClickListener(mOnClickListener);
         mEndTimeLayout.setOnClickListener(mOnClickListener);
         mTaskLayout.setOnClickListener(mOnClickListener);
+        mRadioButton.setOnClickListener(mOnClickListener);
         mRadioButton.setChecked(true);
 
         // Each timestamp is split on the space and then the colon. For example, "2015-03-07 14:30"
