@@ -14,11 +14,12 @@ import com.talroro.receiver.NPNetWorkReceiver;
 import com.talroro.utilitys.NPDebugOrRelease;
 import com.talroro.utilitys.NPNetStatus;
 import com.talroro.utilitys.font.NPFontSize;
+import com.talroro.utils.imageloader.HexCacheImageLoader;
+import com.talroro.utils.imageloader.HexImageLoader;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -135,7 +136,7 @@ public class CommonDomianConfig {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context , 5 * 1000 , 15 * 1000)) // connectTimeout (5 s), readTimeout (15 s)
                 .build();
-        ImageLoader.getInstanceToImage().init(loadImageConfiguration);
+        HexImageLoader.getImageLoader().init(loadImageConfiguration);
 
         // Same settings as the first loader, but it writes into a separate cache directory.
         File cacheImageFile = StorageUtils.getOwnCacheDirectory(context, NPResourceDefinition.getLocalCacheImgLoaderFilePath());
@@ -149,7 +150,7 @@ public class CommonDomianConfig {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context , 5 * 1000 , 15 * 1000)) // connectTimeout (5 s), readTimeout (15 s)
                 .build();
-        ImageLoader.getInstanceToImageCache().init(cacheImageConfiguration);
+        HexCacheImageLoader.getImageLoader().init(cacheImageConfiguration);
 
     }
 

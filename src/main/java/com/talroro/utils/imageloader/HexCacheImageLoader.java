@@ -69,7 +69,7 @@ public class HexCacheImageLoader {
 	public static ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
 			// Get singletion instance of ImageLoader
-			mImageLoader = ImageLoader.getInstanceToImageCache();
+			mImageLoader = new ImageLoader() {};
 		}
 		return mImageLoader;
 	}

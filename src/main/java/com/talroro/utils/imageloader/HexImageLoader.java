@@ -69,7 +69,7 @@ public class HexImageLoader {
 	public static ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
 			// Get singletion instance of ImageLoader
-			mImageLoader = ImageLoader.getInstanceToImage();
+			mImageLoader = new ImageLoader() {};
 		}
 		return mImageLoader;
 	}
