@@ -1,0 +1,29 @@
+package com.talroro.control.gridview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView：按全部内容测量高度，可放在ListView的行或头部中
+ */
+public class NPGridView extends GridView {
+
+    public NPGridView(Context context) {
+        super(context);
+    }
+
+    public NPGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NPGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
