@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talroro.session.NPSessionStore;
+import com.valnelio.service.Exercise.ExerciseService;
+import com.valnelio.service.Hte.NPStudentHteScore;
 import com.valnelio.service.error.NPException;
 import com.valnelio.service.type.NPAuthenticateState;
 import com.valnelio.service.type.NPDeviceType;
@@ -48,6 +50,28 @@ public class BackendSessionTest {
 		assertEquals(NPAuthenticateState.Reviewed, session.user.authenticateState);
 		THttpClient.set_TOKEN(session.autoToken);
 		assertTrue(user.isBindedPhone());
+	}
+
+	@Test
+	public void markingLeavesTheWaitListAndCountsInScoresAndRanks() throws Exception {
+		NPSessionStore session = NPSessionStore.sharedSession();
+		THttpClient.set_TOKEN(session.userStore().login("teacher@talroro.com", "123456", "", NPDeviceType.Android).autoToken);
+		ExerciseService.Client exercise = session.exerciseStore();
+		assertEquals(2, exercise.getNPExerciseByExerciseId(1001, 5001, 6001).npStudentAnswerAndUserList.size());
+		try {
+			exercise.markStudentScore(5105, 10.5, "", false);
+			fail("a score above the full mark must be refused");
+		} catch (NPException e) {
+			assertEquals("分数必须在0到10.0之间", e.userTipMessage);
+		}
+		assertTrue(exercise.markStudentScore(5105, 9, "", false));
+		assertEquals(1, exercise.getNPExerciseByExerciseId(1001, 5001, 6001).npStudentAnswerAndUserList.size());
+		// 李四 (uid 12) of 数学一班 now has 9 against 张三's 17 and 王五's 0: second place.
+		NPStudentHteScore lisi = session.hteStore().searchStudentHteScoreListPaging(1001, 2001, 5001, 1, 20, null)
+				.studentHteScoreList.get(1);
+		assertEquals(12, lisi.student.uid);
+		assertEquals(9, lisi.score, 0.001);
+		assertEquals(2, lisi.rank);
 	}
 
 	@Test
