@@ -1,0 +1,54 @@
+package com.talroro.apistore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.talroro.config.NPDBConfig;
+import com.talroro.db.NPDBUser;
+import com.talroro.entity.NPLoginUserL;
+import com.talroro.stubserver.BackendServer;
+import com.valnelio.service.user.NPSession;
+import com.valnelio.service.user.NPUser;
+
+import org.apache.thrift.transport.THttpClient;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Signing in keeps the user and the saved sign-in in the app's database (xUtils DbUtils). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStorageTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(null);
+        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
+        NPDBConfig.setDbConfig(RuntimeEnvironment.getApplication(), "talroro.sqlite", 1);
+    }
+
+    @After
+    public void tearDown() {
+        THttpClient.set_TOKEN(null);
+        server.stop();
+    }
+
+    @Test
+    public void loginSavesTheUserAndSessionAndAnotherUsersLoginClearsThem() throws Exception {
+        NPSession session = NPAPIUserStore.sharedInstance().login("13800000001", "123456");
+
+        NPLoginUserL saved = NPDBUser.sharedInstance().getLoginUserInfo();
+        assertEquals(session.user.uid, saved.getUserId());
+        assertEquals(session.user.userName, saved.getUserName());
+        assertEquals(session.user, NPDBUser.sharedInstance().getUserInfo());
+
+        NPSession other = NPAPIUserStore.sharedInstance().login("newuser@talroro.com", "123456");
+
+        assertNull(NPDBConfig.getDbUtils().findById(NPUser.class, session.user.uid));
+        assertEquals(other.user.uid, NPDBUser.sharedInstance().getLoginUserInfo().getUserId());
+    }
+}
