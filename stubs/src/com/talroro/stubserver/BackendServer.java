@@ -4,7 +4,7 @@
  * token header), file uploads (POST to any other path, answers {"ResourceID":"..."}), downloads
  * (GET with ?resourceID=, or /FileProgress/Download2/<id>) and the e-mail activation link
  * (/Account/Activate?code=). Its state starts from a data file (stubs/data/backend.json by
- * default); the SMS and mail it would send are printed to standard output.
+ * default, or the one the talroro.backend.data property names); the SMS and mail it would send are printed to standard output.
  */
 package com.talroro.stubserver;
 
@@ -50,10 +50,13 @@ public class BackendServer {
 	private final Map<String, TProcessor> processors = new HashMap<String, TProcessor>();
 	private HttpServer server;
 
-	/** dataFile null loads the default data file. */
+	/** Names the data file used when none is given. */
+	public static final String DATA_FILE_PROPERTY = "talroro.backend.data";
+
+	/** dataFile null loads the file the talroro.backend.data property names, else the default data file. */
 	public BackendServer(String dataFile) throws IOException {
-		store = new Store(new String(Files.readAllBytes(Paths.get(dataFile != null ? dataFile : DEFAULT_DATA_FILE)),
-				StandardCharsets.UTF_8));
+		String file = dataFile != null ? dataFile : System.getProperty(DATA_FILE_PROPERTY, DEFAULT_DATA_FILE);
+		store = new Store(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
 		processors.put("user", new UserService.Processor<UserHandler>(new UserHandler(store)));
 		processors.put("dictionary", new DictionaryService.Processor<DictionaryHandler>(new DictionaryHandler(store)));
 		processors.put("course", new CourseService.Processor<CourseHandler>(new CourseHandler(store)));

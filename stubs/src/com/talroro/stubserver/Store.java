@@ -144,7 +144,6 @@ class Store {
 	final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	final Map<String, Long> sessions = new HashMap<String, Long>();
 	final Map<String, Long> emailCodes = new HashMap<String, Long>();
-	final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	final List<NPRegion> regions = new ArrayList<NPRegion>();
 	final List<NPSchool> schools = new ArrayList<NPSchool>();

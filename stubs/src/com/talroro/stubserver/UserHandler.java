@@ -310,7 +310,6 @@ class UserHandler implements UserService.Iface {
 			throw Store.fail("请输入正确的手机号");
 		}
 		String code = store.code();
-		store.smsCodes.put(phoneNum, code);
 		store.send("短信", phoneNum, "您的验证码是 " + code);
 		return code;
 	}
