@@ -22,9 +22,9 @@ import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.ApplySuccessActivity;
 import com.talroro.courseteacher.activity.ApplyTeachersActivity;
-import com.talroro.courseteacher.activity.ForgetPasswordActivity;
+import com.talroro.common.module.forgetpassword.CommonForgetPassword;
 import com.talroro.courseteacher.activity.MainActivity;
-import com.talroro.courseteacher.activity.RegisterUserActivity;
+import com.talroro.common.module.register.CommonRegisterUser;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
 import com.lidroid.xutils.ViewUtils;
@@ -198,10 +198,10 @@ public class AccountLoginFragment extends NPBaseFragment {
                 }
                 break;
             case R.id.login_forget_user_password:
-                getActivity().startActivity(new Intent(getActivity(), ForgetPasswordActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), CommonForgetPassword.class));
                 break;
             case R.id.login_register:
-                getActivity().startActivity(new Intent(getActivity(), RegisterUserActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), CommonRegisterUser.class));
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
-import com.talroro.utils.imageloader.NPImageLoader;
+import com.talroro.utils.imageloader.HexImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valnelio.service.type.NPOAuthServerType;
@@ -90,7 +90,7 @@ public class UnlashingFragment extends NPBaseFragment {
         // Loads only when the URL is longer than one character. Otherwise the layout's own image
         // stays.
         if (userImage != null && userImage.length() > 1) {
-            NPImageLoader.loadingImage(userImage,
+            HexImageLoader.loadingImage(userImage,
                     mImageUser,R.drawable.menu_default_user);
         }
     }

@@ -16,10 +16,10 @@ import com.baidu.mobstat.StatService;
 import com.talroro.api.NPAPIUser;
 import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
-import com.talroro.courseteacher.activity.BindingActivity;
+import com.talroro.common.module.login.CommonBindingAccount;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
-import com.talroro.utils.imageloader.NPImageLoader;
+import com.talroro.utils.imageloader.HexImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valnelio.service.type.NPOAuthServerType;
@@ -117,7 +117,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 		mTextLoginName.setText(userId);
 		mTextUserName.setText(userId);
 		if( userImage != null && userImage.length() > 1 ){
-			NPImageLoader.loadingImage(userImage, mImageUser, R.drawable.menu_default_user);
+			HexImageLoader.loadingImage(userImage, mImageUser, R.drawable.menu_default_user);
 		}
 		setNavitationBar(view, getResources().getString(R.string.binding_user_count),R.drawable.back_gray,-1);
 		
@@ -137,7 +137,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 				intent.putExtra("uId", uId);
 				intent.putExtra("accessToken", accessToken);
 				intent.putExtra("expires_in", expires_in);
-				intent.setClass(getActivity(), BindingActivity.class);
+				intent.setClass(getActivity(), CommonBindingAccount.class);
 				startActivity(intent);
 			}
 		});
