@@ -36,7 +36,7 @@ import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.utilitys.file.NPFileUtil;
 import com.talroro.utilitys.guid.NPRandomGUID;
 import com.talroro.utilitys.time.NPTimeUtil;
-import com.talroro.utils.imageloader.NPImageLoader;
+import com.talroro.utils.imageloader.HexImageLoader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -141,7 +141,7 @@ public class PersonDataManager extends NPBaseUIManager {
 
 		// 用户头像
 		if (mUserInfo.avatarUrl != null && mUserInfo.avatarUrl.length() > 0)
-			NPImageLoader.loadingImage(mUserInfo.avatarUrl, mUserImage,
+			HexImageLoader.loadingImage(mUserInfo.avatarUrl, mUserImage,
 					R.drawable.menu_default_user);
 
 		// 用户邮箱

@@ -1,0 +1,68 @@
+package com.talroro.courseteacher;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talroro.api.NPAPIUser;
+import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.error.NPError;
+import com.talroro.reflector.NPOnClientCallback;
+import com.talroro.stubserver.BackendServer;
+import com.valnelio.service.user.NPSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The main screen of a signed-in teacher: the course list, and the menu switching the content. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new BackendServer(null);
+        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
+        StartHost.deviceStorage();
+        CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        final NPSession[] session = new NPSession[1];
+        NPAPIUser.sharedInstance().login("13800000001", "123456", new NPOnClientCallback<NPSession>() {
+            @Override
+            public void onSuccess(NPSession data) {
+                session[0] = data;
+            }
+
+            @Override
+            public void onError(NPError error) {
+                throw new AssertionError(error.userTipMessage);
+            }
+        });
+        StartHost.waitFor(() -> session[0] != null, 10000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheCoursesAndTheMenuOpensPersonalData() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("高等数学"), 10000);
+        List<String> texts = StartHost.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("线性代数") && texts.contains("我的课程"));
+
+        main.findViewById(R.id.navitationLeftBut).performClick();
+        assertTrue(main.mSlidingMenu.isMenuShowing());
+        main.findViewById(R.id.menu_persondata).performClick();
+        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("王老师"), 10000);
+        assertTrue(StartHost.visibleTexts(main).contains("个人资料"));
+    }
+}
