@@ -2,34 +2,21 @@ package com.talroro.courseteacher.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+
+import static com.talroro.courseteacher.course.CourseScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talroro.api.NPAPIHte;
-import com.talroro.api.NPAPIUser;
-import com.talroro.common.config.CommonDomianConfig;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.QuestionsComputeExerciseActivity;
 import com.talroro.courseteacher.activity.QuestionsSingleActivity;
-import com.talroro.error.NPError;
-import com.talroro.reflector.NPOnClientCallback;
-import com.talroro.session.NPSessionStore;
 import com.talroro.stubserver.BackendServer;
-import com.valnelio.service.Exercise.NPWaitJudgementExercise;
-import com.valnelio.service.Hte.NPHte;
-import com.valnelio.service.user.NPSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Marking answers of the reviewed teacher's homework through the marking screens. */
@@ -53,23 +36,7 @@ public class CourseMarkingScreensTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new BackendServer(null);
-		System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-		// A fresh session store, so its Thrift clients point at this test's server.
-		Field instance = NPSessionStore.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		// As on a device: shared storage mounted and writable, so each image loader has its own cache.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
-		final Object[] session = new Object[1];
-		NPAPIUser.sharedInstance().login("13800000001", "123456", new NPOnClientCallback<NPSession>() {
-			public void onSuccess(NPSession data) { session[0] = data; }
-			public void onError(NPError error) { session[0] = error; }
-		});
-		waitFor(new Callable<Boolean>() { public Boolean call() { return session[0] != null; } });
-		assertTrue("signed in", session[0] instanceof NPSession);
+		server = CourseScreens.signIn();
 	}
 
 	@After
@@ -137,71 +104,4 @@ public class CourseMarkingScreensTest {
 		assertEquals(0, waitingCount(5001L, 6002L));
 	}
 
-	/** How many answers of the exercise the backend still lists as waiting for a mark. */
-	private static int waitingCount(long hteId, long exerciseId) throws Exception {
-		final Object[] result = new Object[1];
-		NPAPIHte.sharedInstance().searchHteListPaging(1001L, new NPOnClientCallback<List<NPHte>>() {
-			public void onSuccess(List<NPHte> data) { result[0] = data; }
-			public void onError(NPError error) { result[0] = error; }
-		});
-		waitFor(new Callable<Boolean>() { public Boolean call() { return result[0] != null; } });
-		for (NPHte hte : (List<NPHte>) result[0]) {
-			if (hte.uid == hteId && hte.waitJudgementExerciseList != null) {
-				for (NPWaitJudgementExercise e : hte.waitJudgementExerciseList) {
-					if (e.uid == exerciseId) {
-						return e.waitJudgementCount;
-					}
-				}
-			}
-		}
-		return 0;
-	}
-
-	static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** The message of the latest dialog: an alert's content, or the texts of a HUD. */
-	static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		StringBuilder text = new StringBuilder();
-		if (dialog != null && dialog.isShowing()) {
-			View content = dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
-			if (content != null) {
-				return ((TextView) content).getText().toString();
-			}
-			collect(dialog.getWindow().getDecorView(), text);
-		}
-		return text.toString();
-	}
-
-	private static void collect(View view, StringBuilder text) {
-		if (view instanceof TextView && !(view instanceof android.widget.Button) && view.getVisibility() == View.VISIBLE) {
-			text.append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
-	}
-
-	static void waitText(final TextView view, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() { public Boolean call() { return text.equals(view.getText().toString()); } });
-	}
-
-	/** Runs the main looper until the condition holds; background calls answer on it. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(10);
-		}
-	}
 }
