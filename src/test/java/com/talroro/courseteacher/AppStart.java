@@ -1,0 +1,69 @@
+package com.talroro.courseteacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.talroro.courseteacher.activity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The README's start (mvn -B -q test -Dtest=AppStart -Dtalroro.server=http://127.0.0.1:8090):
+ * launches the launcher activity as the device does and prints what each screen shows. Taps the
+ * guide's last page, and signs in when -Daccount= and -Dpassword= are given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult guideRequest = shadowOf(start).getNextStartedActivityForResult();
+        if (guideRequest != null) {
+            Activity guide = StartHost.open(guideRequest.intent);
+            ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewpager);
+            print(guide, "first-run guide, page 1 of " + pager.getAdapter().getCount());
+            pager.setCurrentItem(2, false);
+            StartHost.waitFor(() -> pager.getChildCount() > 0, 2000);
+            pager.getChildAt(0).performClick();
+            shadowOf(start).receiveResult(guideRequest.intent, guide.isFinishing() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+        }
+        Activity login = StartHost.open(shadowOf(start).getNextStartedActivity());
+        print(login, null);
+
+        String account = System.getProperty("account");
+        if (account == null)
+            return;
+        login.findViewById(R.id.talroro_login).performClick();
+        ShadowActivity.IntentForResult accountRequest = shadowOf(login).getNextStartedActivityForResult();
+        Activity accountLogin = StartHost.open(accountRequest.intent);
+        ((EditText) accountLogin.findViewById(R.id.accountlogin_account)).setText(account);
+        EditText password = (EditText) accountLogin.findViewById(R.id.accountlogin_password);
+        password.setText(System.getProperty("password", ""));
+        shadowOf(accountLogin).setCurrentFocus(password);
+        accountLogin.findViewById(R.id.login_button).performClick();
+        StartHost.waitFor(accountLogin::isFinishing, 15000);
+        shadowOf(login).receiveResult(accountRequest.intent, shadowOf(accountLogin).getResultCode(), shadowOf(accountLogin).getResultIntent());
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity home = StartHost.open(next);
+        // Lets the screen's background loads come back before printing it.
+        long until = System.currentTimeMillis() + 3000;
+        StartHost.waitFor(() -> System.currentTimeMillis() > until, 5000);
+        print(home, null);
+    }
+
+    private static void print(Activity activity, String note) {
+        System.out.println("== " + activity.getClass().getSimpleName() + (note == null ? "" : " (" + note + ")"));
+        for (String text : StartHost.visibleTexts(activity))
+            System.out.println("   " + text);
+    }
+}
