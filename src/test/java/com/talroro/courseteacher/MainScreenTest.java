@@ -1,5 +1,6 @@
 package com.talroro.courseteacher;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-/** The main screen of a signed-in teacher: the course list, and the menu switching the content. */
+/** The main screen of a signed-in teacher: the sliding menu switching the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private BackendServer server;
@@ -53,16 +52,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void listsTheCoursesAndTheMenuOpensPersonalData() {
+    public void theMenuSwitchesToNotificationsSettingsPersonalDataAndBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("高等数学"), 10000);
-        List<String> texts = StartHost.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains("线性代数") && texts.contains("我的课程"));
+        openFromMenu(main, R.id.menu_notification, "欢迎使用课程助教");
+        assertTrue(StartHost.visibleTexts(main).contains("通知公告"));
+        openFromMenu(main, R.id.menu_setting, "退出登录");
+        assertTrue(StartHost.visibleTexts(main).contains("设置"));
+        openFromMenu(main, R.id.menu_persondata, "王老师");
+        assertTrue(StartHost.visibleTexts(main).contains("个人资料"));
+        openFromMenu(main, R.id.menu_mycourse, "高等数学");
+    }
 
+    /** Opens the menu from the screen's left button and picks an entry. */
+    private static void openFromMenu(MainActivity main, int entry, String shows) {
         main.findViewById(R.id.navitationLeftBut).performClick();
         assertTrue(main.mSlidingMenu.isMenuShowing());
-        main.findViewById(R.id.menu_persondata).performClick();
-        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("王老师"), 10000);
-        assertTrue(StartHost.visibleTexts(main).contains("个人资料"));
+        main.findViewById(entry).performClick();
+        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains(shows), 10000);
+        assertFalse(main.mSlidingMenu.isMenuShowing());
     }
 }

@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 
 import com.talroro.common.baseui.manage.NPCommonBaseUIManager;
 import com.talroro.common.baseui.manage.NPCommonUIManager;
+import com.talroro.courseteacher.common.setting.SettingMange;
 import com.talroro.courseteacher.define.IConstants;
+import com.talroro.courseteacher.uimanager.NotificationManager;
 import com.talroro.courseteacher.uimanager.PersonDataManager;
 
 /**
@@ -25,6 +27,12 @@ public class NPUIManager extends NPCommonUIManager implements IConstants {
     public void setContentType(int contentType, Object data) {
         NPCommonBaseUIManager manager;
         switch (contentType) {
+            case START_FROM_NOTIFICATION:
+                manager = new NotificationManager(mActivity, this);
+                break;
+            case START_FROM_SETING:
+                manager = new SettingMange(mActivity, this);
+                break;
             case START_FROM_PERSONDATA:
                 manager = new PersonDataManager(mActivity, this);
                 break;
