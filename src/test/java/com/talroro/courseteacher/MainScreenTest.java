@@ -4,6 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 
 import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
@@ -20,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen of a signed-in teacher: the sliding menu switching the content. */
+import java.util.List;
+
+/** The main screen of a signed-in teacher: the sliding menu and a course row switching the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private BackendServer server;
@@ -52,7 +58,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theMenuSwitchesToNotificationsSettingsPersonalDataAndBack() {
+    public void theMenuSwitchesToNotificationsSettingsPersonalDataAndBackWhereACourseOpensItsHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("高等数学"), 10000);
         openFromMenu(main, R.id.menu_notification, "欢迎使用课程助教");
@@ -62,6 +68,19 @@ public class MainScreenTest {
         openFromMenu(main, R.id.menu_persondata, "王老师");
         assertTrue(StartHost.visibleTexts(main).contains("个人资料"));
         openFromMenu(main, R.id.menu_mycourse, "高等数学");
+
+        // A course row opens that course's home with its tabs.
+        ListView list = ((SwipePullToRefreshListView) main.findViewById(R.id.listViewContro)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.courseName);
+            if (name != null && "高等数学".contentEquals(name.getText())) {
+                int position = list.getPositionForView(name);
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+            }
+        }
+        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("作业考试"), 10000);
+        List<String> texts = StartHost.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("高等数学") && !texts.contains("线性代数"));
     }
 
     /** Opens the menu from the screen's left button and picks an entry. */

@@ -8,6 +8,7 @@ import com.talroro.common.baseui.manage.NPCommonBaseUIManager;
 import com.talroro.common.baseui.manage.NPCommonUIManager;
 import com.talroro.courseteacher.common.setting.SettingMange;
 import com.talroro.courseteacher.define.IConstants;
+import com.talroro.courseteacher.uimanager.CourseHomeManager;
 import com.talroro.courseteacher.uimanager.NotificationManager;
 import com.talroro.courseteacher.uimanager.PersonDataManager;
 
@@ -27,6 +28,9 @@ public class NPUIManager extends NPCommonUIManager implements IConstants {
     public void setContentType(int contentType, Object data) {
         NPCommonBaseUIManager manager;
         switch (contentType) {
+            case START_FROM_COURSEHOME:
+                manager = new CourseHomeManager(mActivity, this, data);
+                break;
             case START_FROM_NOTIFICATION:
                 manager = new NotificationManager(mActivity, this);
                 break;
