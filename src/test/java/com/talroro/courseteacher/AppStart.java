@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.talroro.courseteacher.activity.StartActivity;
 
@@ -34,7 +33,7 @@ public class AppStart {
             pager.setCurrentItem(2, false);
             StartHost.waitFor(() -> pager.getChildCount() > 0, 2000);
             pager.getChildAt(0).performClick();
-            shadowOf(start).receiveResult(guideRequest.intent, guide.isFinishing() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+            shadowOf(start).receiveResult(guideRequest.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
         }
         Activity login = StartHost.open(shadowOf(start).getNextStartedActivity());
         print(login, null);
@@ -42,16 +41,7 @@ public class AppStart {
         String account = System.getProperty("account");
         if (account == null)
             return;
-        login.findViewById(R.id.talroro_login).performClick();
-        ShadowActivity.IntentForResult accountRequest = shadowOf(login).getNextStartedActivityForResult();
-        Activity accountLogin = StartHost.open(accountRequest.intent);
-        ((EditText) accountLogin.findViewById(R.id.accountlogin_account)).setText(account);
-        EditText password = (EditText) accountLogin.findViewById(R.id.accountlogin_password);
-        password.setText(System.getProperty("password", ""));
-        shadowOf(accountLogin).setCurrentFocus(password);
-        accountLogin.findViewById(R.id.login_button).performClick();
-        StartHost.waitFor(accountLogin::isFinishing, 15000);
-        shadowOf(login).receiveResult(accountRequest.intent, shadowOf(accountLogin).getResultCode(), shadowOf(accountLogin).getResultIntent());
+        StartHost.signIn(login, account, System.getProperty("password", ""));
 
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity home = StartHost.open(next);

@@ -1,15 +1,17 @@
 package com.talroro.courseteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
-import com.talroro.common.module.login.CommonTalroRoLogin;
+import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.common.module.accountbinding.CommonBindingPhone;
+import com.talroro.courseteacher.activity.ApplyTeachersActivity;
 import com.talroro.courseteacher.activity.GuideActivity;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.StartActivity;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** The start: launcher, first-run guide, sign-in choice, account sign-in, main screen. */
+/** The start: launcher, first-run guide, sign-in choice, account sign-in, then the main screen or the teacher application. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private BackendServer server;
@@ -56,23 +58,12 @@ public class StartFlowTest {
         StartHost.waitFor(() -> pager.getChildCount() > 0, 2000);
         pager.getChildAt(0).performClick();
         assertTrue(guide.isFinishing());
-        shadowOf(start).receiveResult(guideRequest.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(start).receiveResult(guideRequest.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
 
         Intent loginIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginSelected.class.getName(), loginIntent.getComponent().getClassName());
         Activity login = StartHost.open(loginIntent);
-        login.findViewById(R.id.talroro_login).performClick();
-        ShadowActivity.IntentForResult accountRequest = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(CommonTalroRoLogin.class.getName(), accountRequest.intent.getComponent().getClassName());
-
-        Activity account = StartHost.open(accountRequest.intent);
-        ((EditText) account.findViewById(R.id.accountlogin_account)).setText("13800000001");
-        EditText password = (EditText) account.findViewById(R.id.accountlogin_password);
-        password.setText("123456");
-        shadowOf(account).setCurrentFocus(password);
-        account.findViewById(R.id.login_button).performClick();
-        StartHost.waitFor(account::isFinishing, 10000);
-        shadowOf(login).receiveResult(accountRequest.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        StartHost.signIn(login, "13800000001", "123456");
 
         Intent mainIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
@@ -90,6 +81,23 @@ public class StartFlowTest {
         assertTrue(start.isFinishing());
         // The guide is still the last screen started: the sign-in choice is not.
         assertEquals(GuideActivity.class.getName(), shadowOf(start).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonTeacherWhoBindsAPhoneGoesOnToTheTeacherApplication() throws Exception {
+        CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        LoginSelected login = Robolectric.buildActivity(LoginSelected.class).setup().get();
+        StartHost.signIn(login, "newuser@talroro.com", "123456");
+
+        StartHost.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10000);
+        ShadowActivity.IntentForResult binding = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(CommonBindingPhone.class.getName(), binding.intent.getComponent().getClassName());
+        assertEquals(2008, binding.requestCode);
+        assertFalse(login.isFinishing());
+
+        shadowOf(login).receiveResult(binding.intent, 3008, null);
+        assertEquals(ApplyTeachersActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     private static final String COURSE_ONE = "高等数学";

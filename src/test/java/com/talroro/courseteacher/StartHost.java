@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,20 @@ public final class StartHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs in from the sign-in choice through the account sign-in, and hands its result back. */
+    public static void signIn(Activity login, String account, String password) {
+        login.findViewById(R.id.talroro_login).performClick();
+        Intent accountIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity accountLogin = open(accountIntent);
+        ((EditText) accountLogin.findViewById(R.id.accountlogin_account)).setText(account);
+        EditText passwordEdit = (EditText) accountLogin.findViewById(R.id.accountlogin_password);
+        passwordEdit.setText(password);
+        shadowOf(accountLogin).setCurrentFocus(passwordEdit);
+        accountLogin.findViewById(R.id.login_button).performClick();
+        waitFor(accountLogin::isFinishing, 15000);
+        shadowOf(login).receiveResult(accountIntent, shadowOf(accountLogin).getResultCode(), shadowOf(accountLogin).getResultIntent());
     }
 
     /** The texts a person sees on the activity's window, top to bottom. */
