@@ -10,10 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.courseteacher.activity.WaitJudgeActivity;
+import com.valnelio.service.Hte.NPHte;
 import com.talroro.courseteacher.activity.QuestionsComputeExerciseActivity;
 import com.talroro.courseteacher.activity.QuestionsSingleActivity;
 import com.talroro.stubserver.BackendServer;
@@ -104,4 +109,42 @@ public class CourseMarkingScreensTest {
 		assertEquals(0, waitingCount(5001L, 6002L));
 	}
 
+
+	@Test
+	public void waitJudgeListOpensAnExerciseAndItsCountGoesDown() throws Exception {
+		final MainActivity main = CourseHomeScreensTest.openCourse("高等数学");
+		waitFor(new Callable<Boolean>() { public Boolean call() {
+			TextView count = shownText(main, R.id.course_home_wait_judge_count);
+			return count != null && "4".equals(count.getText().toString()); } });
+		main.findViewById(R.id.course_home_wait_judge).performClick();
+		Activity judge = Robolectric.buildActivity(WaitJudgeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) judge.findViewById(R.id.judge_expandableList)).getRefreshableView();
+		waitFor(new Callable<Boolean>() { public Boolean call() { return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2; } });
+		assertEquals("第一次作业", ((NPHte) list.getExpandableListAdapter().getGroup(0)).name);
+		assertEquals("2", childCount(list, 0, 0));
+		assertEquals("1", childCount(list, 0, 1));
+
+		list.expandGroup(0);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		Intent single = shadowOf(judge).getNextStartedActivityForResult().intent;
+		assertEquals(QuestionsSingleActivity.class.getName(), single.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(QuestionsSingleActivity.class, single).setup().get();
+		waitText((TextView) screen.findViewById(R.id.txtUserName), "李四");
+		((EditText) screen.findViewById(R.id.editStudentScore)).setText("9");
+		screen.findViewById(R.id.navitationRightTextBut).performClick();
+		waitText((TextView) screen.findViewById(R.id.txtUserName), "王五");
+		screen.findViewById(R.id.navitationLeftTextBut).performClick();
+		assertTrue(screen.isFinishing());
+
+		shadowOf(judge).receiveResult(single, shadowOf(screen).getResultCode(), null);
+		waitFor(new Callable<Boolean>() { public Boolean call() { return "1".equals(childCount(list, 0, 0)); } });
+		CourseHomeScreensTest.mainScreen.pause().resume();
+		waitFor(new Callable<Boolean>() { public Boolean call() {
+			return "3".equals(shownText(main, R.id.course_home_wait_judge_count).getText().toString()); } });
+	}
+
+	private static String childCount(ExpandableListView list, int group, int child) {
+		View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+		return ((TextView) row.findViewById(R.id.child_judgenumber)).getText().toString();
+	}
 }

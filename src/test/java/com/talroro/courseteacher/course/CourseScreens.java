@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -146,5 +147,71 @@ class CourseScreens {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** The first shown view of the type under the root, or null. */
+	static <T extends View> T shown(View root, Class<T> type) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = shown(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown text view under the root whose id is given, or null. */
+	static TextView shownText(Activity activity, int id) {
+		View view = activity.getWindow().getDecorView();
+		return shownById(view, id);
+	}
+
+	private static TextView shownById(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = shownById(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view and all views under it. */
+	static List<View> all(View root) {
+		List<View> views = new ArrayList<View>();
+		views.add(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views.addAll(all(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return views;
+	}
+
+	/** The texts shown on the activity's window. */
+	static List<String> visible(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		for (View view : all(activity.getWindow().getDecorView())) {
+			if (view instanceof TextView && view.isShown()) {
+				texts.add(((TextView) view).getText().toString());
+			}
+		}
+		return texts;
 	}
 }
