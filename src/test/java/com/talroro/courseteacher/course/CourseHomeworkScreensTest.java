@@ -178,6 +178,33 @@ public class CourseHomeworkScreensTest {
 		assertEquals("2", rowText(scores, 0, R.id.homework_test_details_student_ranking));
 	}
 
+	@Test
+	public void retimeAStartedHomeworkFromItsScores() throws Exception {
+		final MainActivity main = CourseHomeScreensTest.openCourse("高等数学");
+		main.findViewById(R.id.main_homework_test).performClick();
+		ListView homework = listIn(main, 3);
+		homework.performItemClick(null, position(homework, 5001L), 0);
+		final Activity check = Robolectric.buildActivity(CheckHomeWorkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		check.findViewById(R.id.navitationRightTextBut).performClick();
+		Intent settings = shadowOf(check).getNextStartedActivity();
+		assertEquals(HomeworkTestSettingActivity.HomeworkSettingType_Setting, settings.getIntExtra("setting", 0));
+		final Activity screen = Robolectric.buildActivity(HomeworkTestSettingActivity.class, settings).setup().get();
+		assertEquals(string(R.string.homework_seting_right_name), ((TextView) screen.findViewById(R.id.navitationRightTextBut)).getText().toString());
+
+		// The homework has started: its start can no longer be moved, its end can.
+		screen.findViewById(R.id.homework_setting_start_date_layout).performClick();
+		assertEquals(string(R.string.homework_begin_noedit_tip), dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, 5);
+		pickDate(screen, R.id.homework_setting_end_date_layout, end);
+		screen.findViewById(R.id.navitationRightTextBut).performClick();
+		waitFor(new Callable<Boolean>() { public Boolean call() { return screen.isFinishing() && check.isFinishing(); } });
+		NPHte hte = hte(1001L, 5001L);
+		assertEquals(1441641600000L, hte.publishDateTime);
+		assertEquals(end.get(Calendar.DAY_OF_YEAR), day(hte.endDateTime));
+	}
+
 	private static View latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
