@@ -45,7 +45,7 @@ public class HttpUtils {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callBack.onSuccess(new ResponseInfo<T>((T) reply, status[0]));
+                                callBack.onSuccess(new ResponseInfo<T>((T) reply));
                             }
                         });
                     } else {

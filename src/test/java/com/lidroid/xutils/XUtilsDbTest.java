@@ -1,7 +1,6 @@
 package com.lidroid.xutils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.valnelio.service.course.NPCourse;
@@ -46,7 +45,7 @@ public class XUtilsDbTest {
 
         db.clearAllTableData();
 
-        assertNull(db.findFirst(NPCourse.class));
+        assertEquals(0, db.findAll(NPCourse.class).size());
         assertEquals(0, db.findAll(NPPerformanceEvaluation.class).size());
     }
 }

@@ -1,6 +1,6 @@
 // Stands for jfeinstein10's SlidingMenu (com.jeremyfeinstein.slidingmenu.lib): a view holding the content and a
 // menu panel that slides over it from the left (four fifths of the width). showMenu() opens the panel and dims the
-// content; tapping the dimmed content, showContent() or toggle() closes it.
+// content; tapping the dimmed content or showContent() closes it.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -47,25 +47,13 @@ public class SlidingMenu extends FrameLayout {
         mContentFrame.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getContent() {
-        return mContentFrame.getChildCount() > 0 ? mContentFrame.getChildAt(0) : null;
-    }
-
     public void setMenu(View menu) {
         mMenuFrame.removeAllViews();
         mMenuFrame.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getMenu() {
-        return mMenuFrame.getChildCount() > 0 ? mMenuFrame.getChildAt(0) : null;
-    }
-
     public boolean isMenuShowing() {
         return mMenuShowing;
-    }
-
-    public void showMenu() {
-        showMenu(true);
     }
 
     public void showMenu(boolean animate) {
@@ -81,24 +69,12 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showContent() {
-        showContent(true);
-    }
-
     public void showContent(boolean animate) {
         mMenuShowing = false;
         mShade.setVisibility(GONE);
         mMenuFrame.animate().cancel();
         mMenuFrame.setTranslationX(0);
         mMenuFrame.setVisibility(GONE);
-    }
-
-    public void toggle() {
-        if (mMenuShowing) {
-            showContent(true);
-        } else {
-            showMenu(true);
-        }
     }
 
     @Override

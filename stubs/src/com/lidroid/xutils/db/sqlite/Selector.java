@@ -21,33 +21,8 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    public Selector where(WhereBuilder whereBuilder) {
-        this.whereBuilder = whereBuilder;
-        return this;
-    }
-
     public Selector where(String columnName, String op, Object value) {
         this.whereBuilder = WhereBuilder.b(columnName, op, value);
-        return this;
-    }
-
-    public Selector and(String columnName, String op, Object value) {
-        ensureWhere().and(columnName, op, value);
-        return this;
-    }
-
-    public Selector and(WhereBuilder where) {
-        ensureWhere().and(where);
-        return this;
-    }
-
-    public Selector or(String columnName, String op, Object value) {
-        ensureWhere().or(columnName, op, value);
-        return this;
-    }
-
-    public Selector or(WhereBuilder where) {
-        ensureWhere().or(where);
         return this;
     }
 
@@ -75,14 +50,10 @@ public class Selector {
         return entityType;
     }
 
-    public WhereBuilder getWhereBuilder() {
-        return whereBuilder;
-    }
-
     /** The clauses after "FROM table": WHERE, ORDER BY, LIMIT/OFFSET (values as ? parameters). */
     public String toClauses() {
         StringBuilder sb = new StringBuilder();
-        if (whereBuilder != null && whereBuilder.getWhereItemSize() > 0) {
+        if (whereBuilder != null) {
             sb.append(" WHERE ").append(whereBuilder.toSql());
         }
         for (int i = 0; i < orderBy.size(); i++) {
@@ -96,12 +67,5 @@ public class Selector {
 
     public List<Object> getArgs() {
         return whereBuilder == null ? new ArrayList<Object>() : whereBuilder.getArgs();
-    }
-
-    private WhereBuilder ensureWhere() {
-        if (whereBuilder == null) {
-            whereBuilder = WhereBuilder.b();
-        }
-        return whereBuilder;
     }
 }

@@ -1,5 +1,5 @@
-// Stands for xUtils 2's WhereBuilder (com.lidroid.xutils): a WHERE clause built from (column, operator, value)
-// terms; values are kept apart as bound parameters.
+// Stands for xUtils 2's WhereBuilder (com.lidroid.xutils): a WHERE clause from a (column, operator, value)
+// term; the value is kept apart as a bound parameter.
 package com.lidroid.xutils.db.sqlite;
 
 import java.lang.reflect.Array;
@@ -16,34 +16,8 @@ public class WhereBuilder {
     private WhereBuilder() {
     }
 
-    public static WhereBuilder b() {
-        return new WhereBuilder();
-    }
-
     public static WhereBuilder b(String columnName, String op, Object value) {
-        return new WhereBuilder().term(null, columnName, op, value);
-    }
-
-    public WhereBuilder and(String columnName, String op, Object value) {
-        return term("AND", columnName, op, value);
-    }
-
-    public WhereBuilder or(String columnName, String op, Object value) {
-        return term("OR", columnName, op, value);
-    }
-
-    /** Appends a nested condition in parentheses, joined with AND. */
-    public WhereBuilder and(WhereBuilder where) {
-        return nested("AND", where);
-    }
-
-    /** Appends a nested condition in parentheses, joined with OR. */
-    public WhereBuilder or(WhereBuilder where) {
-        return nested("OR", where);
-    }
-
-    public int getWhereItemSize() {
-        return sql.length() == 0 ? 0 : 1;
+        return new WhereBuilder().term(columnName, op, value);
     }
 
     public String toSql() {
@@ -54,22 +28,7 @@ public class WhereBuilder {
         return args;
     }
 
-    private WhereBuilder nested(String join, WhereBuilder where) {
-        if (where.sql.length() == 0) {
-            return this;
-        }
-        if (sql.length() > 0) {
-            sql.append(' ').append(join).append(' ');
-        }
-        sql.append('(').append(where.sql).append(')');
-        args.addAll(where.args);
-        return this;
-    }
-
-    private WhereBuilder term(String join, String columnName, String op, Object value) {
-        if (sql.length() > 0 && join != null) {
-            sql.append(' ').append(join).append(' ');
-        }
+    private WhereBuilder term(String columnName, String op, Object value) {
         String operator = op.trim().toUpperCase();
         sql.append('"').append(columnName).append("\" ");
         if (value == null) {

@@ -8,17 +8,11 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-    private boolean toCircle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
         super(5661);
     }
 
+    /** Friends or Moments: the stand-in shares to neither. */
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
-    }
-
-    public boolean isToCircle() {
-        return toCircle;
     }
 }
