@@ -1,0 +1,122 @@
+package com.talroro.account;
+
+import static com.talroro.account.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talroro.common.module.login.CommonTalroRoLogin;
+import com.talroro.control.securitycode.NPSecurityCode;
+import com.talroro.db.NPDBUser;
+import com.talroro.npthirdcommonlib.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Registering (phone with the SMS code, e-mail with the image code) and a forgotten password, from the account login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRegisterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    @Test
+    public void registerWithPhoneChecksTheInputThenSignsIn() {
+        Activity login = open(CommonTalroRoLogin.class, new Intent());
+        tap(login, R.id.login_register);
+        Activity register = openNext(login);
+
+        tap(register, R.id.btnregister);
+        assertEquals("请输入邮箱或手机号", toast());
+        type(register, R.id.txtuserEmail, "13800000001");
+        type(register, R.id.txtuserPassword, "123");
+        waitFor(() -> "该手机号已被注册".equals(toast()));
+        type(register, R.id.txtuserEmail, "13900000009");
+        type(register, R.id.txtmakesure, "123");
+        tap(register, R.id.btnregister);
+        assertEquals("密码不能少于6位", toast());
+        type(register, R.id.txtuserPassword, "abc123");
+        type(register, R.id.txtmakesure, "abc124");
+        tap(register, R.id.btnregister);
+        assertEquals("两次输入的密码不一致", toast());
+        type(register, R.id.txtmakesure, "abc123");
+        tap(register, R.id.btnregister);
+        assertEquals("验证码不能为空", toast());
+
+        tap(register, R.id.txt_getcode);
+        waitFor(() -> lastCodeTo("13900000009") != null);
+        String code = lastCodeTo("13900000009");
+        type(register, R.id.txtcode, code.equals("000000") ? "111111" : "000000");
+        tap(register, R.id.btnregister);
+        assertEquals("验证码错误", toast());
+        type(register, R.id.txtcode, code);
+        tap(register, R.id.btnregister);
+        waitFor(register::isFinishing);
+
+        focus(login, R.id.accountlogin_account);
+        returnTo(login, register);
+        assertEquals("13900000009", text(login, R.id.accountlogin_account));
+        waitFor(login::isFinishing);
+        assertEquals(30002, org.robolectric.Shadows.shadowOf(login).getResultCode());
+        assertEquals("13900000009", NPDBUser.sharedInstance().getLoginUserInfo().getUserName());
+    }
+
+    @Test
+    public void registerWithEmailUsesTheImageCode() {
+        Activity login = open(CommonTalroRoLogin.class, new Intent());
+        tap(login, R.id.login_register);
+        Activity register = openNext(login);
+
+        type(register, R.id.txtuserEmail, "new.teacher@talroro.com");
+        type(register, R.id.txtuserPassword, "secret1");
+        type(register, R.id.txtmakesure, "secret1");
+        assertTrue(register.findViewById(R.id.layout_reflash_iamgecode).isShown());
+        String code = NPSecurityCode.getInstance().getCode();
+        type(register, R.id.txtcode, code + "x");
+        tap(register, R.id.btnregister);
+        assertEquals("验证码错误", toast());
+        type(register, R.id.txtcode, code);
+        tap(register, R.id.btnregister);
+        waitFor(register::isFinishing);
+        assertEquals(30003, org.robolectric.Shadows.shadowOf(register).getResultCode());
+        assertEquals("new.teacher@talroro.com", org.robolectric.Shadows.shadowOf(register).getResultIntent().getStringExtra("userEmail"));
+    }
+
+    @Test
+    public void forgottenPasswordArrivesBySmsAndSignsIn() {
+        Activity login = open(CommonTalroRoLogin.class, new Intent());
+        tap(login, R.id.login_forget_user_password);
+        Activity forget = openNext(login);
+
+        tap(forget, R.id.forget_password_button);
+        assertEquals("请输入邮箱或手机号", toast());
+        type(forget, R.id.forget_password_userName_editText, "13800000001");
+        tap(forget, R.id.forget_password_button);
+        waitFor(() -> dialog().contains("新密码已通过短信发送到你的手机，请查收"));
+        tapDialog("确定");
+        returnTo(login, forget);
+        assertEquals("13800000001", text(login, R.id.accountlogin_account));
+
+        String newPassword = lastCodeTo("13800000001");
+        type(login, R.id.accountlogin_password, "123456");
+        tap(login, R.id.login_button);
+        waitFor(() -> dialog().contains("密码错误"));
+        type(login, R.id.accountlogin_password, newPassword);
+        tap(login, R.id.login_button);
+        waitFor(login::isFinishing);
+        assertNotEquals("123456", newPassword);
+    }
+}
