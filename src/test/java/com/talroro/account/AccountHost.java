@@ -166,6 +166,12 @@ final class AccountHost {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The picture an image view shows, as the drawable resource it was made from. */
+    static int picture(Activity activity, int id) {
+        android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) activity.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

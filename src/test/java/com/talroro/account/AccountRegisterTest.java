@@ -46,6 +46,7 @@ public class AccountRegisterTest {
         waitFor(() -> "该手机号已被注册".equals(toast()));
         type(register, R.id.txtuserEmail, "13900000009");
         type(register, R.id.txtmakesure, "123");
+        waitFor(() -> picture(register, R.id.imageuserEmail) == R.drawable.common_correct_icon);
         tap(register, R.id.btnregister);
         assertEquals("密码不能少于6位", toast());
         type(register, R.id.txtuserPassword, "abc123");
@@ -84,6 +85,7 @@ public class AccountRegisterTest {
         type(register, R.id.txtuserPassword, "secret1");
         type(register, R.id.txtmakesure, "secret1");
         assertTrue(register.findViewById(R.id.layout_reflash_iamgecode).isShown());
+        waitFor(() -> picture(register, R.id.imageuserEmail) == R.drawable.common_correct_icon);
         String code = NPSecurityCode.getInstance().getCode();
         type(register, R.id.txtcode, code + "x");
         tap(register, R.id.btnregister);
