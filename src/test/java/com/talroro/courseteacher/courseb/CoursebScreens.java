@@ -10,7 +10,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.content.Intent;
+import android.app.Dialog;
+
+import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
+import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.activity.MainActivity;
+import com.valnelio.service.course.NPCourse;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
@@ -127,6 +137,86 @@ public abstract class CoursebScreens {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The main screen after sign-in, with 高等数学 opened at the given tab of its course home. */
+	static MainActivity openCourseTab(int tabId) {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView courses = list(main);
+		waitFor("the courses", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return courses.getAdapter() != null && courses.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+			if (((NPCourse) courses.getAdapter().getItem(i)).uid == COURSE_ID) {
+				courses.performItemClick(null, i, i);
+			}
+		}
+		settle();
+		((RadioButton) main.findViewById(tabId)).performClick();
+		settle();
+		return main;
+	}
+
+	/** The shown view with this id (hidden tabs and screens keep theirs). */
+	static View shown(Activity activity, int id) {
+		return shown(activity.getWindow().getDecorView(), id);
+	}
+
+	private static View shown(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown pull-to-refresh list's own list. */
+	static ListView list(Activity activity) {
+		return (ListView) ((SwipePullToRefreshListView) shown(activity, R.id.listViewContro)).getRefreshableView();
+	}
+
+	/** The texts of a list row as its adapter draws it. */
+	static List<String> row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	/** Opens the activity the screen started last. */
+	static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("a screen was started", intent != null);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the confirm button of the alert showing now. */
+	static void confirmDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		settle();
+	}
+
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Every text shown under the view, in order. */

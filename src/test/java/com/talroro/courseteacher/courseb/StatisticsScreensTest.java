@@ -2,55 +2,48 @@ package com.talroro.courseteacher.courseb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 import com.talroro.api.NPAPIStatistics3;
 import com.talroro.courseteacher.R;
-import com.talroro.courseteacher.activity.ClassResultsActivity;
-import com.talroro.courseteacher.activity.StudentKonledgeActivity;
-import com.talroro.courseteacher.activity.StudentResultsActivity;
+import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.reflector.NPOnClientCallback;
+import com.valnelio.service.course.NPClass;
 import com.valnelio.service.statistics.NPClassScoreRank;
+import com.valnelio.service.statistics.NPStuCourseScoreRank;
+import com.valnelio.service.statistics.NPStuCourseScoreRankSummary;
 import com.valnelio.service.statistics.NPStuHTEScoreRankSummary;
+import com.valnelio.service.statistics.NPStuKPAvgGraspRate;
+import com.valnelio.service.statistics.NPStuKPAvgGraspRateSummary;
 import com.valnelio.service.statistics.NPStuSecKPGraspRateSummary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Statistics: course results, class ranking, knowledge grasp by class and by student, one student's results. */
+/** Statistics: course results with ranking and class average, class ranking, one student's results, knowledge grasp. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreensTest extends CoursebScreens {
 
-	private static ListAdapter rows(Activity activity) {
-		SwipePullToRefreshListView list = (SwipePullToRefreshListView) activity.findViewById(R.id.listViewContro);
-		return ((ListView) list.getRefreshableView()).getAdapter();
-	}
-
-	private static List<String> row(Activity activity, int position) {
-		ListView list = (ListView) ((SwipePullToRefreshListView) activity.findViewById(R.id.listViewContro)).getRefreshableView();
-		return texts(list.getAdapter().getView(position, null, list));
-	}
-
-	private static void waitForRows(final Activity activity, final int count) {
+	private static void waitForRows(final ListView list, final int count) {
 		waitFor(count + " rows", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows(activity).getCount() == count;
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
 			}
 		});
 	}
@@ -61,79 +54,130 @@ public class StatisticsScreensTest extends CoursebScreens {
 		return ((Number) field.get(bar)).floatValue();
 	}
 
-	@Test
-	public void oneStudentsResultsShowTheScoresAndRanksTheBackendComputed() {
-		NPStuHTEScoreRankSummary summary = call(new Call<NPStuHTEScoreRankSummary>() {
+	private static NPStuCourseScoreRankSummary results(final long classId) {
+		return call(new Call<NPStuCourseScoreRankSummary>() {
 			@Override
-			public void run(NPOnClientCallback<NPStuHTEScoreRankSummary> callback) {
-				NPAPIStatistics3.sharedInstance().getStuAllHteScoreRank(COURSE_ID, 11, callback);
+			public void run(NPOnClientCallback<NPStuCourseScoreRankSummary> callback) {
+				NPAPIStatistics3.sharedInstance().getAllStuCourseScoreRank(COURSE_ID, classId, null, callback);
 			}
 		});
-		Intent intent = new Intent().putExtra("studentName", "张三").putExtra("courseId", COURSE_ID).putExtra("studentId", 11L);
-		Activity activity = Robolectric.buildActivity(StudentResultsActivity.class, intent).setup().get();
-		int headers = 1;
-		waitForRows(activity, headers + summary.stuHTEScoreRankList.size());
+	}
 
-		assertEquals("张三", ((TextView) activity.findViewById(R.id.navitationTitleName)).getText().toString());
-		List<String> head = row(activity, 0);
-		assertTrue(head.toString(), head.contains(String.format("%1$.2f", summary.totalScore)));
-		assertTrue(head.toString(), head.contains(String.format("%1$.2f%%", summary.totalPercentage)));
-		assertTrue(head.toString(), head.contains("" + summary.totalRank));
-		for (int i = 0; i < summary.stuHTEScoreRankList.size(); i++) {
-			List<String> shown = row(activity, headers + i);
-			assertTrue(shown.toString(), shown.contains(summary.stuHTEScoreRankList.get(i).hteName));
-			assertTrue(shown.toString(), shown.contains(String.format("%1$.2f", summary.stuHTEScoreRankList.get(i).hteScore)));
-			assertTrue(shown.toString(), shown.contains("" + summary.stuHTEScoreRankList.get(i).stuRank));
+	private static void assertResultsShown(ListView list, NPStuCourseScoreRankSummary summary) {
+		waitForRows(list, 1 + summary.stuCourseScoreRankList.size());
+		assertTrue(row(list, 0).toString(), row(list, 0).contains(String.format("%1$.2f", summary.classAvg)));
+		for (int i = 0; i < summary.stuCourseScoreRankList.size(); i++) {
+			NPStuCourseScoreRank rank = summary.stuCourseScoreRankList.get(i);
+			assertEquals(Arrays.asList(rank.studentName, rank.studentNo, String.format("%1$.2f", rank.courseScore),
+					"" + rank.stuRank), row(list, 1 + i));
 		}
 	}
 
 	@Test
-	public void classRankingListsEachClassWithItsAverageAndRank() {
+	public void courseResultsRankTheStudentsUnderTheClassAverageAndOpenClassRankingAndOneStudent() {
+		MainActivity main = openCourseTab(R.id.main_statistical_analysis);
+		ListView list = list(main);
+		NPStuCourseScoreRankSummary all = results(0);
+		assertEquals(5, all.stuCourseScoreRankList.size());
+		assertResultsShown(list, all);
+
+		// one class only
+		shown(main, R.id.homework_class_filter).performClick();
+		PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView classList = (ListView) classes.getContentView().findViewById(R.id.check_fragment_class_screening_listview);
+		NPClass first = (NPClass) classList.getAdapter().getItem(0);
+		classList.performItemClick(null, 0, 0);
+		NPStuCourseScoreRankSummary oneClass = results(first.uid);
+		assertResultsShown(list, oneClass);
+
+		// the class ranking of the course
+		list.getAdapter().getView(0, null, list).findViewById(R.id.homework_test_top_class).performClick();
+		Activity ranking = next(main);
 		List<NPClassScoreRank> ranks = call(new Call<List<NPClassScoreRank>>() {
 			@Override
 			public void run(NPOnClientCallback<List<NPClassScoreRank>> callback) {
 				NPAPIStatistics3.sharedInstance().getClassScoreRank(COURSE_ID, callback);
 			}
 		});
-		assertEquals(2, ranks.size());
-		Activity activity = Robolectric.buildActivity(ClassResultsActivity.class,
-				new Intent().putExtra("courseId", COURSE_ID)).setup().get();
-		waitForRows(activity, ranks.size());
-
+		ListView rankList = list(ranking);
+		waitForRows(rankList, 2);
 		for (int i = 0; i < ranks.size(); i++) {
 			NPClassScoreRank rank = ranks.get(i);
-			assertEquals("" + (i + 1), "" + rank.classRank);
-			assertEquals(java.util.Arrays.asList("" + rank.classRank, rank.className, "" + rank.studentCount,
-					String.format("%1$.2f", rank.classAvg)), row(activity, i));
+			assertEquals(i + 1, rank.classRank);
+			assertEquals(Arrays.asList("" + rank.classRank, rank.className, "" + rank.studentCount,
+					String.format("%1$.2f", rank.classAvg)), row(rankList, i));
+		}
+
+		// one student's results
+		final NPStuCourseScoreRank student = oneClass.stuCourseScoreRankList.get(0);
+		list.performItemClick(null, 1, 1);
+		Activity results = next(main);
+		NPStuHTEScoreRankSummary summary = call(new Call<NPStuHTEScoreRankSummary>() {
+			@Override
+			public void run(NPOnClientCallback<NPStuHTEScoreRankSummary> callback) {
+				NPAPIStatistics3.sharedInstance().getStuAllHteScoreRank(COURSE_ID, student.uid, callback);
+			}
+		});
+		ListView hteList = list(results);
+		waitForRows(hteList, 1 + summary.stuHTEScoreRankList.size());
+		assertEquals(student.studentName, ((TextView) results.findViewById(R.id.navitationTitleName)).getText().toString());
+		assertEquals(Arrays.asList(String.format("%1$.2f", summary.totalScore), String.format("%1$.2f%%", summary.totalPercentage),
+				"" + summary.totalRank), row(hteList, 0).subList(3, 6));
+		for (int i = 0; i < summary.stuHTEScoreRankList.size(); i++) {
+			List<String> shown = row(hteList, 1 + i);
+			assertEquals(summary.stuHTEScoreRankList.get(i).hteName, shown.get(1));
+			assertEquals(Arrays.asList(String.format("%1$.2f", summary.stuHTEScoreRankList.get(i).hteScore),
+					String.format("%1$.2f%%", summary.stuHTEScoreRankList.get(i).htePercentage),
+					"" + summary.stuHTEScoreRankList.get(i).stuRank), shown.subList(5, 8));
 		}
 	}
 
 	@Test
-	public void knowledgeGraspByClassAndByStudentShowsEachSectionAndPoint() throws Exception {
+	public void knowledgeGraspOfEachStudentOpensTheClassAndTheStudentBySectionAndPoint() throws Exception {
+		MainActivity main = openCourseTab(R.id.main_statistical_analysis);
+		main.findViewById(R.id.ask_fragment_radiobtn_collection).performClick();
+		settle();
+		NPStuKPAvgGraspRateSummary all = call(new Call<NPStuKPAvgGraspRateSummary>() {
+			@Override
+			public void run(NPOnClientCallback<NPStuKPAvgGraspRateSummary> callback) {
+				NPAPIStatistics3.sharedInstance().getAllStuKPGraspRate(COURSE_ID, 0, null, callback);
+			}
+		});
+		ListView list = (ListView) shown(main, R.id.listviewkonwledge);
+		waitForRows(list, all.stuKPAvgGraspRateList.size());
+		assertEquals(all.name, ((TextView) shown(main, R.id.txtClassAvg)).getText().toString());
+		assertEquals((float) all.kpTotalGraspRate, progress(shown(main, R.id.progress_class_avg)), 0.001);
+		for (int i = 0; i < all.stuKPAvgGraspRateList.size(); i++) {
+			NPStuKPAvgGraspRate rate = all.stuKPAvgGraspRateList.get(i);
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(Arrays.asList(rate.stuName, rate.stuNo), texts(row));
+			assertEquals((float) rate.kpGraspRate, progress(row.findViewById(R.id.progresskonwledgeresults)), 0.001);
+		}
+
+		shown(main, R.id.layout_class_avg).performClick();
 		NPStuSecKPGraspRateSummary byClass = call(new Call<NPStuSecKPGraspRateSummary>() {
 			@Override
 			public void run(NPOnClientCallback<NPStuSecKPGraspRateSummary> callback) {
-				NPAPIStatistics3.sharedInstance().getClassKPGraspRate(COURSE_ID, 2001, callback);
+				NPAPIStatistics3.sharedInstance().getClassKPGraspRate(COURSE_ID, 0, callback);
 			}
 		});
-		Intent classIntent = new Intent().putExtra("konwledgeType", 1).putExtra("courseId", COURSE_ID)
-				.putExtra("className", "数学一班").putExtra("classId", 2001L);
-		assertGraspShown(Robolectric.buildActivity(StudentKonledgeActivity.class, classIntent).setup().get(), "数学一班", byClass);
+		assertGraspShown(next(main), all.name, byClass);
 
+		final NPStuKPAvgGraspRate student = all.stuKPAvgGraspRateList.get(0);
+		list.performItemClick(null, 0, 0);
 		NPStuSecKPGraspRateSummary byStudent = call(new Call<NPStuSecKPGraspRateSummary>() {
 			@Override
 			public void run(NPOnClientCallback<NPStuSecKPGraspRateSummary> callback) {
-				NPAPIStatistics3.sharedInstance().getStuKPGraspRate(COURSE_ID, 11, callback);
+				NPAPIStatistics3.sharedInstance().getStuKPGraspRate(COURSE_ID, student.uid, callback);
 			}
 		});
-		Intent studentIntent = new Intent().putExtra("konwledgeType", 2).putExtra("courseId", COURSE_ID)
-				.putExtra("studentName", "张三").putExtra("studentId", 11L);
-		assertGraspShown(Robolectric.buildActivity(StudentKonledgeActivity.class, studentIntent).setup().get(), "张三", byStudent);
+		assertGraspShown(next(main), student.stuName, byStudent);
 	}
 
 	private static void assertGraspShown(Activity activity, String title, NPStuSecKPGraspRateSummary summary) throws Exception {
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.studentpoint_expandlistview);
 		final int sections = summary.stuSecKPAvgGraspRateList.size();
+		assertEquals(2, sections);
 		waitFor("the sections", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -146,14 +190,16 @@ public class StatisticsScreensTest extends CoursebScreens {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < sections; g++) {
 			View group = adapter.getGroupView(g, false, null, list);
-			assertEquals(summary.stuSecKPAvgGraspRateList.get(g).secName,
-					((TextView) group.findViewById(R.id.student_point_chapter_name)).getText().toString());
+			assertEquals(Arrays.asList(summary.stuSecKPAvgGraspRateList.get(g).secIndexName,
+					summary.stuSecKPAvgGraspRateList.get(g).secName), texts(group));
 			assertEquals((int) summary.stuSecKPAvgGraspRateList.get(g).kpGraspRate,
 					(int) progress(group.findViewById(R.id.student_point_progressbar)));
 			assertEquals(summary.stuSecKPAvgGraspRateList.get(g).stuKPGraspRateList.size(), adapter.getChildrenCount(g));
 			View point = adapter.getChildView(g, 0, false, null, list);
 			assertEquals(summary.stuSecKPAvgGraspRateList.get(g).stuKPGraspRateList.get(0).kpName,
 					((TextView) point.findViewById(R.id.student_point_knowledge_text)).getText().toString());
+			assertEquals((int) summary.stuSecKPAvgGraspRateList.get(g).stuKPGraspRateList.get(0).kpGraspRate,
+					(int) progress(point.findViewById(R.id.student_point_progressbar)));
 		}
 	}
 }

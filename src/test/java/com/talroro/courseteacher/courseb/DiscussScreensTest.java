@@ -1,0 +1,210 @@
+package com.talroro.courseteacher.courseb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talroro.api.NPAPIDiscuss;
+import com.talroro.control.photoalbum.Bimp;
+import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.reflector.NPOnClientCallback;
+import com.valnelio.service.discuss.NPDiscussReply;
+import com.valnelio.service.discuss.NPDiscussReplyPage;
+import com.valnelio.service.discuss.NPDiscussTopic;
+import com.valnelio.service.discuss.NPDiscussTopicPage;
+import com.valnelio.service.type.NPDiscussType;
+import com.valnelio.service.type.NPQueryDate;
+import com.valnelio.service.type.NPQueryRange;
+import com.valnelio.service.type.NPQuestionState;
+import com.valnelio.service.type.NPReplyTag;
+import com.valnelio.service.type.NPTopicSortType;
+import com.valnelio.service.type.NPTopicType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Discussions: the topic list, a topic with its replies, praise, collect, recommend, reply, a new topic with a photo, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussScreensTest extends CoursebScreens {
+
+	private static NPDiscussTopic topic(final long uid) {
+		return call(new Call<NPDiscussTopic>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussTopic> callback) {
+				NPAPIDiscuss.sharedInstance().topicDetail(uid, callback);
+			}
+		});
+	}
+
+	private static List<NPDiscussReply> replies(final long uid) {
+		return call(new Call<NPDiscussReplyPage>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussReplyPage> callback) {
+				NPAPIDiscuss.sharedInstance().listReplysByTopic(uid, 1L, 100L, callback);
+			}
+		}).replys;
+	}
+
+	private static List<NPDiscussTopic> topics() {
+		return call(new Call<NPDiscussTopicPage>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussTopicPage> callback) {
+				NPAPIDiscuss.sharedInstance().listDiscuss(COURSE_ID, NPDiscussType.Topic, NPQueryRange.InRelatedCourse,
+						NPTopicType.NONE, NPQueryDate.All, NPTopicSortType.CreateTimeDESC, 1, 20, callback);
+			}
+		}).topics;
+	}
+
+	private static void waitForRows(final ListView list, final int count) {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	private static void waitForText(final Activity activity, final int id, final String text) {
+		waitFor(text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void openATopicToPraiseCollectAndRecommendAReplyAsTheAnswer() {
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView list = list(main);
+		waitForRows(list, 3);
+		List<String> question = row(list, 2);
+		assertTrue(question.toString(), question.contains("极限存在的条件是什么？") && question.contains("提问"));
+
+		list.performItemClick(null, 2, 2);
+		Activity theme = next(main);
+		ListView replies = list(theme);
+		waitForRows(replies, 2);
+		waitForText(theme, R.id.ask_theme_fragment_praised_text, "1");
+
+		theme.findViewById(R.id.ask_theme_fragment_praised_layout).performClick();
+		waitForText(theme, R.id.ask_theme_fragment_praised_text, "2");
+		assertTrue(topic(7001).userAction.isAgree);
+		theme.findViewById(R.id.ask_theme_fragment_collection_layout).performClick();
+		settle();
+		assertTrue(topic(7001).userAction.isCollect);
+
+		replies.getAdapter().getView(1, null, replies).findViewById(R.id.memu_image).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView answer = (TextView) menu.getContentView().findViewById(R.id.ask_theme_popwindow_answer);
+		assertEquals(string(R.string.ask_fragment_popwindow_answer), answer.getText().toString());
+		answer.performClick();
+		settle();
+		assertEquals(NPReplyTag.TeacherRecommend, replies(7001).get(0).replyTag);
+		assertEquals(NPQuestionState.Answered, topic(7001).questionState);
+
+		theme.findViewById(R.id.navitationLeftBut).performClick();
+		settle();
+		assertTrue(theme.isFinishing());
+		assertTrue(row(list, 2).toString(), row(list, 2).contains("2"));
+	}
+
+	@Test
+	public void replyToTheTopicAndToAReply() {
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView list = list(main);
+		waitForRows(list, 3);
+		list.performItemClick(null, 1, 1);
+		Activity theme = next(main);
+		ListView replies = list(theme);
+		waitForRows(replies, 3);
+
+		theme.findViewById(R.id.ask_theme_fragment_comment_layout).performClick();
+		Activity post = next(theme);
+		assertEquals(string(R.string.new_ask_post_title_comment), ((TextView) post.findViewById(R.id.navitationTitleName)).getText().toString());
+		post.findViewById(R.id.navitationRightTextBut).performClick();
+		assertEquals(string(R.string.new_ask_post_content_null), ShadowToast.getTextOfLatestToast());
+		((EditText) post.findViewById(R.id.new_ask_post_content)).setText("导数是切线的斜率。");
+		post.findViewById(R.id.navitationRightTextBut).performClick();
+		waitForRows(replies, 4);
+		assertTrue(post.isFinishing());
+		assertEquals("3", ((TextView) theme.findViewById(R.id.ask_theme_fragment_comment_text)).getText().toString());
+		NPDiscussReply comment = replies(7002).get(2);
+		assertEquals("导数是切线的斜率。", comment.content);
+		assertEquals(0, comment.parentId);
+
+		replies.getAdapter().getView(1, null, replies).findViewById(R.id.memu_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ask_theme_popwindow_replay).performClick();
+		Activity reply = next(theme);
+		assertEquals("@张三:切线的斜率。", ((TextView) reply.findViewById(R.id.new_ask_post_reply_to)).getText().toString());
+		((EditText) reply.findViewById(R.id.new_ask_post_content)).setText("说得对。");
+		reply.findViewById(R.id.navitationRightTextBut).performClick();
+		waitForRows(replies, 5);
+		NPDiscussReply answer = replies(7002).get(3);
+		assertEquals("说得对。", answer.content);
+		assertEquals(7102, answer.parentId);
+	}
+
+	@Test
+	public void postANewTopicWithAPhotoThenDeleteIt() throws Exception {
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView list = list(main);
+		waitForRows(list, 3);
+		shown(main, R.id.navitationRightBut).performClick();
+		Activity post = next(main);
+		assertEquals(string(R.string.new_ask_post_title_topic), ((TextView) post.findViewById(R.id.navitationTitleName)).getText().toString());
+
+		post.findViewById(R.id.new_ask_post_add_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(1, Bimp.tempSelectBitmap.size());
+		assertEquals(1, ((LinearLayout) post.findViewById(R.id.new_ask_post_photos)).getChildCount());
+
+		((EditText) post.findViewById(R.id.new_ask_post_content)).setText("第二章的习题有答案吗？");
+		post.findViewById(R.id.new_ask_post_question).performClick();
+		post.findViewById(R.id.navitationRightTextBut).performClick();
+		waitForRows(list, 4);
+		assertTrue(post.isFinishing());
+		assertEquals(0, Bimp.tempSelectBitmap.size());
+		NPDiscussTopic created = topics().get(0);
+		assertEquals("第二章的习题有答案吗？", created.content);
+		assertEquals(NPTopicType.FQA, created.topicType);
+		assertEquals(1, created.listDiscussAttachment.size());
+		assertTrue(row(list, 0).contains("第二章的习题有答案吗？"));
+
+		list.performItemClick(null, 0, 0);
+		Activity theme = next(main);
+		waitForRows(list(theme), 2);
+		theme.findViewById(R.id.navitationRightBut).performClick();
+		confirmDialog();
+		waitForRows(list, 3);
+		assertTrue(theme.isFinishing());
+		assertEquals(3, topics().size());
+	}
+}
