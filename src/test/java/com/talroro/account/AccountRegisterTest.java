@@ -58,7 +58,8 @@ public class AccountRegisterTest {
         assertEquals("验证码不能为空", toast());
 
         tap(register, R.id.txt_getcode);
-        waitFor(() -> lastCodeTo("13900000009") != null);
+        // The button counts down once the screen has the code the server sent.
+        waitFor(() -> text(register, R.id.txt_getcode).contains("秒后重新获取"));
         String code = lastCodeTo("13900000009");
         type(register, R.id.txtcode, code.equals("000000") ? "111111" : "000000");
         tap(register, R.id.btnregister);
