@@ -320,7 +320,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 				String url =NPImageTool.getCalculateImageUrl(
 								discussTopic.listDiscussAttachment
 										.get(0)
-										.getUid() + "", viewHolder.attachmentImage, NPImageTool.NPImageType.AttachmentThum);
+										.getUrl(), viewHolder.attachmentImage, NPImageTool.NPImageType.AttachmentThum);
 
 				
 				HexCacheImageLoader.loadingImage(url,

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import com.talroro.control.photoalbum.Bimp;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.reflector.NPOnClientCallback;
+import com.talroro.utils.imageloader.HexCacheImageLoader;
 import com.valnelio.service.discuss.NPDiscussReply;
 import com.valnelio.service.discuss.NPDiscussReplyPage;
 import com.valnelio.service.discuss.NPDiscussTopic;
@@ -206,5 +209,24 @@ public class DiscussScreensTest extends CoursebScreens {
 		waitForRows(list, 3);
 		assertTrue(theme.isFinishing());
 		assertEquals(3, topics().size());
+	}
+	@Test
+	public void questionsToAnswerFromTheDashboardShowEachQuestionsOwnPhoto() {
+		call(new Call<NPDiscussTopic>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussTopic> callback) {
+				NPAPIDiscuss.sharedInstance().createTopic(COURSE_ID, NPTopicType.FQA, "这张图里的极限怎么求？",
+						java.util.Arrays.asList("photo-res-1"), callback);
+			}
+		});
+		MainActivity main = openCourseTab(R.id.main_course_home);
+		shown(main, R.id.course_home_wait_answer).performClick();
+		Activity waiting = next(main);
+		ListView list = list(waiting);
+		waitForRows(list, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(row).contains("这张图里的极限怎么求？"));
+		String loading = HexCacheImageLoader.getImageLoader().getLoadingUriForView((ImageView) row.findViewById(R.id.imgAttachment));
+		assertTrue(loading, loading.contains("photo-res-1"));
 	}
 }
