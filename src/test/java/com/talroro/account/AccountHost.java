@@ -127,6 +127,32 @@ final class AccountHost {
         }
     }
 
+    /** From the sign-in choice: account login with this account and password, back with its result. */
+    static void signIn(Activity choice, String account, String password) {
+        tap(choice, com.talroro.npthirdcommonlib.R.id.talroro_login);
+        Activity login = openNext(choice);
+        type(login, com.talroro.npthirdcommonlib.R.id.accountlogin_account, account);
+        type(login, com.talroro.npthirdcommonlib.R.id.accountlogin_password, password);
+        tap(login, com.talroro.npthirdcommonlib.R.id.login_button);
+        waitFor(login::isFinishing);
+        returnTo(choice, login);
+    }
+
+    /** Taps the row of a list that shows this text, once the list shows it. */
+    static void pick(Activity activity, int listId, String label) {
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+        waitFor(() -> row(list, label) >= 0);
+        list.performItemClick(null, row(list, label), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int row(android.widget.ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i))))
+                return i;
+        return -1;
+    }
+
     static String nextScreen(Activity from) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");

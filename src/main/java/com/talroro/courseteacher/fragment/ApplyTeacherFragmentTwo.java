@@ -353,7 +353,7 @@ private RelativeLayout mSchoolLayout;
                 }
 
                 if (mSchoolType.equals(NPSchoolType.University)) {//大学
-                    mSchoolName = mTextSchool.getText().toString();
+                    mSchoolName = mTextUniversity.getText().toString();
                 } else {
                     mSchoolName = mEditSchool.getText().toString();
                 }

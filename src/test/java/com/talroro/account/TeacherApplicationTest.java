@@ -1,0 +1,133 @@
+package com.talroro.account;
+
+import static com.talroro.account.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.talroro.control.crop.Crop;
+import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.common.login.LoginSelected;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A signed-up user who is no teacher binds a phone, applies to teach (city, university, two ID photos), then waits. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherApplicationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    @Test
+    public void aNewUserBindsAPhoneAppliesAndWaitsForTheReview() throws Exception {
+        Activity choice = open(LoginSelected.class, new Intent());
+        signIn(choice, "newuser@talroro.com", "123456");
+        waitFor(() -> "CommonBindingPhone".equals(nextScreen(choice)));
+        Activity bind = openNext(choice);
+
+        tap(bind, R.id.txt_getcode);
+        assertEquals("请输入手机号", toast());
+        type(bind, R.id.txt_changeuser_account, "13800000001");
+        tap(bind, R.id.txt_getcode);
+        waitFor(() -> dialog().contains("该手机号已被注册"));
+        tapDialog("确定");
+        type(bind, R.id.txt_changeuser_account, "13900000021");
+        tap(bind, R.id.txt_getcode);
+        waitFor(() -> text(bind, R.id.txt_getcode).contains("秒后重新获取"));
+        tap(bind, R.id.btn_binding_finish);
+        assertEquals("验证码不能为空", toast());
+        String code = lastCodeTo("13900000021");
+        type(bind, R.id.txt_code, code.equals("000000") ? "111111" : "000000");
+        tap(bind, R.id.btn_binding_finish);
+        assertEquals("验证码错误", toast());
+        type(bind, R.id.txt_code, code);
+        tap(bind, R.id.btn_binding_finish);
+        waitFor(bind::isFinishing);
+        returnTo(choice, bind);
+        Activity apply = openNext(choice);
+
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请输入真实姓名", toast());
+        type(apply, R.id.applyteachers_name, "赵老师");
+        type(apply, R.id.applyteachers_idcard, "1101051949123100");
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请输入正确的身份证号", toast());
+        type(apply, R.id.applyteachers_idcard, "11010519491231002X");
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请选择性别", toast());
+        tap(apply, R.id.applyteachers_sex);
+        tapDialog("女");
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请选择所在地区", toast());
+
+        tap(apply, R.id.applyteachers_schoollocal);
+        Activity local = openNext(apply);
+        pick(local, R.id.pick_list, "广东省");
+        pick(local, R.id.pick_list, "广州市");
+        returnTo(apply, local);
+        assertEquals("广州市", text(apply, R.id.applyteachers_schoollocal));
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请选择学校类型", toast());
+        tap(apply, R.id.applyteachers_school_text);
+        tapDialog("大学");
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请选择学校", toast());
+        tap(apply, R.id.applyteachers_chooseschool_text);
+        Activity school = openNext(apply);
+        pick(school, R.id.pick_list, "中山大学");
+        returnTo(apply, school);
+        assertEquals("中山大学", text(apply, R.id.applyteachers_chooseschool_text));
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请上传身份证照片", toast());
+
+        uploadPhoto(apply, R.id.btn_addpicture_one, R.id.image_idcard_one);
+        tap(apply, R.id.btn_make_sure);
+        assertEquals("请上传手持身份证照片", toast());
+        uploadPhoto(apply, R.id.btn_addpicture_two, R.id.image_idcard_two);
+        tap(apply, R.id.btn_make_sure);
+        waitFor(() -> "ApplySuccessActivity".equals(nextScreen(apply)));
+        assertEquals(true, lastMessageTo("教师认证").contains("中山大学"));
+
+        Activity waiting = openNext(apply);
+        tap(waiting, R.id.seting_exit);
+        tapDialog("确定");
+        Intent out = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(LoginSelected.class.getName(), out.getComponent().getClassName());
+        assertEquals(23, out.getIntExtra("out", 0));
+
+        Activity again = open(LoginSelected.class, out);
+        signIn(again, "13900000021", "123456");
+        waitFor(() -> "ApplySuccessActivity".equals(nextScreen(again)));
+    }
+
+    /** Picks a photo from the gallery for a slot; the crop screen hands back the cropped file. */
+    private static void uploadPhoto(Activity apply, int button, int preview) throws Exception {
+        tap(apply, button);
+        tapDialog("从相册选择");
+        assertEquals(Crop.REQUEST_PICK, shadowOf(apply).getNextStartedActivityForResult().requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(apply).getNextStartedActivity().getAction());
+        File cropped = new File(apply.getCacheDir(), "cropped");
+        Files.write(cropped.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) button});
+        shadowOf(apply).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        waitFor(() -> picture(apply, preview) != R.drawable.account_idcard);
+    }
+}
