@@ -110,6 +110,8 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 				AskThemeActivity.class);
 		// The topic uid is passed under the "uid" key to the detail screen.
 		intent.putExtra("uid", uID);
+		// No row of the discussion list: the praise, reply and delete broadcasts then leave its rows alone.
+		intent.putExtra("position", Integer.MAX_VALUE);
 		//开启带回传值的Activity
 		this.startActivityForResult(intent, 99);
 		

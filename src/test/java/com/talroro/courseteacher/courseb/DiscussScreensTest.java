@@ -130,6 +130,10 @@ public class DiscussScreensTest extends CoursebScreens {
 		settle();
 		assertTrue(theme.isFinishing());
 		assertTrue(row(list, 2).toString(), row(list, 2).contains("2"));
+
+		shown(main, R.id.ask_fragment_radiobtn_collection).performClick();
+		waitForRows(list, 1);
+		assertTrue(row(list, 0).contains("极限存在的条件是什么？"));
 	}
 
 	@Test
@@ -228,5 +232,26 @@ public class DiscussScreensTest extends CoursebScreens {
 		assertTrue(texts(row).contains("这张图里的极限怎么求？"));
 		String loading = HexCacheImageLoader.getImageLoader().getLoadingUriForView((ImageView) row.findViewById(R.id.imgAttachment));
 		assertTrue(loading, loading.contains("photo-res-1"));
+	}
+	@Test
+	public void deletingAQuestionOpenedFromTheDashboardLeavesTheOtherTopicsInTheDiscussionList() {
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView topics = list(main);
+		waitForRows(topics, 3);
+		main.findViewById(R.id.main_course_home).performClick();
+		settle();
+		shown(main, R.id.course_home_wait_answer).performClick();
+		Activity waiting = next(main);
+		ListView questions = list(waiting);
+		waitForRows(questions, 1);
+		questions.performItemClick(null, 0, 0);
+		Activity theme = next(waiting);
+		waitForRows(list(theme), 2);
+		theme.findViewById(R.id.navitationRightBut).performClick();
+		confirmDialog();
+		assertTrue(theme.isFinishing());
+		assertEquals(2, topics().size());
+		assertTrue(row(topics, 0).contains("第一次作业第二题怎么做？"));
+		assertTrue(row(topics, 1).contains("本周讨论：导数的几何意义是什么？"));
 	}
 }
