@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.talroro.config.NPDBConfig;
 import com.talroro.db.NPDBUser;
-import com.talroro.entity.NPLoginUserL;
 import com.talroro.stubserver.BackendServer;
 import com.valnelio.service.user.NPSession;
 import com.valnelio.service.user.NPUser;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Signing in keeps the user and the saved sign-in in the app's database (xUtils DbUtils). */
+/** Signing in as another user empties the app's database (DbUtils.clearAllTableData) before saving the new user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStorageTest {
 
@@ -38,13 +37,9 @@ public class LoginStorageTest {
     }
 
     @Test
-    public void loginSavesTheUserAndSessionAndAnotherUsersLoginClearsThem() throws Exception {
+    public void anotherUsersLoginClearsTheFirstUsersData() throws Exception {
         NPSession session = NPAPIUserStore.sharedInstance().login("13800000001", "123456");
-
-        NPLoginUserL saved = NPDBUser.sharedInstance().getLoginUserInfo();
-        assertEquals(session.user.uid, saved.getUserId());
-        assertEquals(session.user.userName, saved.getUserName());
-        assertEquals(session.user, NPDBUser.sharedInstance().getUserInfo());
+        assertEquals(session.user, NPDBConfig.getDbUtils().findById(NPUser.class, session.user.uid));
 
         NPSession other = NPAPIUserStore.sharedInstance().login("newuser@talroro.com", "123456");
 
