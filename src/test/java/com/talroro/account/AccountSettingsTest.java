@@ -1,0 +1,172 @@
+package com.talroro.account;
+
+import static com.talroro.account.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.talroro.control.securitycode.NPSecurityCode;
+import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.common.login.LoginSelected;
+import com.talroro.db.NPDBUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The teacher's settings: change the password, see and change the bindings, the other rows, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    /** Signs the teacher in and opens the settings from the main screen's menu. */
+    private static Activity settings() {
+        Activity choice = open(LoginSelected.class, new Intent());
+        signIn(choice, "13800000001", "123456");
+        Activity main = openNext(choice);
+        tap(main, R.id.navitationLeftBut);
+        tap(main, R.id.menu_setting);
+        return main;
+    }
+
+    @Test
+    public void changePasswordChecksBothScreensAndTheNextStartUsesTheNewOne() {
+        Activity main = settings();
+        tap(main, R.id.layout_setting_password);
+        Activity check = openNext(main);
+        focus(check, R.id.initial_password_newpass);
+        tap(check, R.id.navitationRightTextBut);
+        assertEquals("密码不能为空", toast());
+        type(check, R.id.initial_password_newpass, "654321");
+        tap(check, R.id.navitationRightTextBut);
+        assertEquals("请输入验证码", toast());
+        type(check, R.id.initial_verification_code, NPSecurityCode.getInstance().getCode() + "1");
+        tap(check, R.id.navitationRightTextBut);
+        assertEquals("验证码错误", toast());
+        type(check, R.id.initial_verification_code, NPSecurityCode.getInstance().getCode());
+        tap(check, R.id.navitationRightTextBut);
+        waitFor(() -> dialog().toString().contains("密码错误"));
+        type(check, R.id.initial_password_newpass, "123456");
+        tap(check, R.id.navitationRightTextBut);
+        waitFor(check::isFinishing);
+
+        Activity change = openNext(check);
+        tap(change, R.id.navitationRightTextBut);
+        assertEquals("密码不能为空", toast());
+        type(change, R.id.password_newpass, "abc");
+        tap(change, R.id.navitationRightTextBut);
+        assertEquals("确认密码不能为空", toast());
+        type(change, R.id.password_againnewpass, "abc");
+        tap(change, R.id.navitationRightTextBut);
+        assertEquals("密码不能少于6位", toast());
+        type(change, R.id.password_newpass, "abc123");
+        type(change, R.id.password_againnewpass, "abc124");
+        tap(change, R.id.navitationRightTextBut);
+        assertEquals("两次输入的密码不一致", toast());
+        type(change, R.id.password_againnewpass, "abc123");
+        tap(change, R.id.navitationRightTextBut);
+        waitFor(change::isFinishing);
+        assertEquals("abc123", NPDBUser.sharedInstance().getLoginUserInfo().getPassword());
+
+        // The next start signs in by itself with the new password.
+        Activity nextStart = open(LoginSelected.class, new Intent());
+        waitFor(() -> "MainActivity".equals(nextScreen(nextStart)));
+    }
+
+    @Test
+    public void bindingsShowTheStateAndBindQqAndChangeThePhone() {
+        Activity main = settings();
+        tap(main, R.id.layout_setting_binding);
+        Activity bindings = openNext(main);
+        waitFor(() -> "已绑定".equals(text(bindings, R.id.accountbind_phone)));
+        assertEquals("未绑定", text(bindings, R.id.accountbind_qq));
+
+        tap(bindings, R.id.accountbind_qqlayout);
+        tapDialog("确定");
+        waitFor(() -> "已绑定".equals(text(bindings, R.id.accountbind_qq)));
+        tap(bindings, R.id.accountbind_qqlayout);
+        waitFor(() -> dialog().contains("已绑定"));
+
+        tap(bindings, R.id.accountbind_phonelayout);
+        Activity bound = openNext(bindings);
+        assertEquals("13800000001", text(bound, R.id.text_change_user_email));
+        tap(bound, R.id.btn_change_user_email);
+        Activity verify = openNext(bound);
+        type(verify, R.id.txt_input_password, "654321");
+        tap(verify, R.id.btn_input_password);
+        waitFor(() -> dialog().contains("密码错误"));
+        type(verify, R.id.txt_input_password, "123456");
+        tap(verify, R.id.btn_input_password);
+        waitFor(verify::isFinishing);
+        returnTo(bound, verify);
+        Activity phone = openNext(bound);
+        type(phone, R.id.txt_changeuser_account, "13900000031");
+        tap(phone, R.id.txt_getcode);
+        waitFor(() -> text(phone, R.id.txt_getcode).contains("秒后重新获取"));
+        type(phone, R.id.txt_code, lastCodeTo("13900000031"));
+        tap(phone, R.id.btn_binding_finish);
+        waitFor(phone::isFinishing);
+        returnTo(bound, phone);
+        returnTo(bindings, bound);
+
+        waitFor(() -> "已绑定".equals(text(bindings, R.id.accountbind_phone)));
+        tap(bindings, R.id.accountbind_phonelayout);
+        assertEquals("13900000031", text(openNext(bindings), R.id.text_change_user_email));
+    }
+
+    @Test
+    public void updateCacheAboutFeedbackAndLogout() {
+        Activity main = settings();
+        tap(main, R.id.layout_setting_update);
+        waitFor(() -> "已是最新版本".equals(toast()));
+
+        tap(main, R.id.set_layout_delete);
+        tapDialog("确定");
+        waitFor(() -> dialog().contains("缓存已清除"));
+        tapDialog("确定");
+
+        tap(main, R.id.layout_setting_about);
+        Activity about = openNext(main);
+        assertEquals("v 3.0.15", text(about, R.id.about_version));
+        tap(about, R.id.about_website);
+        Activity website = openNext(about);
+        String url = shadowOf((WebView) website.findViewById(R.id.website_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("ssotoken=") && !url.endsWith("ssotoken=null"));
+        tap(about, R.id.about_serviceterms);
+        Activity terms = openNext(about);
+        assertTrue(text(terms, R.id.treaty_text).startsWith("欢迎使用课程助教"));
+
+        tap(main, R.id.layout_setting_feceback);
+        Activity feedback = openNext(main);
+        tap(feedback, R.id.feedback_send);
+        assertEquals("反馈内容不能为空", toast());
+        type(feedback, R.id.feedback_content, "希望增加批量批改");
+        tap(feedback, R.id.feedback_send);
+        waitFor(feedback::isFinishing);
+        assertTrue(lastMessageTo("service@talroro.com").contains("teacher@talroro.com"));
+
+        tap(main, R.id.relativeLayout_exit);
+        tapDialog("确定");
+        Intent out = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginSelected.class.getName(), out.getComponent().getClassName());
+        assertEquals(23, out.getIntExtra("out", 0));
+        assertTrue(main.isFinishing());
+        assertNull(NPDBUser.sharedInstance().getLoginUserInfo());
+    }
+}
