@@ -29,12 +29,14 @@ public class NPAPINotificationStore extends NPAPIBaseStore {
 	}
 
 	/**
-	 * 本地的通知换成服务器的通知，返回通知数
+	 * 本地的通知换成服务器的通知，返回通知数；服务器已没有通知时返回删掉的本地通知数，
+	 * 列表据此重新加载
 	 */
 	public int syncNotification() throws NPException, TException, DbException {
 		List<NPNotification> notifications = notificationStore().listNotifications();
+		long removed = dbStore().count(NPNotification.class);
 		dbStore().deleteAll(NPNotification.class);
 		dbStore().saveOrUpdateAll(notifications);
-		return notifications.size();
+		return notifications.isEmpty() ? (int) removed : notifications.size();
 	}
 }

@@ -107,6 +107,15 @@ public class NotificationScreensTest extends CoursebScreens {
 		for (int i = 0; i < 2; i++) {
 			assertTrue(!row(list, i).contains("期中考试安排"));
 		}
+
+		// down to the last one
+		for (int left = 2; left > 0; left--) {
+			((SwipeMenuListView) list).openMenu(0);
+			viewWithText(list.getAdapter().getView(0, null, list), string(R.string.delete_course)).performClick();
+			confirmDialog();
+			waitForRows(list, left - 1);
+		}
+		assertEquals(0, notifications().size());
 	}
 
 	@Test
