@@ -125,7 +125,9 @@ public class AccountSettingsTest {
         returnTo(bound, phone);
         returnTo(bindings, bound);
 
-        waitFor(() -> "已绑定".equals(text(bindings, R.id.accountbind_phone)));
+        // The rows are queried again: the screen waits for the answer.
+        assertTrue(dialog().contains("请稍候…"));
+        waitFor(() -> !dialog().contains("请稍候…"));
         tap(bindings, R.id.accountbind_phonelayout);
         assertEquals("13900000031", text(openNext(bindings), R.id.text_change_user_email));
     }
