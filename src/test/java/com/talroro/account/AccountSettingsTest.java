@@ -123,9 +123,10 @@ public class AccountSettingsTest {
         tap(phone, R.id.btn_binding_finish);
         waitFor(phone::isFinishing);
         returnTo(bound, phone);
-        returnTo(bindings, bound);
-
-        // The rows are queried again: the screen waits for the answer.
+        // The rows are queried again: the screen waits for the answer, which the background call
+        // can only deliver through the main looper, so the loading message is looked at before it runs.
+        assertTrue(bound.isFinishing());
+        shadowOf(bindings).receiveResult(bound.getIntent(), shadowOf(bound).getResultCode(), shadowOf(bound).getResultIntent());
         assertTrue(dialog().contains("请稍候…"));
         waitFor(() -> !dialog().contains("请稍候…"));
         tap(bindings, R.id.accountbind_phonelayout);
