@@ -5,9 +5,6 @@ package com.talroro.error;
  */
 public class NPError {
 
-	/** 网络错误的错误码 */
-	public static final String NETWORK_ERROR_CODE = "99999998";
-
 	public String errorCode;
 
 	public String errorMessage;
