@@ -1,10 +1,14 @@
 package com.talroro.courseteacher.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -16,26 +20,28 @@ import com.lidroid.xutils.http.client.entity.FileUploadEntity;
 import com.lidroid.xutils.util.LogUtils;
 import com.talroro.config.NPResourceDefinition;
 import com.talroro.control.photoalbum.Bimp;
+import com.talroro.courseteacher.R;
 import com.talroro.utilitys.NPScreenUtil;
 import com.talroro.utilitys.file.NPFileUtil;
 import com.talroro.utilitys.guid.NPRandomGUID;
+
+import info.wangchen.simplehud.SimpleHUD;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发帖、发通知时的图片：显示已选图片，逐张上传，得到资源id
+ * 发帖、发通知时的图片：从相册选图片，显示已选图片，逐张上传，得到资源id
  */
 public class NPPhotoUploader {
 
 	public interface OnUploadListener {
 		void onUploaded(List<String> resourceIds);
-
-		void onUploadFailed();
 	}
 
 	private final Activity mActivity;
@@ -46,6 +52,30 @@ public class NPPhotoUploader {
 	public NPPhotoUploader(Activity activity, OnUploadListener listener) {
 		mActivity = activity;
 		mListener = listener;
+	}
+
+	/** 打开相册选一张图片，结果回到 fragment 的 onActivityResult */
+	public static void pickPhoto(Fragment fragment, int requestCode) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		fragment.startActivityForResult(intent, requestCode);
+	}
+
+	/** 把相册选回的图片加进 Bimp.tempSelectBitmap；读不出时提示，返回 false */
+	public static boolean addPickedPhoto(Activity activity, Intent data) {
+		try {
+			InputStream in = activity.getContentResolver().openInputStream(data.getData());
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap == null) {
+				return false;
+			}
+			Bimp.tempSelectBitmap.add(bitmap);
+			return true;
+		} catch (Exception e) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.new_ask_post_photo_error), Toast.LENGTH_SHORT).show();
+			return false;
+		}
 	}
 
 	/** 把 Bimp.tempSelectBitmap 的缩略图放进 layout，点一张去掉它 */
@@ -70,6 +100,14 @@ public class NPPhotoUploader {
 		}
 	}
 
+	/** 发送成功：提示，广播 action 让列表重新加载，清掉已选图片，关闭页面 */
+	public static void sent(Activity activity, String action) {
+		SimpleHUD.showSuccessMessage(activity, activity.getResources().getString(R.string.new_ask_post_send_success));
+		activity.sendBroadcast(new Intent(action));
+		Bimp.tempSelectBitmap.clear();
+		activity.finish();
+	}
+
 	public void upload(List<Bitmap> bitmaps) {
 		mBitmaps = new ArrayList<Bitmap>(bitmaps);
 		uploadNext();
@@ -90,7 +128,7 @@ public class NPPhotoUploader {
 			out.close();
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
-			mListener.onUploadFailed();
+			failed();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -105,7 +143,7 @@ public class NPPhotoUploader {
 					mResourceIds.add(new JSONObject(responseInfo.result).getString("ResourceID"));
 				} catch (Exception e) {
 					LogUtils.e(e.toString());
-					mListener.onUploadFailed();
+					failed();
 					return;
 				}
 				uploadNext();
@@ -114,8 +152,12 @@ public class NPPhotoUploader {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e(msg);
-				mListener.onUploadFailed();
+				failed();
 			}
 		});
+	}
+
+	private void failed() {
+		SimpleHUD.showErrorMessage(mActivity, mActivity.getResources().getString(R.string.new_ask_post_upload_error));
 	}
 }

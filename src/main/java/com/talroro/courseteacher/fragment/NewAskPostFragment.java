@@ -2,8 +2,6 @@ package com.talroro.courseteacher.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,7 +29,6 @@ import com.valnelio.service.type.NPTopicType;
 
 import info.wangchen.simplehud.SimpleHUD;
 
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -112,9 +109,7 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 				send();
 				break;
 			case R.id.new_ask_post_add_photo:
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				startActivityForResult(intent, PICK_PHOTO);
+				NPPhotoUploader.pickPhoto(this, PICK_PHOTO);
 				break;
 			default:
 				break;
@@ -123,18 +118,9 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-			try {
-				InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				if (bitmap != null) {
-					Bimp.tempSelectBitmap.add(bitmap);
-					showPhotos();
-				}
-			} catch (Exception e) {
-				Toast.makeText(getActivity(), getResources().getString(R.string.new_ask_post_photo_error), Toast.LENGTH_SHORT).show();
-			}
+		if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+				&& NPPhotoUploader.addPickedPhoto(getActivity(), data)) {
+			showPhotos();
 		}
 	}
 
@@ -168,7 +154,7 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 					new NPOnClientCallback<NPDiscussTopic>() {
 						@Override
 						public void onSuccess(NPDiscussTopic data) {
-							succeed("com.talroro.create.succeed");
+							NPPhotoUploader.sent(getActivity(), "com.talroro.create.succeed");
 						}
 
 						@Override
@@ -182,7 +168,7 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 					new NPOnClientCallback<NPDiscussReply>() {
 						@Override
 						public void onSuccess(NPDiscussReply data) {
-							succeed("com.talroro.reply.succeed");
+							NPPhotoUploader.sent(getActivity(), "com.talroro.reply.succeed");
 						}
 
 						@Override
@@ -191,17 +177,5 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 						}
 					});
 		}
-	}
-
-	@Override
-	public void onUploadFailed() {
-		SimpleHUD.showErrorMessage(getActivity(), getResources().getString(R.string.new_ask_post_upload_error));
-	}
-
-	private void succeed(String action) {
-		SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.new_ask_post_send_success));
-		getActivity().sendBroadcast(new Intent(action));
-		Bimp.tempSelectBitmap.clear();
-		getActivity().finish();
 	}
 }

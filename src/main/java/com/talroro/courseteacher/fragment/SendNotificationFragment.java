@@ -2,8 +2,6 @@ package com.talroro.courseteacher.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +25,6 @@ import com.valnelio.service.notification.NPNotification;
 
 import info.wangchen.simplehud.SimpleHUD;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +82,7 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 				startActivityForResult(chooseIntent, CHOOSE_CLASS);
 				break;
 			case R.id.send_notification_add_photo:
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				startActivityForResult(intent, PICK_PHOTO);
+				NPPhotoUploader.pickPhoto(this, PICK_PHOTO);
 				break;
 			default:
 				break;
@@ -102,18 +97,8 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 		if (requestCode == CHOOSE_CLASS) {
 			mClassIds = data.getLongArrayExtra("classIds");
 			mClassText.setText(data.getStringExtra("classNames"));
-		} else if (requestCode == PICK_PHOTO && data.getData() != null) {
-			try {
-				InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				if (bitmap != null) {
-					Bimp.tempSelectBitmap.add(bitmap);
-					showPhotos();
-				}
-			} catch (Exception e) {
-				Toast.makeText(getActivity(), getResources().getString(R.string.new_ask_post_photo_error), Toast.LENGTH_SHORT).show();
-			}
+		} else if (requestCode == PICK_PHOTO && data.getData() != null && NPPhotoUploader.addPickedPhoto(getActivity(), data)) {
+			showPhotos();
 		}
 	}
 
@@ -154,11 +139,8 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 				mContent.getText().toString().trim(), classIds, false, 0, resourceIds, new NPOnClientCallback<NPNotification>() {
 					@Override
 					public void onSuccess(NPNotification data) {
-						SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.new_ask_post_send_success));
 						// 通知列表收到后重新加载
-						getActivity().sendBroadcast(new Intent("com.talroro.reply.succeed"));
-						Bimp.tempSelectBitmap.clear();
-						getActivity().finish();
+						NPPhotoUploader.sent(getActivity(), "com.talroro.reply.succeed");
 					}
 
 					@Override
@@ -168,8 +150,4 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 				});
 	}
 
-	@Override
-	public void onUploadFailed() {
-		SimpleHUD.showErrorMessage(getActivity(), getResources().getString(R.string.new_ask_post_upload_error));
-	}
 }
