@@ -6,12 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talroro.api.NPAPIDictionary;
-import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
@@ -26,25 +22,15 @@ import info.wangchen.simplehud.SimpleHUD;
  * Region picker of the teacher application: the provinces, then the cities of the chosen one.
  * The chosen city goes back to ApplyTeachersActivity with result code 9004 ("cityName", "cityId").
  */
-public class LocalListFragment extends NPBaseFragment implements AdapterView.OnItemClickListener {
+public class LocalListFragment extends PickListFragment {
 
-	private ListView mListView;
-	private TextView mEmptyText;
-	private ArrayAdapter<String> mAdapter;
 	private List<NPRegion> mRegions = new ArrayList<NPRegion>();
 	/** The province whose cities are shown, or null while the provinces are shown. */
 	private NPRegion mProvince;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_account_pick_list, container, false);
-		mAnalyticsPageName = getClass().getName();
-		setNavitationBar(view, getResources().getString(R.string.account_local_title), R.drawable.back_gray, -1);
-		mListView = (ListView) view.findViewById(R.id.pick_list);
-		mEmptyText = (TextView) view.findViewById(R.id.pick_empty);
-		mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(this);
+		View view = createList(inflater, container, R.string.account_local_title);
 		loadProvinces();
 		return view;
 	}
@@ -64,20 +50,17 @@ public class LocalListFragment extends NPBaseFragment implements AdapterView.OnI
 	private final NPOnClientCallback<List<NPRegion>> mCallback = new NPOnClientCallback<List<NPRegion>>() {
 		@Override
 		public void onSuccess(List<NPRegion> regions) {
-			SimpleHUD.dismiss();
 			mRegions = regions;
-			mAdapter.clear();
+			List<String> names = new ArrayList<String>();
 			for (NPRegion region : regions) {
-				mAdapter.add(region.name);
+				names.add(region.name);
 			}
-			mAdapter.notifyDataSetChanged();
-			mEmptyText.setVisibility(regions.isEmpty() ? View.VISIBLE : View.GONE);
+			showNames(names);
 		}
 
 		@Override
 		public void onError(NPError error) {
-			SimpleHUD.dismiss();
-			alertDialog(error.userTipMessage);
+			showError(error);
 		}
 	};
 
@@ -102,7 +85,7 @@ public class LocalListFragment extends NPBaseFragment implements AdapterView.OnI
 			if (mProvince != null) {
 				loadProvinces();
 			} else {
-				backClick(v);
+				super.onClick(v);
 			}
 		}
 	}

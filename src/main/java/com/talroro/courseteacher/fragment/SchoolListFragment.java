@@ -6,12 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talroro.api.NPAPIDictionary;
-import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
@@ -28,23 +24,13 @@ import info.wangchen.simplehud.SimpleHUD;
  * extra. The chosen one goes back to ApplyTeachersActivity with result code 9005 ("schoolName",
  * "schoolId").
  */
-public class SchoolListFragment extends NPBaseFragment implements AdapterView.OnItemClickListener {
+public class SchoolListFragment extends PickListFragment {
 
-	private ListView mListView;
-	private TextView mEmptyText;
-	private ArrayAdapter<String> mAdapter;
 	private List<NPSchool> mSchools = new ArrayList<NPSchool>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_account_pick_list, container, false);
-		mAnalyticsPageName = getClass().getName();
-		setNavitationBar(view, getResources().getString(R.string.account_school_title), R.drawable.back_gray, -1);
-		mListView = (ListView) view.findViewById(R.id.pick_list);
-		mEmptyText = (TextView) view.findViewById(R.id.pick_empty);
-		mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(this);
+		View view = createList(inflater, container, R.string.account_school_title);
 		loadSchools(getActivity().getIntent().getLongExtra("cityId", 0));
 		return view;
 	}
@@ -54,23 +40,20 @@ public class SchoolListFragment extends NPBaseFragment implements AdapterView.On
 		NPAPIDictionary.sharedInstance().listSchoolsByCity(cityId, new NPOnClientCallback<List<NPSchool>>() {
 			@Override
 			public void onSuccess(List<NPSchool> schools) {
-				SimpleHUD.dismiss();
 				mSchools = new ArrayList<NPSchool>();
-				mAdapter.clear();
+				List<String> names = new ArrayList<String>();
 				for (NPSchool school : schools) {
 					if (school.schoolType == NPSchoolType.University) {
 						mSchools.add(school);
-						mAdapter.add(school.name);
+						names.add(school.name);
 					}
 				}
-				mAdapter.notifyDataSetChanged();
-				mEmptyText.setVisibility(mSchools.isEmpty() ? View.VISIBLE : View.GONE);
+				showNames(names);
 			}
 
 			@Override
 			public void onError(NPError error) {
-				SimpleHUD.dismiss();
-				alertDialog(error.userTipMessage);
+				showError(error);
 			}
 		});
 	}
@@ -83,12 +66,5 @@ public class SchoolListFragment extends NPBaseFragment implements AdapterView.On
 		intent.putExtra("schoolId", school.uid);
 		getActivity().setResult(9005, intent);
 		getActivity().finish();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.navitationLeftBut) {
-			backClick(v);
-		}
 	}
 }
