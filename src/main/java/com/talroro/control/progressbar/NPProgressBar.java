@@ -19,7 +19,7 @@ public class NPProgressBar extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private int mProgress = 0;
+    private float mProgress = 0;
     private String mText = "0%";
     private int mTextColor = Color.DKGRAY;
     private float mTextSize;
@@ -50,8 +50,13 @@ public class NPProgressBar extends View {
      * @param textColor 文字颜色
      */
     public void setProgreAndText(String text, int progress, int textSize, int textColor) {
+        show(progress, text != null ? text : progress + "%", textSize, textColor);
+    }
+
+    /** 进度 0-100（可带小数），文字，文字大小 sp，文字颜色 */
+    protected void show(float progress, String text, int textSize, int textColor) {
         mProgress = Math.max(0, Math.min(100, progress));
-        mText = text != null ? text : progress + "%";
+        mText = text;
         mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
         mTextColor = textColor;
         requestLayout();

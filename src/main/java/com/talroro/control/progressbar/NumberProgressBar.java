@@ -22,6 +22,6 @@ public class NumberProgressBar extends NPProgressBar {
     }
 
     public void setProgress(float progress) {
-        setProgreAndText(null, Math.round(Math.max(0, Math.min(100, progress))), 12, Color.DKGRAY);
+        show(progress, Math.round(Math.max(0, Math.min(100, progress))) + "%", 12, Color.DKGRAY);
     }
 }

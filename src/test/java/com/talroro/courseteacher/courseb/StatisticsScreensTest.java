@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talroro.api.NPAPIStatistics3;
+import com.talroro.control.progressbar.NPProgressBar;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.reflector.NPOnClientCallback;
@@ -49,7 +50,7 @@ public class StatisticsScreensTest extends CoursebScreens {
 	}
 
 	private static float progress(View bar) throws Exception {
-		Field field = bar.getClass().getDeclaredField("mProgress");
+		Field field = NPProgressBar.class.getDeclaredField("mProgress");
 		field.setAccessible(true);
 		return ((Number) field.get(bar)).floatValue();
 	}
