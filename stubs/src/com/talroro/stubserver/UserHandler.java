@@ -52,6 +52,14 @@ class UserHandler implements UserService.Iface {
 		return s != null && s.matches("1\\d{10}");
 	}
 
+	/** Fails with the message when another account than me goes by this name. */
+	private void checkFree(String name, Store.Account me, String taken) throws NPException {
+		Store.Account other = store.findAccount(name);
+		if (other != null && other != me) {
+			throw Store.fail(taken);
+		}
+	}
+
 	private static void checkPassword(String password) throws NPException {
 		if (password == null || password.length() < 6) {
 			throw Store.fail("密码长度不能少于6位");
@@ -220,10 +228,7 @@ class UserHandler implements UserService.Iface {
 		if (userName == null || userName.isEmpty()) {
 			throw Store.fail("用户名不能为空");
 		}
-		Store.Account other = store.findAccount(userName);
-		if (other != null && other != me) {
-			throw Store.fail("该用户名已被使用");
-		}
+		checkFree(userName, me, "该用户名已被使用");
 		me.user.userName = userName;
 		return true;
 	}
@@ -234,10 +239,7 @@ class UserHandler implements UserService.Iface {
 		if (!isEmail(email)) {
 			throw Store.fail("请输入正确的邮箱");
 		}
-		Store.Account other = store.findAccount(email);
-		if (other != null && other != me) {
-			throw Store.fail("该邮箱已被使用");
-		}
+		checkFree(email, me, "该邮箱已被使用");
 		me.user.email = email;
 		store.mailActivation(me);
 		return true;
@@ -249,10 +251,7 @@ class UserHandler implements UserService.Iface {
 		if (!isPhone(phone)) {
 			throw Store.fail("请输入正确的手机号");
 		}
-		Store.Account other = store.findAccount(phone);
-		if (other != null && other != me) {
-			throw Store.fail("该手机号已被绑定");
-		}
+		checkFree(phone, me, "该手机号已被绑定");
 		me.user.phone = phone;
 		return true;
 	}
