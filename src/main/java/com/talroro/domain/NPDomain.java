@@ -12,7 +12,7 @@ public class NPDomain {
 
 	/** How the user is signed in. */
 	public enum NPConnectUserStatus {
-		NotLogin, OnLineLogin, OffLineLogin
+		NotLogin, OnLineLogin
 	}
 
 	/** Whether the session holds a server token. */

@@ -15,8 +15,7 @@ public class NPTimeUtil {
 		yyyyMMdd("yyyy-MM-dd"),
 		MMddHHmm("MM-dd HH:mm"),
 		MMddHHmmss("MM-dd HH:mm:ss"),
-		yyyyMMddHHmm("yyyy-MM-dd HH:mm"),
-		yyyyMMddHHmmss("yyyy-MM-dd HH:mm:ss");
+		yyyyMMddHHmm("yyyy-MM-dd HH:mm");
 
 		private final String pattern;
 
