@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -31,11 +30,7 @@ public class ClassResultsFragment extends NPBaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			mCourseId = savedInstanceState.getLong("courseId", 0);
-		} else {
-			mCourseId = getActivity().getIntent().getLongExtra("courseId", 0);
-		}
+		mCourseId = getActivity().getIntent().getLongExtra("courseId", 0);
 	}
 
 	@Override
@@ -50,12 +45,6 @@ public class ClassResultsFragment extends NPBaseListFragment {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		outState.putLong("courseId", mCourseId);
-		super.onSaveInstanceState(outState);
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.navitationLeftBut:
@@ -64,10 +53,6 @@ public class ClassResultsFragment extends NPBaseListFragment {
 			default:
 				break;
 		}
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
