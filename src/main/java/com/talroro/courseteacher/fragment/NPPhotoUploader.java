@@ -79,7 +79,7 @@ public class NPPhotoUploader {
 	}
 
 	/** 把 Bimp.tempSelectBitmap 的缩略图放进 layout，点一张去掉它 */
-	public static void showPhotos(Activity activity, LinearLayout layout, final Runnable onChanged) {
+	public static void showPhotos(final Activity activity, final LinearLayout layout) {
 		layout.removeAllViews();
 		int size = NPScreenUtil.dp2px(activity, 64);
 		for (final Bitmap bitmap : Bimp.tempSelectBitmap) {
@@ -93,7 +93,7 @@ public class NPPhotoUploader {
 				@Override
 				public void onClick(View v) {
 					Bimp.tempSelectBitmap.remove(bitmap);
-					onChanged.run();
+					showPhotos(activity, layout);
 				}
 			});
 			layout.addView(image);
@@ -108,7 +108,9 @@ public class NPPhotoUploader {
 		activity.finish();
 	}
 
+	/** 显示“请稍候”，逐张上传，都上传后交给 listener */
 	public void upload(List<Bitmap> bitmaps) {
+		SimpleHUD.showLoadingMessage(mActivity, mActivity.getResources().getString(R.string.pleasewait_tip), true);
 		mBitmaps = new ArrayList<Bitmap>(bitmaps);
 		uploadNext();
 	}

@@ -94,7 +94,7 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 			mReplyTo.setVisibility(View.GONE);
 		}
 		mAddPhoto.setOnClickListener(this);
-		showPhotos();
+		NPPhotoUploader.showPhotos(getActivity(), mPhotos);
 		return view;
 	}
 
@@ -120,18 +120,8 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null
 				&& NPPhotoUploader.addPickedPhoto(getActivity(), data)) {
-			showPhotos();
+			NPPhotoUploader.showPhotos(getActivity(), mPhotos);
 		}
-	}
-
-	/** 已选图片，点一张去掉它 */
-	private void showPhotos() {
-		NPPhotoUploader.showPhotos(getActivity(), mPhotos, new Runnable() {
-			@Override
-			public void run() {
-				showPhotos();
-			}
-		});
 	}
 
 	private void send() {
@@ -140,7 +130,6 @@ public class NewAskPostFragment extends NPBaseFragment implements NPPhotoUploade
 			Toast.makeText(getActivity(), getResources().getString(R.string.new_ask_post_content_null), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.pleasewait_tip), true);
 		new NPPhotoUploader(getActivity(), this).upload(Bimp.tempSelectBitmap);
 	}
 

@@ -62,7 +62,7 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 				null, getResources().getString(R.string.new_ask_post_send));
 		mClassLayout.setOnClickListener(this);
 		mAddPhoto.setOnClickListener(this);
-		showPhotos();
+		NPPhotoUploader.showPhotos(getActivity(), mPhotos);
 		return view;
 	}
 
@@ -98,17 +98,8 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 			mClassIds = data.getLongArrayExtra("classIds");
 			mClassText.setText(data.getStringExtra("classNames"));
 		} else if (requestCode == PICK_PHOTO && data.getData() != null && NPPhotoUploader.addPickedPhoto(getActivity(), data)) {
-			showPhotos();
+			NPPhotoUploader.showPhotos(getActivity(), mPhotos);
 		}
-	}
-
-	private void showPhotos() {
-		NPPhotoUploader.showPhotos(getActivity(), mPhotos, new Runnable() {
-			@Override
-			public void run() {
-				showPhotos();
-			}
-		});
 	}
 
 	private void send() {
@@ -124,7 +115,6 @@ public class SendNotificationFragment extends NPBaseFragment implements NPPhotoU
 			Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.pleasewait_tip), true);
 		new NPPhotoUploader(getActivity(), this).upload(Bimp.tempSelectBitmap);
 	}
 
