@@ -31,16 +31,8 @@ public class SwipeMenuListView extends ListView {
     private float mDownY;
     private int mDownPosition = INVALID_POSITION;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {

@@ -12,16 +12,8 @@ import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
  */
 public class SwipePullToRefreshListView extends PullToRefreshAdapterViewBase<SwipeMenuListView> {
 
-    public SwipePullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public SwipePullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipePullToRefreshListView(Context context, Mode mode) {
-        super(context, mode);
     }
 
     @Override

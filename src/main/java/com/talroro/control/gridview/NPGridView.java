@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class NPGridView extends GridView {
 
-    public NPGridView(Context context) {
-        super(context);
-    }
-
     public NPGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NPGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

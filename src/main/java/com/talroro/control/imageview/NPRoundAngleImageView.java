@@ -18,16 +18,8 @@ public class NPRoundAngleImageView extends ImageView {
     private final Path mClipPath = new Path();
     private final RectF mRect = new RectF();
 
-    public NPRoundAngleImageView(Context context) {
-        super(context);
-    }
-
     public NPRoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NPRoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

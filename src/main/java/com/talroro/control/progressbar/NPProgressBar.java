@@ -24,22 +24,8 @@ public class NPProgressBar extends View {
     private int mTextColor = Color.DKGRAY;
     private float mTextSize;
 
-    public NPProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public NPProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NPProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
     }
 

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class NumberProgressBar extends NPProgressBar {
 
-    public NumberProgressBar(Context context) {
-        super(context);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NumberProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setProgress(float progress) {

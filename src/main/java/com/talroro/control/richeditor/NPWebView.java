@@ -9,15 +9,7 @@ import android.webkit.WebView;
  */
 public class NPWebView extends WebView {
 
-    public NPWebView(Context context) {
-        super(context);
-    }
-
     public NPWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NPWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -28,16 +28,8 @@ public class NPSlideSwitch extends View {
     private boolean mIsOpen = false;
     private SlideListener mListener;
 
-    public NPSlideSwitch(Context context) {
-        super(context);
-    }
-
     public NPSlideSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NPSlideSwitch(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setSlideListener(SlideListener listener) {
