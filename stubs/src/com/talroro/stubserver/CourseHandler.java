@@ -114,11 +114,7 @@ class CourseHandler implements CourseService.Iface {
 
 	@Override
 	public NPCourse getCourseInfo(long courseId) throws NPException {
-		Store.Course c = store.course(courseId);
-		if (!store.inCourse(c, store.me().user.uid)) {
-			throw Store.fail("您不在该课程中");
-		}
-		return info(c);
+		return info(store.checkInCourse(store.course(courseId)));
 	}
 
 	@Override

@@ -67,9 +67,7 @@ class DiscussHandler implements DiscussService.Iface {
 	/** A topic of a course the caller teaches or attends. */
 	private Store.Topic topic(long topicId) throws NPException {
 		Store.Topic t = store.topic(topicId);
-		if (!store.inCourse(t.course, store.me().user.uid)) {
-			throw Store.fail("您不在该课程中");
-		}
+		store.checkInCourse(t.course);
 		return t;
 	}
 
@@ -111,9 +109,7 @@ class DiscussHandler implements DiscussService.Iface {
 			if (!inRange) {
 				continue;
 			}
-			if (!store.inCourse(c, me)) {
-				throw Store.fail("您不在该课程中");
-			}
+			store.checkInCourse(c);
 			for (Store.Topic t : c.topics) {
 				boolean mine = t.userId == me;
 				for (Store.Reply r : t.replies) {
@@ -284,10 +280,7 @@ class DiscussHandler implements DiscussService.Iface {
 	public NPDiscussTopic createTopic(long courseId, NPTopicType topicType, String content, List<String> attachments)
 			throws NPException {
 		long me = store.me().user.uid;
-		Store.Course c = store.course(courseId);
-		if (!store.inCourse(c, me)) {
-			throw Store.fail("您不在该课程中");
-		}
+		Store.Course c = store.checkInCourse(store.course(courseId));
 		Store.Topic t = new Store.Topic();
 		t.uid = store.id();
 		t.course = c;

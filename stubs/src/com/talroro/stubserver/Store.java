@@ -471,6 +471,14 @@ class Store {
 		return c.teacherId == uid || students(c, 0).contains(uid);
 	}
 
+	/** The course, when the caller teaches or attends it. */
+	Course checkInCourse(Course c) throws NPException {
+		if (!inCourse(c, me().user.uid)) {
+			throw fail("您不在该课程中");
+		}
+		return c;
+	}
+
 	/** Students of one class, or of the whole course when classId is 0. */
 	List<Long> students(Course c, long classId) {
 		List<Long> list = new ArrayList<Long>();
