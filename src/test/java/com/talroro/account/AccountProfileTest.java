@@ -1,6 +1,6 @@
 package com.talroro.account;
 
-import static com.talroro.account.AccountHost.*;
+import static com.talroro.courseteacher.AppHost.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public class AccountProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackendForTheScreens();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.talroro.account;
 
-import static com.talroro.account.AccountHost.*;
+import static com.talroro.courseteacher.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ public class TeacherApplicationTest {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackendForTheScreens();
     }
 
     @After

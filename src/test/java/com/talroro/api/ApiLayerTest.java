@@ -16,7 +16,7 @@ import com.talroro.db.NPDBUser;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.session.NPSessionStore;
-import com.talroro.stubserver.BackendServer;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.utilitys.NPNetStatus;
 import com.valnelio.service.Exercise.NPWaitJudgementExercise;
 import com.valnelio.service.Exercise.NPComputerExerciseAndComputerStudentAnswer;
@@ -40,7 +40,6 @@ import com.valnelio.service.type.NPTopicType;
 import com.valnelio.service.user.NPSession;
 import com.valnelio.service.user.NPUser;
 
-import org.apache.thrift.transport.THttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,24 +54,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ApiLayerTest {
 
-	private BackendServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = new BackendServer(null);
-		System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-		// The session store builds each client once, for the server of its time: start with a fresh one.
-		Field instance = NPSessionStore.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.startBackend();
 		NPDBConfig.setDbConfig(RuntimeEnvironment.getApplication(), "talroro.sqlite", 1);
 		NPNetStatus.setNetworkStatus(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void tearDown() {
-		THttpClient.set_TOKEN(null);
-		server.stop();
+		AppHost.stopBackend();
 	}
 
 	static class Result<T> implements NPOnClientCallback<T> {
@@ -184,7 +174,7 @@ public class ApiLayerTest {
 
 	@Test
 	public void withoutServerOrTokenCallsAnswerOnError() throws Exception {
-		server.stop();
+		AppHost.stopBackend();
 		Result<NPSession> down = new Result<NPSession>();
 		login("13800000001", "123456", down);
 		assertEquals("99999998", down.error.errorCode);

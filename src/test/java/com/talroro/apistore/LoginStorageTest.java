@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import com.talroro.config.NPDBConfig;
 import com.talroro.db.NPDBUser;
-import com.talroro.stubserver.BackendServer;
+import com.talroro.courseteacher.AppHost;
 import com.valnelio.service.user.NPSession;
 import com.valnelio.service.user.NPUser;
 
-import org.apache.thrift.transport.THttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,19 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginStorageTest {
 
-    private BackendServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(null);
-        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
+        AppHost.startBackend();
         NPDBConfig.setDbConfig(RuntimeEnvironment.getApplication(), "talroro.sqlite", 1);
     }
 
     @After
     public void tearDown() {
-        THttpClient.set_TOKEN(null);
-        server.stop();
+        AppHost.stopBackend();
     }
 
     @Test

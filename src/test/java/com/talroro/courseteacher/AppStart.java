@@ -27,33 +27,33 @@ public class AppStart {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult guideRequest = shadowOf(start).getNextStartedActivityForResult();
         if (guideRequest != null) {
-            Activity guide = StartHost.open(guideRequest.intent);
+            Activity guide = AppHost.open(guideRequest.intent);
             ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewpager);
             print(guide, "first-run guide, page 1 of " + pager.getAdapter().getCount());
             pager.setCurrentItem(2, false);
-            StartHost.waitFor(() -> pager.getChildCount() > 0, 2000);
+            AppHost.waitFor(() -> pager.getChildCount() > 0);
             pager.getChildAt(0).performClick();
             shadowOf(start).receiveResult(guideRequest.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
         }
-        Activity login = StartHost.open(shadowOf(start).getNextStartedActivity());
+        Activity login = AppHost.open(shadowOf(start).getNextStartedActivity());
         print(login, null);
 
         String account = System.getProperty("account");
         if (account == null)
             return;
-        StartHost.signIn(login, account, System.getProperty("password", ""));
+        AppHost.signIn(login, account, System.getProperty("password", ""));
 
         Intent next = shadowOf(login).getNextStartedActivity();
-        Activity home = StartHost.open(next);
+        Activity home = AppHost.open(next);
         // Lets the screen's background loads come back before printing it.
         long until = System.currentTimeMillis() + 3000;
-        StartHost.waitFor(() -> System.currentTimeMillis() > until, 5000);
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
         print(home, null);
     }
 
     private static void print(Activity activity, String note) {
         System.out.println("== " + activity.getClass().getSimpleName() + (note == null ? "" : " (" + note + ")"));
-        for (String text : StartHost.visibleTexts(activity))
+        for (String text : AppHost.visibleTexts(activity))
             System.out.println("   " + text);
     }
 }

@@ -3,19 +3,12 @@ package com.talroro.courseteacher;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 
-import com.talroro.api.NPAPIUser;
-import com.talroro.common.config.CommonDomianConfig;
 import com.talroro.courseteacher.activity.MainActivity;
-import com.talroro.error.NPError;
-import com.talroro.reflector.NPOnClientCallback;
-import com.talroro.stubserver.BackendServer;
-import com.valnelio.service.user.NPSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,44 +22,26 @@ import java.util.List;
 /** The main screen of a signed-in teacher: the sliding menu and a course row switching the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private BackendServer server;
-
     @Before
     public void signIn() throws Exception {
-        server = new BackendServer(null);
-        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-        StartHost.deviceStorage();
-        CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
-        final NPSession[] session = new NPSession[1];
-        NPAPIUser.sharedInstance().login("13800000001", "123456", new NPOnClientCallback<NPSession>() {
-            @Override
-            public void onSuccess(NPSession data) {
-                session[0] = data;
-            }
-
-            @Override
-            public void onError(NPError error) {
-                throw new AssertionError(error.userTipMessage);
-            }
-        });
-        StartHost.waitFor(() -> session[0] != null, 10000);
+        AppHost.signInTheTeacher();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppHost.stopBackend();
     }
 
     @Test
     public void theMenuSwitchesToNotificationsSettingsPersonalDataAndBackWhereACourseOpensItsHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("高等数学"), 10000);
+        AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("高等数学"));
         openFromMenu(main, R.id.menu_notification, "欢迎使用课程助教");
-        assertTrue(StartHost.visibleTexts(main).contains("通知公告"));
+        assertTrue(AppHost.visibleTexts(main).contains("通知公告"));
         openFromMenu(main, R.id.menu_setting, "退出登录");
-        assertTrue(StartHost.visibleTexts(main).contains("设置"));
+        assertTrue(AppHost.visibleTexts(main).contains("设置"));
         openFromMenu(main, R.id.menu_persondata, "王老师");
-        assertTrue(StartHost.visibleTexts(main).contains("个人资料"));
+        assertTrue(AppHost.visibleTexts(main).contains("个人资料"));
         openFromMenu(main, R.id.menu_mycourse, "高等数学");
 
         // A course row opens that course's home with its tabs.
@@ -78,8 +53,8 @@ public class MainScreenTest {
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
             }
         }
-        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("作业考试"), 10000);
-        List<String> texts = StartHost.visibleTexts(main);
+        AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("作业考试"));
+        List<String> texts = AppHost.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("高等数学") && !texts.contains("线性代数"));
     }
 
@@ -88,7 +63,7 @@ public class MainScreenTest {
         main.findViewById(R.id.navitationLeftBut).performClick();
         assertTrue(main.mSlidingMenu.isMenuShowing());
         main.findViewById(entry).performClick();
-        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains(shows), 10000);
+        AppHost.waitFor(() -> AppHost.visibleTexts(main).contains(shows));
         assertFalse(main.mSlidingMenu.isMenuShowing());
     }
 }

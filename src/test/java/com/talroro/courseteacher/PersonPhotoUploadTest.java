@@ -8,16 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.talroro.api.NPAPIUser;
-import com.talroro.common.config.CommonDomianConfig;
 import com.talroro.config.NPResourceDefinition;
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.db.NPDBUser;
-import com.talroro.error.NPError;
-import com.talroro.reflector.NPOnClientCallback;
-import com.talroro.stubserver.BackendServer;
-import com.valnelio.service.user.NPSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,32 +28,14 @@ import java.nio.file.Files;
 /** Personal data: a cropped photo is uploaded (xUtils HttpUtils multipart POST) and becomes the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPhotoUploadTest {
-    private BackendServer server;
-
     @Before
     public void signIn() throws Exception {
-        server = new BackendServer(null);
-        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-        StartHost.deviceStorage();
-        CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
-        final NPSession[] session = new NPSession[1];
-        NPAPIUser.sharedInstance().login("13800000001", "123456", new NPOnClientCallback<NPSession>() {
-            @Override
-            public void onSuccess(NPSession data) {
-                session[0] = data;
-            }
-
-            @Override
-            public void onError(NPError error) {
-                throw new AssertionError(error.userTipMessage);
-            }
-        });
-        StartHost.waitFor(() -> session[0] != null, 10000);
+        AppHost.signInTheTeacher();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppHost.stopBackend();
     }
 
     @Test
@@ -67,7 +43,7 @@ public class PersonPhotoUploadTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navitationLeftBut).performClick();
         main.findViewById(R.id.menu_persondata).performClick();
-        StartHost.waitFor(() -> StartHost.visibleTexts(main).contains("王老师"), 10000);
+        AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("王老师"));
         final String before = NPDBUser.sharedInstance().getUserInfo().avatarUrl;
         byte[] photo = new byte[20000];
         for (int i = 0; i < photo.length; i++)
@@ -78,10 +54,10 @@ public class PersonPhotoUploadTest {
         shadowOf(main).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
 
-        StartHost.waitFor(() -> {
+        AppHost.waitFor(() -> {
             String avatar = NPDBUser.sharedInstance().getUserInfo().avatarUrl;
             return avatar != null && !avatar.equals(before);
-        }, 10000);
+        });
         String avatar = NPDBUser.sharedInstance().getUserInfo().avatarUrl;
         try (InputStream in = new URL(NPResourceDefinition.getResourceUrl(avatar)).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.talroro.common.config.CommonDomianConfig;
 import com.talroro.common.module.login.CommonBindingAccount;
 import com.talroro.common.module.login.CommonUserInfoBinding;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.common.login.LoginSelected;
-import com.talroro.stubserver.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 /** QQ sign-in (UMeng social stand-in): an unbound identity is bound to the teacher's account, then signs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
-    private BackendServer server;
-
     @Before
     public void startServer() throws Exception {
-        StartHost.deviceStorage();
-        server = new BackendServer(null);
-        System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-        CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        AppHost.startBackendForTheScreens();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppHost.stopBackend();
     }
 
     @Test
@@ -48,18 +41,18 @@ public class ThirdPartySignInTest {
         assertEquals(CommonUserInfoBinding.class.getName(), binding.getComponent().getClassName());
         assertEquals("standin-qq", binding.getStringExtra("uId"));
 
-        Activity info = StartHost.open(binding);
-        assertTrue(StartHost.visibleTexts(info).contains("QQ体验用户"));
+        Activity info = AppHost.open(binding);
+        assertTrue(AppHost.visibleTexts(info).contains("QQ体验用户"));
         info.findViewById(R.id.buttonBindTalroro).performClick();
         Intent bindAccount = nextStarted(info);
         assertEquals(CommonBindingAccount.class.getName(), bindAccount.getComponent().getClassName());
-        Activity bind = StartHost.open(bindAccount);
+        Activity bind = AppHost.open(bindAccount);
         ((EditText) bind.findViewById(R.id.binding_user_name)).setText("13800000001");
         EditText password = (EditText) bind.findViewById(R.id.binding_password_text);
         password.setText("123456");
         shadowOf(bind).setCurrentFocus(password);
         bind.findViewById(R.id.binding_button).performClick();
-        StartHost.waitFor(bind::isFinishing, 10000);
+        AppHost.waitFor(bind::isFinishing);
 
         LoginSelected again = Robolectric.buildActivity(LoginSelected.class).setup().get();
         again.findViewById(R.id.login_qq_icon).performClick();
@@ -68,7 +61,7 @@ public class ThirdPartySignInTest {
 
     private static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        StartHost.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        AppHost.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.course;
 
+import static com.talroro.courseteacher.AppHost.*;
 import static com.talroro.courseteacher.course.CourseScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.WaitAnswerActivity;
 import com.talroro.courseteacher.activity.WaitApprovalActivity;
 import com.talroro.courseteacher.activity.WaitJudgeActivity;
-import com.talroro.stubserver.BackendServer;
 import com.valnelio.service.course.NPCourse;
 import com.valnelio.service.course.NPStudentApply;
 
@@ -30,22 +30,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** The reviewed teacher's course list, a course's dashboard and its information. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeScreensTest {
 
-	private BackendServer server;
-
 	@Before
 	public void signIn() throws Exception {
-		server = CourseScreens.signIn();
+		signInTheTeacher();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		stopBackend();
 	}
 
 	/** The last main screen opened, to pause and resume it. */
@@ -56,7 +52,7 @@ public class CourseHomeScreensTest {
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainScreen.get();
 		final ListView courses = (ListView) main.findViewById(android.R.id.list);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return courses.getCount() == 2; } });
+		waitFor(() -> courses.getCount() == 2);
 		for (int i = 0; i < courses.getCount(); i++) {
 			if (name.equals(((NPCourse) courses.getItemAtPosition(i)).name)) {
 				courses.performItemClick(null, i, i);
@@ -68,12 +64,12 @@ public class CourseHomeScreensTest {
 	@Test
 	public void dashboardCountsOpenTheirListsAndCourseInformation() throws Exception {
 		final MainActivity main = openCourse("高等数学");
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			TextView judge = shownText(main, R.id.course_home_wait_judge_count);
-			return judge != null && "4".equals(judge.getText().toString()); } });
-		assertEquals("1", shownText(main, R.id.course_home_wait_answer_count).getText().toString());
-		assertEquals("2", shownText(main, R.id.course_home_wait_approval_count).getText().toString());
-		assertEquals("高等数学", shownText(main, R.id.navitationTitleName).getText().toString());
+		waitFor(() -> {
+			TextView judge = (TextView) shown(main, R.id.course_home_wait_judge_count);
+			return judge != null && "4".equals(judge.getText().toString()); });
+		assertEquals("1", ((TextView) shown(main, R.id.course_home_wait_answer_count)).getText().toString());
+		assertEquals("2", ((TextView) shown(main, R.id.course_home_wait_approval_count)).getText().toString());
+		assertEquals("高等数学", ((TextView) shown(main, R.id.navitationTitleName)).getText().toString());
 
 		main.findViewById(R.id.course_home_wait_answer).performClick();
 		assertEquals(WaitAnswerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -83,31 +79,31 @@ public class CourseHomeScreensTest {
 		assertEquals(WaitJudgeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		main.findViewById(R.id.main_course_information).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			TextView teacher = shownText(main, R.id.course_info_teacher);
-			return teacher != null && "王老师".equals(teacher.getText().toString()); } });
-		assertEquals("MATH101", shownText(main, R.id.course_info_number).getText().toString());
-		assertEquals(string(R.string.course_state_registing), shownText(main, R.id.course_info_state).getText().toString());
-		assertEquals("5", shownText(main, R.id.course_info_student_count).getText().toString());
-		assertEquals("2", shownText(main, R.id.course_info_class_count).getText().toString());
-		assertEquals("函数、极限、导数与微分", shownText(main, R.id.course_info_description).getText().toString());
+		waitFor(() -> {
+			TextView teacher = (TextView) shown(main, R.id.course_info_teacher);
+			return teacher != null && "王老师".equals(teacher.getText().toString()); });
+		assertEquals("MATH101", ((TextView) shown(main, R.id.course_info_number)).getText().toString());
+		assertEquals(string(R.string.course_state_registing), ((TextView) shown(main, R.id.course_info_state)).getText().toString());
+		assertEquals("5", ((TextView) shown(main, R.id.course_info_student_count)).getText().toString());
+		assertEquals("2", ((TextView) shown(main, R.id.course_info_class_count)).getText().toString());
+		assertEquals("函数、极限、导数与微分", ((TextView) shown(main, R.id.course_info_description)).getText().toString());
 	}
 
 	@Test
 	public void approveOneStudentThenTheRestInBatch() throws Exception {
 		final MainActivity main = openCourse("高等数学");
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			TextView count = shownText(main, R.id.course_home_wait_approval_count);
-			return count != null && "2".equals(count.getText().toString()); } });
+		waitFor(() -> {
+			TextView count = (TextView) shown(main, R.id.course_home_wait_approval_count);
+			return count != null && "2".equals(count.getText().toString()); });
 		main.findViewById(R.id.course_home_wait_approval).performClick();
 		Activity approval = Robolectric.buildActivity(WaitApprovalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final ListView applies = (ListView) approval.findViewById(android.R.id.list);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return applies.getCount() == 2; } });
+		waitFor(() -> applies.getCount() == 2);
 		assertEquals("吴九", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
 		assertEquals("数学一班", ((TextView) applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_classname)).getText().toString());
 
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_app).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return applies.getCount() == 1; } });
+		waitFor(() -> applies.getCount() == 1);
 		assertEquals("郑十", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
 
 		// Batch mode: approving or deleting with nothing chosen only says so.
@@ -122,11 +118,11 @@ public class CourseHomeScreensTest {
 		approval.findViewById(R.id.wait_approval_app).performClick();
 		assertEquals(string(R.string.course_approveall_tip), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return applies.getCount() == 0; } });
+		waitFor(() -> applies.getCount() == 0);
 
 		// Back on the dashboard the count is read again.
 		mainScreen.pause().resume();
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			return "0".equals(shownText(main, R.id.course_home_wait_approval_count).getText().toString()); } });
+		waitFor(() -> {
+			return "0".equals(((TextView) shown(main, R.id.course_home_wait_approval_count)).getText().toString()); });
 	}
 }

@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.course;
 
+import static com.talroro.courseteacher.AppHost.*;
 import static com.talroro.courseteacher.course.CourseScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.talroro.courseteacher.activity.HomeworkTestSettingActivity;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.PrerequisiteTaskActivity;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.talroro.stubserver.BackendServer;
 import com.valnelio.service.Hte.NPHte;
 import com.valnelio.service.Hte.NPStudentHteScore;
 import com.valnelio.service.course.NPClass;
@@ -40,13 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** Publishing, re-timing, cancelling and deleting the reviewed teacher's homework and tests. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeworkScreensTest {
 
-	private BackendServer server;
 	private TimeZone zone;
 
 	@Before
@@ -54,12 +52,12 @@ public class CourseHomeworkScreensTest {
 		// The app shows and parses times in China's time zone.
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-		server = CourseScreens.signIn();
+		signInTheTeacher();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		stopBackend();
 		TimeZone.setDefault(zone);
 	}
 
@@ -90,7 +88,7 @@ public class CourseHomeworkScreensTest {
 		assertEquals(PrerequisiteTaskActivity.class.getName(), pick.getComponent().getClassName());
 		Activity tasks = Robolectric.buildActivity(PrerequisiteTaskActivity.class, pick).setup().get();
 		final ListView list = (ListView) tasks.findViewById(android.R.id.list);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return list.getCount() == 2; } });
+		waitFor(() -> list.getCount() == 2);
 		list.performItemClick(null, 0, 0);
 		assertTrue(tasks.isFinishing());
 		shadowOf(screen).receiveResult(pick, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
@@ -98,7 +96,7 @@ public class CourseHomeworkScreensTest {
 
 		screen.findViewById(R.id.homework_setting_radiobutton).performClick();
 		publish.performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return screen.isFinishing(); } });
+		waitFor(() -> screen.isFinishing());
 
 		NPHte hte = hte(1001L, 5003L);
 		assertTrue(hte.isPublish);
@@ -113,7 +111,7 @@ public class CourseHomeworkScreensTest {
 		final MainActivity main = CourseHomeScreensTest.openCourse("高等数学");
 		main.findViewById(R.id.main_homework_test).performClick();
 		final ListView list = listIn(main, 3);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return visible(main).contains("• " + string(R.string.homework_weight) + "40%"); } });
+		waitFor(() -> visible(main).contains("• " + string(R.string.homework_weight) + "40%"));
 		assertTrue(visible(main).contains("• 期末考试 : 40%"));
 
 		list.performItemClick(null, position(list, 5003L), 0);
@@ -126,22 +124,22 @@ public class CourseHomeworkScreensTest {
 		start.add(Calendar.DAY_OF_MONTH, 2);
 		pickDate(screen, R.id.homework_setting_end_date_layout, start);
 		screen.findViewById(R.id.navitationRightTextBut).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return screen.isFinishing(); } });
+		waitFor(() -> screen.isFinishing());
 		// The publish broadcast reloads the list: the homework now shows its serial number.
-		waitFor(new Callable<Boolean>() { public Boolean call() { return item(list, 5003L).isPublish; } });
+		waitFor(() -> item(list, 5003L).isPublish);
 		View row = list.getAdapter().getView(position(list, 5003L), null, list);
 		assertEquals("HW02", ((TextView) row.findViewById(R.id.homework_type)).getText().toString());
 
 		menuItem(list, 5003L, string(R.string.cancelpublish_course)).performClick();
 		assertEquals(string(R.string.homework_makesuer_publish), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return !item(list, 5003L).isPublish; } });
+		waitFor(() -> !item(list, 5003L).isPublish);
 		assertFalse(hte(1001L, 5003L).isPublish);
 
 		menuItem(list, 5003L, string(R.string.delete_course)).performClick();
 		assertEquals(string(R.string.homework_make_sure_delete), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return list.getCount() == 2; } });
+		waitFor(() -> list.getCount() == 2);
 		assertNull(hte(1001L, 5003L));
 	}
 
@@ -163,17 +161,17 @@ public class CourseHomeworkScreensTest {
 
 		check.findViewById(R.id.layout_homework_class).performClick();
 		final ListView classes = (ListView) latestPopup().findViewById(R.id.check_fragment_class_screening_listview);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return classes.getCount() == 2; } });
+		waitFor(() -> classes.getCount() == 2);
 		assertEquals("数学二班", ((NPClass) classes.getItemAtPosition(1)).name);
 		classes.performItemClick(null, 1, 1);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return scores.getCount() == 2 + 1; } });
+		waitFor(() -> scores.getCount() == 2 + 1);
 		assertEquals("赵六", score(scores, 0).getStudent().getName());
 		assertEquals("7.00", ((TextView) check.findViewById(R.id.check_fragment_class_average_results)).getText().toString());
 
 		check.findViewById(R.id.homework_test_idsort).performClick();
 		latestPopup().findViewById(R.id.homework_test_detail_totop).performClick();
 		assertEquals(string(R.string.checkhomework_totop), ((TextView) check.findViewById(R.id.text_idsort)).getText().toString());
-		waitFor(new Callable<Boolean>() { public Boolean call() { return "孙七".equals(score(scores, 0).getStudent().getName()); } });
+		waitFor(() -> "孙七".equals(score(scores, 0).getStudent().getName()));
 		assertEquals("0.00", rowText(scores, 0, R.id.homework_test_details_student_results));
 		assertEquals("2", rowText(scores, 0, R.id.homework_test_details_student_ranking));
 	}
@@ -199,7 +197,7 @@ public class CourseHomeworkScreensTest {
 		end.add(Calendar.DAY_OF_MONTH, 5);
 		pickDate(screen, R.id.homework_setting_end_date_layout, end);
 		screen.findViewById(R.id.navitationRightTextBut).performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return screen.isFinishing() && check.isFinishing(); } });
+		waitFor(() -> screen.isFinishing() && check.isFinishing());
 		NPHte hte = hte(1001L, 5001L);
 		assertEquals(1441641600000L, hte.publishDateTime);
 		assertEquals(end.get(Calendar.DAY_OF_YEAR), day(hte.endDateTime));
@@ -222,9 +220,9 @@ public class CourseHomeworkScreensTest {
 	/** Waits for the activity's shown list to hold that many rows (headers included). */
 	private static ListView listIn(final Activity activity, final int rows) throws Exception {
 		final ListView[] list = new ListView[1];
-		waitFor(new Callable<Boolean>() { public Boolean call() {
+		waitFor(() -> {
 			list[0] = shown(activity.getWindow().getDecorView(), ListView.class);
-			return list[0] != null && list[0].getCount() == rows; } });
+			return list[0] != null && list[0].getCount() == rows; });
 		return list[0];
 	}
 

@@ -3,6 +3,7 @@ package com.talroro.courseteacher.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.talroro.courseteacher.AppHost.*;
 import static com.talroro.courseteacher.course.CourseScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.talroro.courseteacher.activity.WaitJudgeActivity;
 import com.valnelio.service.Hte.NPHte;
 import com.talroro.courseteacher.activity.QuestionsComputeExerciseActivity;
 import com.talroro.courseteacher.activity.QuestionsSingleActivity;
-import com.talroro.stubserver.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,22 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 /** Marking answers of the reviewed teacher's homework through the marking screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseMarkingScreensTest {
 
-	private BackendServer server;
-
 	@Before
 	public void signIn() throws Exception {
-		server = CourseScreens.signIn();
+		signInTheTeacher();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		stopBackend();
 	}
 
 	@Test
@@ -76,7 +72,7 @@ public class CourseMarkingScreensTest {
 
 		score.setText("10");
 		submit.performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return dialogText().equals(string(R.string.test_complete)); } });
+		waitFor(() -> dialogText().equals(string(R.string.test_complete)));
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		assertEquals(9002, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
@@ -105,21 +101,20 @@ public class CourseMarkingScreensTest {
 		second.setText("3.5");
 		((EditText) screen.findViewById(R.id.txtTeacherRemark)).setText("第二小题有误");
 		submit.performClick();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return dialogText().equals(string(R.string.test_complete)); } });
+		waitFor(() -> dialogText().equals(string(R.string.test_complete)));
 		assertEquals(0, waitingCount(5001L, 6002L));
 	}
-
 
 	@Test
 	public void waitJudgeListOpensAnExerciseAndItsCountGoesDown() throws Exception {
 		final MainActivity main = CourseHomeScreensTest.openCourse("高等数学");
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			TextView count = shownText(main, R.id.course_home_wait_judge_count);
-			return count != null && "4".equals(count.getText().toString()); } });
+		waitFor(() -> {
+			TextView count = (TextView) shown(main, R.id.course_home_wait_judge_count);
+			return count != null && "4".equals(count.getText().toString()); });
 		main.findViewById(R.id.course_home_wait_judge).performClick();
 		Activity judge = Robolectric.buildActivity(WaitJudgeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final ExpandableListView list = ((PullToRefreshExpandableListView) judge.findViewById(R.id.judge_expandableList)).getRefreshableView();
-		waitFor(new Callable<Boolean>() { public Boolean call() { return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2; } });
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("第一次作业", ((NPHte) list.getExpandableListAdapter().getGroup(0)).name);
 		assertEquals("2", childCount(list, 0, 0));
 		assertEquals("1", childCount(list, 0, 1));
@@ -137,10 +132,10 @@ public class CourseMarkingScreensTest {
 		assertTrue(screen.isFinishing());
 
 		shadowOf(judge).receiveResult(single, shadowOf(screen).getResultCode(), null);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return "1".equals(childCount(list, 0, 0)); } });
+		waitFor(() -> "1".equals(childCount(list, 0, 0)));
 		CourseHomeScreensTest.mainScreen.pause().resume();
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			return "3".equals(shownText(main, R.id.course_home_wait_judge_count).getText().toString()); } });
+		waitFor(() -> {
+			return "3".equals(((TextView) shown(main, R.id.course_home_wait_judge_count)).getText().toString()); });
 	}
 
 	private static String childCount(ExpandableListView list, int group, int child) {

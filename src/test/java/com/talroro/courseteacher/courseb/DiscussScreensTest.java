@@ -1,5 +1,8 @@
 package com.talroro.courseteacher.courseb;
 
+import static com.talroro.courseteacher.AppHost.shown;
+import static com.talroro.courseteacher.AppHost.string;
+import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Discussions: the topic list, a topic with its replies, praise, collect, recommend, reply, a new topic with a photo, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,21 +81,11 @@ public class DiscussScreensTest extends CoursebScreens {
 	}
 
 	private static void waitForRows(final ListView list, final int count) {
-		waitFor(count + " rows", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
+		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	private static void waitForText(final Activity activity, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-			}
-		});
+		waitFor(text, () -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
 	}
 
 	@Test

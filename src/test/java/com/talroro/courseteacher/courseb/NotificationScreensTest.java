@@ -1,5 +1,8 @@
 package com.talroro.courseteacher.courseb;
 
+import static com.talroro.courseteacher.AppHost.shown;
+import static com.talroro.courseteacher.AppHost.string;
+import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Notifications: the list, one notification, delete, and sending one to a class. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +44,7 @@ public class NotificationScreensTest extends CoursebScreens {
 	}
 
 	private static void waitForRows(final ListView list, final int count) {
-		waitFor(count + " rows", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
+		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	private static int rowWith(ListView list, String text) {
@@ -133,12 +130,7 @@ public class NotificationScreensTest extends CoursebScreens {
 		ShadowActivity.IntentForResult choose = shadowOf(send).getNextStartedActivityForResult();
 		Activity chooser = Robolectric.buildActivity(com.talroro.courseteacher.activity.ChooseClassActivity.class, choose.intent).setup().get();
 		final ListView classes = (ListView) chooser.findViewById(R.id.choose_class_listview);
-		waitFor("the classes", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return classes.getAdapter() != null && classes.getAdapter().getCount() >= 2;
-			}
-		});
+		waitFor("the classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() >= 2);
 		chooser.findViewById(R.id.navitationRightTextBut).performClick();
 		assertEquals(string(R.string.choose_class_null), ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < classes.getAdapter().getCount(); i++) {

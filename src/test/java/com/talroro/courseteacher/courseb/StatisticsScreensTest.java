@@ -1,5 +1,8 @@
 package com.talroro.courseteacher.courseb;
 
+import static com.talroro.courseteacher.AppHost.shown;
+import static com.talroro.courseteacher.AppHost.string;
+import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,19 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Statistics: course results with ranking and class average, class ranking, one student's results, knowledge grasp. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreensTest extends CoursebScreens {
 
 	private static void waitForRows(final ListView list, final int count) {
-		waitFor(count + " rows", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
+		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	private static float progress(View bar) throws Exception {
@@ -179,12 +176,7 @@ public class StatisticsScreensTest extends CoursebScreens {
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.studentpoint_expandlistview);
 		final int sections = summary.stuSecKPAvgGraspRateList.size();
 		assertEquals(2, sections);
-		waitFor("the sections", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getExpandableListAdapter().getGroupCount() == sections;
-			}
-		});
+		waitFor("the sections", () -> list.getExpandableListAdapter().getGroupCount() == sections);
 		assertEquals(title, ((TextView) activity.findViewById(R.id.navitationTitleName)).getText().toString());
 		assertEquals(summary.name, ((TextView) activity.findViewById(R.id.txt_student_konwledage)).getText().toString());
 		assertEquals((int) summary.kpGraspRate, (int) progress(activity.findViewById(R.id.progressbar_student_konwledage)));

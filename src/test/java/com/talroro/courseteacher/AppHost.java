@@ -1,4 +1,4 @@
-package com.talroro.account;
+package com.talroro.courseteacher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +13,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.error.NPError;
+import com.talroro.reflector.NPOnClientCallback;
+import com.talroro.session.NPSessionStore;
 import com.talroro.stubserver.BackendServer;
+import com.valnelio.service.user.NPSession;
 
 import org.apache.thrift.transport.THttpClient;
 import org.robolectric.Robolectric;
@@ -27,15 +32,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A person at the account screens: the backend replacement, what the screens show, taps and typing. */
-final class AccountHost {
-    private AccountHost() {
+/**
+ * A person at the app's screens under Robolectric: the backend replacement, the device, signing in,
+ * opening screens and handing back their results, what the screens show, taps and typing, running
+ * the main looper while background calls finish.
+ */
+public final class AppHost {
+    private AppHost() {
     }
 
     private static BackendServer server;
@@ -43,7 +53,11 @@ final class AccountHost {
     private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
     private static PrintStream out;
 
-    static void startBackend() throws Exception {
+    /**
+     * Starts the backend replacement on a free port and points the app at it. The session store
+     * builds each Thrift client once, for the server of its time, so the app gets a fresh one.
+     */
+    public static void startBackend() throws Exception {
         if (out == null) {
             out = System.out;
             final PrintStream console = out;
@@ -59,19 +73,51 @@ final class AccountHost {
         }
         server = new BackendServer(null);
         System.setProperty("talroro.server", "http://127.0.0.1:" + server.start(0));
-        // As on the devices the app was made for: shared storage mounted, its storage permission granted.
+        Field instance = NPSessionStore.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** As on the devices the app was made for: shared storage mounted, its storage permission granted. */
+    public static void deviceStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The backend, the device and the app's domain configuration, as the start screen leaves them. */
+    public static void startBackendForTheScreens() throws Exception {
+        startBackend();
+        deviceStorage();
         CommonDomianConfig.sharedInstance().settingDomainConfig(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
-    static void stopBackend() {
+    /** All of startBackendForTheScreens, and the reviewed teacher signed in through the user facade. */
+    public static void signInTheTeacher() throws Exception {
+        startBackendForTheScreens();
+        final Object[] session = new Object[1];
+        NPAPIUser.sharedInstance().login("13800000001", "123456", new NPOnClientCallback<NPSession>() {
+            @Override
+            public void onSuccess(NPSession data) {
+                session[0] = data;
+            }
+
+            @Override
+            public void onError(NPError error) {
+                session[0] = error;
+            }
+        });
+        waitFor("the sign-in", () -> session[0] != null);
+        if (!(session[0] instanceof NPSession))
+            throw new AssertionError("not signed in: " + ((NPError) session[0]).userTipMessage);
+    }
+
+    public static void stopBackend() {
         THttpClient.set_TOKEN(null);
         server.stop();
     }
 
     /** The last message the backend sent to this phone or address, e.g. "您的验证码是 123456". */
-    static String lastMessageTo(String to) {
+    public static String lastMessageTo(String to) {
         String log;
         synchronized (serverLog) {
             log = new String(serverLog.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
@@ -85,20 +131,25 @@ final class AccountHost {
         return last;
     }
 
-    static String lastCodeTo(String to) {
+    public static String lastCodeTo(String to) {
         String message = lastMessageTo(to);
         Matcher m = Pattern.compile("(\\d{6})").matcher(message == null ? "" : message.substring(message.indexOf(']')));
         return m.find() ? m.group(1) : null;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    /** Runs the main looper until the condition holds (background calls deliver there). */
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor("the screen", condition);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out; toast " + toast() + ", dialog " + dialog());
+                throw new AssertionError("waited in vain for " + what + "; toast " + toast() + ", dialog " + dialog());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -107,19 +158,15 @@ final class AccountHost {
         }
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Opens the screen the activity (or one of its fragments) started last. */
+    /** Opens the activity that the given intent names. */
     @SuppressWarnings("unchecked")
-    static Activity openNext(Activity from) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (intent == null)
-            throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
-        shadowOf(from).getNextStartedActivity();
+    public static Activity open(Intent intent) {
         try {
             return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
@@ -127,9 +174,20 @@ final class AccountHost {
         }
     }
 
+    /** Opens the screen the activity (or one of its fragments) started last. */
+    public static Activity openNext(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        if (intent == null)
+            throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
+        shadowOf(from).getNextStartedActivity();
+        return open(intent);
+    }
+
     /** From the sign-in choice: account login with this account and password, back with its result. */
-    static void signIn(Activity choice, String account, String password) {
+    public static void signIn(Activity choice, String account, String password) {
         tap(choice, com.talroro.npthirdcommonlib.R.id.talroro_login);
+        // The account login is started for a result: it leaves both of the choice's lists of started screens.
+        shadowOf(choice).getNextStartedActivityForResult();
         Activity login = openNext(choice);
         type(login, com.talroro.npthirdcommonlib.R.id.accountlogin_account, account);
         type(login, com.talroro.npthirdcommonlib.R.id.accountlogin_password, password);
@@ -139,7 +197,7 @@ final class AccountHost {
     }
 
     /** Taps the row of a list that shows this text, once the list shows it. */
-    static void pick(Activity activity, int listId, String label) {
+    public static void pick(Activity activity, int listId, String label) {
         android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
         waitFor(() -> row(list, label) >= 0);
         list.performItemClick(null, row(list, label), 0);
@@ -153,13 +211,13 @@ final class AccountHost {
         return -1;
     }
 
-    static String nextScreen(Activity from) {
+    public static String nextScreen(Activity from) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
-    static void returnTo(Activity starter, Activity finished) {
+    public static void returnTo(Activity starter, Activity finished) {
         ShadowActivity done = shadowOf(finished);
         if (!finished.isFinishing())
             throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
@@ -168,19 +226,19 @@ final class AccountHost {
     }
 
     /** The field the person is in (Robolectric keeps the activity's current focus itself). */
-    static void focus(Activity activity, int id) {
+    public static void focus(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.requestFocus();
         shadowOf(activity).setCurrentFocus(view);
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         focus(activity, id);
         ((EditText) activity.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (!view.isShown())
             throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
@@ -188,22 +246,45 @@ final class AccountHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The picture an image view shows, as the drawable resource it was made from. */
-    static int picture(Activity activity, int id) {
+    public static int picture(Activity activity, int id) {
         android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) activity.findViewById(id)).getDrawable();
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
-    static String toast() {
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The shown view with this id (hidden tabs and screens keep theirs), or null. */
+    public static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown())
+            return null;
+        if (view.getId() == id)
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the dialog on top (alerts, confirmations), or an empty list. */
-    static List<String> dialog() {
+    public static List<String> dialog() {
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
@@ -212,7 +293,7 @@ final class AccountHost {
     }
 
     /** Taps the dialog button that shows this text. */
-    static void tapDialog(String label) {
+    public static void tapDialog(String label) {
         View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         if (button == null)
             throw new AssertionError("no button " + label + " in " + dialog());
@@ -230,6 +311,13 @@ final class AccountHost {
                     return found;
             }
         return null;
+    }
+
+    /** The texts a person sees on the activity's window, top to bottom. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
