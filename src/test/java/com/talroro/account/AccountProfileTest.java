@@ -7,15 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.talroro.courseteacher.R;
-import com.talroro.courseteacher.common.login.LoginSelected;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,24 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startBackendForTheScreens();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
-    }
-
-    private static Activity personalData() {
-        Activity choice = open(LoginSelected.class, new Intent());
-        signIn(choice, "13800000001", "123456");
-        Activity main = openNext(choice);
-        tap(main, R.id.navitationLeftBut);
-        tap(main, R.id.menu_persondata);
-        return main;
-    }
+    @Rule
+    public final TestRule backend = backendForTheScreens();
 
     private static void editName(Activity main, String name) {
         tap(main, R.id.txtUserName);
@@ -54,7 +36,7 @@ public class AccountProfileTest {
 
     @Test
     public void editedPersonalDataIsKept() {
-        Activity main = personalData();
+        Activity main = mainScreenAt(R.id.menu_persondata);
         waitFor(() -> "王老师".equals(text(main, R.id.txtUserName)));
 
         editName(main, "");
@@ -81,7 +63,7 @@ public class AccountProfileTest {
         intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> dialog().toString().contains("保存成功"));
 
-        Activity again = personalData();
+        Activity again = mainScreenAt(R.id.menu_persondata);
         waitFor(() -> "王明".equals(text(again, R.id.txtUserName)));
         assertEquals("女", text(again, R.id.txtSex));
         assertEquals("1985-05-20", text(again, R.id.txtBirthday));

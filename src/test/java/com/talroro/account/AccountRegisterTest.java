@@ -13,9 +13,9 @@ import com.talroro.control.securitycode.NPSecurityCode;
 import com.talroro.db.NPDBUser;
 import com.talroro.npthirdcommonlib.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startBackendForTheScreens();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
-    }
+    @Rule
+    public final TestRule backend = backendForTheScreens();
 
     @Test
     public void registerWithPhoneChecksTheInputThenSignsIn() {

@@ -15,9 +15,9 @@ import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.db.NPDBUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,29 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startBackendForTheScreens();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
-    }
-
-    /** Signs the teacher in and opens the settings from the main screen's menu. */
-    private static Activity settings() {
-        Activity choice = open(LoginSelected.class, new Intent());
-        signIn(choice, "13800000001", "123456");
-        Activity main = openNext(choice);
-        tap(main, R.id.navitationLeftBut);
-        tap(main, R.id.menu_setting);
-        return main;
-    }
+    @Rule
+    public final TestRule backend = backendForTheScreens();
 
     @Test
     public void changePasswordChecksBothScreensAndTheNextStartUsesTheNewOne() {
-        Activity main = settings();
+        Activity main = mainScreenAt(R.id.menu_setting);
         tap(main, R.id.layout_setting_password);
         Activity check = openNext(main);
         focus(check, R.id.initial_password_newpass);
@@ -91,7 +74,7 @@ public class AccountSettingsTest {
 
     @Test
     public void bindingsShowTheStateAndBindQqAndChangeThePhone() {
-        Activity main = settings();
+        Activity main = mainScreenAt(R.id.menu_setting);
         tap(main, R.id.layout_setting_binding);
         Activity bindings = openNext(main);
         waitFor(() -> "已绑定".equals(text(bindings, R.id.accountbind_phone)));
@@ -135,7 +118,7 @@ public class AccountSettingsTest {
 
     @Test
     public void updateCacheAboutFeedbackAndLogout() {
-        Activity main = settings();
+        Activity main = mainScreenAt(R.id.menu_setting);
         tap(main, R.id.layout_setting_update);
         waitFor(() -> "已是最新版本".equals(toast()));
 

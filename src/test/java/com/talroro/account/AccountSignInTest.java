@@ -12,8 +12,9 @@ import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.npthirdcommonlib.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startBackendForTheScreens();
-    }
+    @Rule
+    public final TestRule backend = backendForTheScreens();
 
     @After
     public void tearDown() {
         CommonStyleConfig.sharedInstance().setmIsDisplayAnonymousLogin(false);
-        stopBackend();
     }
 
     @Test

@@ -13,9 +13,9 @@ import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.common.login.LoginSelected;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,15 +26,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherApplicationTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startBackendForTheScreens();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
-    }
+    @Rule
+    public final TestRule backend = backendForTheScreens();
 
     @Test
     public void aNewUserBindsAPhoneAppliesAndWaitsForTheReview() throws Exception {

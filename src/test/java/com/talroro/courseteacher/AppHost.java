@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.session.NPSessionStore;
@@ -22,6 +23,8 @@ import com.talroro.stubserver.BackendServer;
 import com.valnelio.service.user.NPSession;
 
 import org.apache.thrift.transport.THttpClient;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,6 +119,34 @@ public final class AppHost {
         server.stop();
     }
 
+    interface Start {
+        void run() throws Exception;
+    }
+
+    /** Around each test: startBackendForTheScreens before, stopBackend after. */
+    public static TestRule backendForTheScreens() {
+        return around(AppHost::startBackendForTheScreens);
+    }
+
+    /** Around each test: signInTheTeacher before, stopBackend after. */
+    public static TestRule teacherSignedIn() {
+        return around(AppHost::signInTheTeacher);
+    }
+
+    private static TestRule around(Start start) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                start.run();
+            }
+
+            @Override
+            protected void after() {
+                stopBackend();
+            }
+        };
+    }
+
     /** The last message the backend sent to this phone or address, e.g. "您的验证码是 123456". */
     public static String lastMessageTo(String to) {
         String log;
@@ -194,6 +225,16 @@ public final class AppHost {
         tap(login, com.talroro.npthirdcommonlib.R.id.login_button);
         waitFor(login::isFinishing);
         returnTo(choice, login);
+    }
+
+    /** Signs the teacher in from the sign-in choice and opens the main screen's menu entry. */
+    public static Activity mainScreenAt(int menuEntry) {
+        Activity choice = open(LoginSelected.class, new Intent());
+        signIn(choice, "13800000001", "123456");
+        Activity main = openNext(choice);
+        tap(main, R.id.navitationLeftBut);
+        tap(main, menuEntry);
+        return main;
     }
 
     /** Taps the row of a list that shows this text, once the list shows it. */

@@ -10,9 +10,9 @@ import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 
 import com.talroro.courseteacher.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ import java.util.List;
 /** The main screen of a signed-in teacher: the sliding menu and a course row switching the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    @Before
-    public void signIn() throws Exception {
-        AppHost.signInTheTeacher();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule teacher = AppHost.teacherSignedIn();
 
     @Test
     public void theMenuSwitchesToNotificationsSettingsPersonalDataAndBackWhereACourseOpensItsHome() {

@@ -13,9 +13,9 @@ import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.db.NPDBUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import java.nio.file.Files;
 /** Personal data: a cropped photo is uploaded (xUtils HttpUtils multipart POST) and becomes the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPhotoUploadTest {
-    @Before
-    public void signIn() throws Exception {
-        AppHost.signInTheTeacher();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule teacher = AppHost.teacherSignedIn();
 
     @Test
     public void aCroppedPhotoIsUploadedAndBecomesTheAvatar() throws Exception {

@@ -13,9 +13,9 @@ import com.talroro.common.module.login.CommonUserInfoBinding;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.common.login.LoginSelected;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** QQ sign-in (UMeng social stand-in): an unbound identity is bound to the teacher's account, then signs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
-    @Before
-    public void startServer() throws Exception {
-        AppHost.startBackendForTheScreens();
-    }
-
-    @After
-    public void stopServer() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = AppHost.backendForTheScreens();
 
     @Test
     public void qqIdentityIsBoundToTheTeacherThenSignsIn() {

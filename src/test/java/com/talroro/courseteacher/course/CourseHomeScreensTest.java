@@ -20,9 +20,9 @@ import com.talroro.courseteacher.activity.WaitJudgeActivity;
 import com.valnelio.service.course.NPCourse;
 import com.valnelio.service.course.NPStudentApply;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeScreensTest {
 
-	@Before
-	public void signIn() throws Exception {
-		signInTheTeacher();
-	}
-
-	@After
-	public void stopServer() {
-		stopBackend();
-	}
+	@Rule
+	public final TestRule teacher = teacherSignedIn();
 
 	/** The last main screen opened, to pause and resume it. */
 	static ActivityController<MainActivity> mainScreen;

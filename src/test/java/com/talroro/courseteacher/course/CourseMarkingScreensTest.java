@@ -23,9 +23,9 @@ import com.valnelio.service.Hte.NPHte;
 import com.talroro.courseteacher.activity.QuestionsComputeExerciseActivity;
 import com.talroro.courseteacher.activity.QuestionsSingleActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CourseMarkingScreensTest {
 
-	@Before
-	public void signIn() throws Exception {
-		signInTheTeacher();
-	}
-
-	@After
-	public void stopServer() {
-		stopBackend();
-	}
+	@Rule
+	public final TestRule teacher = teacherSignedIn();
 
 	@Test
 	public void markSingleAnswersWithChecksUntilComplete() throws Exception {

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -38,15 +38,8 @@ public abstract class CoursebScreens {
 	/** 高等数学, the teacher's first course in the backend's data file. */
 	static final long COURSE_ID = 1001;
 
-	@Before
-	public void signInTheTeacher() throws Exception {
-		AppHost.signInTheTeacher();
-	}
-
-	@After
-	public void stopServer() {
-		AppHost.stopBackend();
-	}
+	@Rule
+	public final TestRule teacher = AppHost.teacherSignedIn();
 
 	interface Call<T> {
 		void run(NPOnClientCallback<T> callback);
