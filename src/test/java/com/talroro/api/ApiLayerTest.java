@@ -1,5 +1,6 @@
 package com.talroro.api;
 
+import static com.talroro.courseteacher.AppHost.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.session.NPSessionStore;
 import com.talroro.courseteacher.AppHost;
+import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.utilitys.NPNetStatus;
 import com.valnelio.service.Exercise.NPWaitJudgementExercise;
 import com.valnelio.service.Exercise.NPComputerExerciseAndComputerStudentAnswer;
@@ -95,12 +97,6 @@ public class ApiLayerTest {
 		return result;
 	}
 
-	private static <T> T ok(Result<T> result) throws InterruptedException {
-		await(result);
-		assertNull(result.error == null ? null : result.error.errorMessage, result.error);
-		return result.data;
-	}
-
 	private static NPSession login(String user, String password, Result<NPSession> result) throws InterruptedException {
 		NPAPIUser.sharedInstance().login(user, password, result);
 		await(result);
@@ -141,24 +137,24 @@ public class ApiLayerTest {
 		int classes = call(r -> NPAPICourse.sharedInstance().syncCourseClass(courseId, r));
 		List<NPClass> localClasses = call(r -> NPDBCourse.sharedInstance().getCourseClass(courseId, r));
 		assertEquals(classes, localClasses.size());
-		ApiLayerTest.<Integer>call(r -> NPAPICourse.sharedInstance().syncCoursePerformance(courseId, r));
+		AppHost.<Integer>call(r -> NPAPICourse.sharedInstance().syncCoursePerformance(courseId, r));
 		NPPerformanceEvaluation performance = call(r -> NPDBCourse.sharedInstance().getCoursePerformance(courseId, r));
 		assertEquals(courseId, performance.uid);
-		assertNotNull(ApiLayerTest.<List<NPStudentApply>>call(r -> NPAPICourse.sharedInstance().courseStudentApplys(new ArrayList<NPStudentApply>(), courseId, r)));
+		assertNotNull(AppHost.<List<NPStudentApply>>call(r -> NPAPICourse.sharedInstance().courseStudentApplys(new ArrayList<NPStudentApply>(), courseId, r)));
 
 		NPDiscussTopicPage topics = call(r -> NPAPIDiscuss.sharedInstance().listDiscuss(courseId, NPDiscussType.Topic,
 				NPQueryRange.InRelatedCourse, NPTopicType.NONE, NPQueryDate.All, NPTopicSortType.CreateTimeDESC, 1, 20, r));
 		assertNotNull(topics.topics);
 		// orderBy left null, as the screens do until a sort is picked
-		assertNotNull(ApiLayerTest.<NPStuCourseScoreRankSummary>call(r -> NPAPIStatistics3.sharedInstance().getAllStuCourseScoreRank(courseId, 0, null, r)));
+		assertNotNull(AppHost.<NPStuCourseScoreRankSummary>call(r -> NPAPIStatistics3.sharedInstance().getAllStuCourseScoreRank(courseId, 0, null, r)));
 
 		List<NPHte> htes = call(r -> NPAPIHte.sharedInstance().searchHteListPaging(courseId, r));
 		NPHte hte = htes.get(0);
 		NPWaitJudgementExercise exercise = hte.waitJudgementExerciseList.get(0);
 		if (exercise.exerciseType == NPExerciseTypeEnum.ComputeExercise) {
-			assertNotNull(ApiLayerTest.<NPComputerExerciseAndComputerStudentAnswer>call(r -> NPAPIExercise.sharedInstance().getNPComputerExerciseByExerciseId(courseId, hte.uid, exercise.uid, r)));
+			assertNotNull(AppHost.<NPComputerExerciseAndComputerStudentAnswer>call(r -> NPAPIExercise.sharedInstance().getNPComputerExerciseByExerciseId(courseId, hte.uid, exercise.uid, r)));
 		} else {
-			assertNotNull(ApiLayerTest.<NPExerciseAndStudentAnswer>call(r -> NPAPIExercise.sharedInstance().getNPExerciseByExerciseId(courseId, hte.uid, exercise.uid, r)));
+			assertNotNull(AppHost.<NPExerciseAndStudentAnswer>call(r -> NPAPIExercise.sharedInstance().getNPExerciseByExerciseId(courseId, hte.uid, exercise.uid, r)));
 		}
 
 		int notifications = call(r -> NPAPINotification.sharedInstance().syncNotification(r));
@@ -185,17 +181,9 @@ public class ApiLayerTest {
 		assertEquals("99999997", noToken.error.errorCode);
 	}
 
-	interface Call<T> {
-		void run(Result<T> result);
-	}
-
 	private static <T> Result<T> callback(Call<T> call) {
 		Result<T> result = new Result<T>();
 		call.run(result);
 		return result;
-	}
-
-	private static <T> T call(Call<T> call) throws InterruptedException {
-		return ok(callback(call));
 	}
 }

@@ -119,6 +119,37 @@ public final class AppHost {
         server.stop();
     }
 
+    /** A facade call, handed the callback it answers. */
+    public interface Call<T> {
+        void run(NPOnClientCallback<T> callback);
+    }
+
+    /** What a facade answers, for comparing a screen with the backend's own numbers; an error fails the test. */
+    public static <T> T call(Call<T> call) {
+        final Object[] result = new Object[1];
+        final NPError[] error = new NPError[1];
+        final boolean[] done = new boolean[1];
+        call.run(new NPOnClientCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(NPError e) {
+                error[0] = e;
+                done[0] = true;
+            }
+        });
+        waitFor("the backend's answer", () -> done[0]);
+        if (error[0] != null)
+            throw new AssertionError("the backend answered " + error[0].errorCode + " " + error[0].userTipMessage);
+        @SuppressWarnings("unchecked")
+        T data = (T) result[0];
+        return data;
+    }
+
     interface Start {
         void run() throws Exception;
     }

@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.course;
 
+import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.waitFor;
 
 import android.app.Activity;
@@ -9,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talroro.api.NPAPIHte;
-import com.talroro.error.NPError;
-import com.talroro.reflector.NPOnClientCallback;
 import com.valnelio.service.Exercise.NPWaitJudgementExercise;
 import com.valnelio.service.Hte.NPHte;
 
@@ -23,23 +22,14 @@ import java.util.List;
 class CourseScreens {
 
 	/** The homework and tests of a course as the backend lists them now. */
-	@SuppressWarnings("unchecked")
-	static List<NPHte> htes(long courseId, boolean waitingForMarks) throws Exception {
-		final Object[] result = new Object[1];
-		NPOnClientCallback<List<NPHte>> callback = new NPOnClientCallback<List<NPHte>>() {
-			public void onSuccess(List<NPHte> data) { result[0] = data; }
-			public void onError(NPError error) { result[0] = error; }
-		};
+	static List<NPHte> htes(long courseId, boolean waitingForMarks) {
 		if (waitingForMarks) {
-			NPAPIHte.sharedInstance().searchHteListPaging(courseId, callback);
-		} else {
-			NPAPIHte.sharedInstance().searchHteSubmissionListForHteHP(courseId, callback);
+			return call(callback -> NPAPIHte.sharedInstance().searchHteListPaging(courseId, callback));
 		}
-		waitFor(() -> result[0] != null);
-		return (List<NPHte>) result[0];
+		return call(callback -> NPAPIHte.sharedInstance().searchHteSubmissionListForHteHP(courseId, callback));
 	}
 
-	static NPHte hte(long courseId, long hteId) throws Exception {
+	static NPHte hte(long courseId, long hteId) {
 		for (NPHte hte : htes(courseId, false)) {
 			if (hte.uid == hteId) {
 				return hte;
@@ -49,7 +39,7 @@ class CourseScreens {
 	}
 
 	/** How many answers of the exercise the backend still lists as waiting for a mark. */
-	static int waitingCount(long hteId, long exerciseId) throws Exception {
+	static int waitingCount(long hteId, long exerciseId) {
 		for (NPHte hte : htes(1001L, true)) {
 			if (hte.uid == hteId && hte.waitJudgementExerciseList != null) {
 				for (NPWaitJudgementExercise e : hte.waitJudgementExerciseList) {

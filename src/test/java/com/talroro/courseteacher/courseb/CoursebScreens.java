@@ -3,7 +3,6 @@ package com.talroro.courseteacher.courseb;
 import static com.talroro.courseteacher.AppHost.openNext;
 import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.waitFor;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import com.talroro.courseteacher.activity.MainActivity;
 import com.valnelio.service.course.NPCourse;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.talroro.error.NPError;
-import com.talroro.reflector.NPOnClientCallback;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -40,35 +37,6 @@ public abstract class CoursebScreens {
 
 	@Rule
 	public final TestRule teacher = AppHost.teacherSignedIn();
-
-	interface Call<T> {
-		void run(NPOnClientCallback<T> callback);
-	}
-
-	/** What a facade answers, for comparing a screen with the backend's own numbers. */
-	static <T> T call(Call<T> call) {
-		final Object[] result = new Object[1];
-		final NPError[] error = new NPError[1];
-		final boolean[] done = new boolean[1];
-		call.run(new NPOnClientCallback<T>() {
-			@Override
-			public void onSuccess(T data) {
-				result[0] = data;
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(NPError e) {
-				error[0] = e;
-				done[0] = true;
-			}
-		});
-		waitFor("the backend's answer", () -> done[0]);
-		assertNull(error[0] == null ? null : error[0].userTipMessage, error[0]);
-		@SuppressWarnings("unchecked")
-		T data = (T) result[0];
-		return data;
-	}
 
 	/** Lets the background calls started now answer. */
 	static void settle() {

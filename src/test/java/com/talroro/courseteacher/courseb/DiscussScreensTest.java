@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.courseb;
 
+import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIDiscuss;
 import com.talroro.control.photoalbum.Bimp;
+import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.reflector.NPOnClientCallback;
