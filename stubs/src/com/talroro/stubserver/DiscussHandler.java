@@ -76,24 +76,13 @@ class DiscussHandler implements DiscussService.Iface {
 			for (Store.Topic t : c.topics) {
 				for (Store.Reply r : t.replies) {
 					if (r.uid == replyId) {
-						topic(t.uid);
+						store.checkInCourse(c);
 						return r;
 					}
 				}
 			}
 		}
 		throw Store.fail("回复不存在或已删除");
-	}
-
-	private Store.Topic topicOf(Store.Reply r) throws NPException {
-		for (Store.Course c : store.courses) {
-			for (Store.Topic t : c.topics) {
-				if (t.replies.contains(r)) {
-					return t;
-				}
-			}
-		}
-		throw Store.fail("帖子不存在或已删除");
 	}
 
 	@Override
@@ -214,7 +203,7 @@ class DiscussHandler implements DiscussService.Iface {
 	@Override
 	public boolean removeReply(long replyId) throws NPException {
 		Store.Reply r = reply(replyId);
-		Store.Topic t = topicOf(r);
+		Store.Topic t = r.topic;
 		long me = store.me().user.uid;
 		if (r.userId != me && t.course.teacherId != me) {
 			throw Store.fail("您无权删除该回复");
@@ -304,6 +293,7 @@ class DiscussHandler implements DiscussService.Iface {
 			throw Store.fail("该回复不属于此帖子");
 		}
 		Store.Reply r = new Store.Reply();
+		r.topic = t;
 		r.uid = store.id();
 		r.parentId = parentId;
 		r.userId = me;

@@ -95,6 +95,7 @@ class Store {
 	}
 
 	static class Reply {
+		Topic topic;
 		long uid, parentId, userId, createTime;
 		String content;
 		List<String> attachments = new ArrayList<String>();
@@ -319,6 +320,7 @@ class Store {
 			for (int j = 0; j < replies.length(); j++) {
 				JSONObject r = replies.getJSONObject(j);
 				Reply reply = new Reply();
+				reply.topic = topic;
 				reply.uid = r.getLong("uid");
 				reply.parentId = r.optLong("parentId");
 				reply.userId = r.getLong("userId");
