@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
@@ -19,8 +17,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /** A signed-up user who is no teacher binds a phone, applies to teach (city, university, two ID photos), then waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +87,10 @@ public class TeacherApplicationTest {
         tap(apply, R.id.btn_make_sure);
         assertEquals("请上传身份证照片", toast());
 
-        uploadPhoto(apply, R.id.btn_addpicture_one, R.id.image_idcard_one);
+        uploadPhoto(apply, R.id.btn_addpicture_one, R.id.image_idcard_one, 300);
         tap(apply, R.id.btn_make_sure);
         assertEquals("请上传手持身份证照片", toast());
-        uploadPhoto(apply, R.id.btn_addpicture_two, R.id.image_idcard_two);
+        uploadPhoto(apply, R.id.btn_addpicture_two, R.id.image_idcard_two, 200);
         tap(apply, R.id.btn_make_sure);
         waitFor(() -> "ApplySuccessActivity".equals(nextScreen(apply)));
         assertEquals(true, lastMessageTo("教师认证").contains("中山大学"));
@@ -111,16 +107,13 @@ public class TeacherApplicationTest {
         waitFor(() -> "ApplySuccessActivity".equals(nextScreen(again)));
     }
 
-    /** Picks a photo from the gallery for a slot; the crop screen hands back the cropped file. */
-    private static void uploadPhoto(Activity apply, int button, int preview) throws Exception {
+    /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */
+    private static void uploadPhoto(Activity apply, int button, int preview, int size) throws Exception {
         tap(apply, button);
         tapDialog("从相册选择");
         assertEquals(Crop.REQUEST_PICK, shadowOf(apply).getNextStartedActivityForResult().requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(apply).getNextStartedActivity().getAction());
-        File cropped = new File(apply.getCacheDir(), "cropped");
-        Files.write(cropped.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) button});
-        shadowOf(apply).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
-                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        cropPhoto(apply, size, size);
         waitFor(() -> picture(apply, preview) != R.drawable.account_idcard);
     }
 }

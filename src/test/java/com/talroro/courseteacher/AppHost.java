@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.error.NPError;
 import com.talroro.reflector.NPOnClientCallback;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -243,6 +249,26 @@ public final class AppHost {
             throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
         shadowOf(from).getNextStartedActivity();
         return open(intent);
+    }
+
+    /**
+     * The gallery hands a photo of this size (a PNG outside the app's data) to the screen that asked for it; on the
+     * crop screen that this opens the person taps 完成, and the crop goes back to the screen.
+     */
+    public static void cropPhoto(Activity screen, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++)
+            for (int y = 0; y < height; y++)
+                bitmap.setPixel(x, y, 0xff000000 | (x * 0x9e3779b1 ^ y * 0x85ebca6b) >>> 8);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).callOnActivityResult(Crop.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity crop = openNext(screen);
+        tap(crop, com.talroro.npthirdcommonlib.R.id.crop_done_but);
+        returnTo(screen, crop);
     }
 
     /** From the sign-in choice: account login with this account and password, back with its result. */

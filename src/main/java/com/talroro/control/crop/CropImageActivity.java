@@ -93,7 +93,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             cropped = Bitmap.createScaledBitmap(cropped, cropWidth * MAX_OUTPUT / max, cropHeight * MAX_OUTPUT / max, true);
         }
         try {
-            OutputStream out = getContentResolver().openOutputStream(mOutput);
+            OutputStream out = getContentResolver().openOutputStream(mOutput, "wt");
             try {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } finally {
