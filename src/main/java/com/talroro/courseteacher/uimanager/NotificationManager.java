@@ -315,7 +315,9 @@ public class NotificationManager extends NPBaseListUIManager {
 			if (notification.isActivities) {
 				// 活动名称
 				holder.activityName.setVisibility(View.VISIBLE);
-			} 
+			} else {
+				holder.activityName.setVisibility(View.GONE);
+			}
 			// 设置发送时间
 			holder.sendDate.setText(NPTimeUtil.timestamp2String(notification.lastUpdateTime));
 			// 设置发送标题
@@ -349,7 +351,7 @@ public class NotificationManager extends NPBaseListUIManager {
 			};
 
 			// The menu creator and click listener are set on the whole list on every getView call;
-			// the ones set last are used.
+			// the listener deletes the notification of the row at the position it is given.
 			SwipeMenuListView swipeMenuListView = (SwipeMenuListView) mListView.getRefreshableView();
 
 			swipeMenuListView.setMenuCreator(creator);
@@ -379,7 +381,7 @@ public class NotificationManager extends NPBaseListUIManager {
 													mActivity.getResources().getString(R.string.pleasewait_tip), true);
 											// 删除消息
 											NPAPINotification.sharedInstance()
-													.removeNotification(notification.uid, new NPOnClientCallback<Boolean>() {
+													.removeNotification(getItem(position).uid, new NPOnClientCallback<Boolean>() {
 														@Override
 														public void onSuccess(Boolean result) {
 															// 刷新数据

@@ -98,13 +98,20 @@ public class NotificationScreensTest extends CoursebScreens {
 		assertEquals("数学一班", ((TextView) content.findViewById(R.id.txtCourseNames)).getText().toString());
 		assertEquals(View.VISIBLE, content.findViewById(R.id.txtActivityTime).getVisibility());
 
-		((SwipeMenuListView) list).openMenu(exam);
-		viewWithText(list.getAdapter().getView(exam, null, list), string(R.string.delete_course)).performClick();
+		// The first row's menu on screen, after every row was drawn; its rows are then reused.
+		assertEquals(0, exam);
+		((SwipeMenuListView) list).openMenu(0);
+		settle();
+		viewWithText(list.getChildAt(0), string(R.string.delete_course)).performClick();
 		confirmDialog();
 		waitForRows(list, 2);
-		assertEquals(2, notifications().size());
+		List<NPNotification> kept = notifications();
+		assertEquals(2, kept.size());
+		assertEquals(2, list.getChildCount());
 		for (int i = 0; i < 2; i++) {
-			assertTrue(!row(list, i).contains("期中考试安排"));
+			assertTrue(!"期中考试安排".equals(kept.get(i).title));
+			assertTrue(!texts(list.getChildAt(i)).contains("期中考试安排"));
+			assertTrue(!texts(list.getChildAt(i)).contains(string(R.string.courseb_activity)));
 		}
 
 		// down to the last one
