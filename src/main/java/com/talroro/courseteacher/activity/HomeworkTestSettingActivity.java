@@ -18,13 +18,13 @@ public class HomeworkTestSettingActivity extends NPBaseActionBarActivity {
 	public static int HomeworkSettingType_Publish = 2;
 	private HomeworkTestSettingFragment mFragment;
 	/**
-	 * Being static, the last chosen prerequisite task id outlives this activity and is shared
-	 * across instances.
+	 * The chosen prerequisite task id; each opening of the screen starts with none (0).
 	 */
 	public static long preTaskId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		preTaskId = 0;
 		setContentView(R.layout.activity_homework_test_setting);
 
 		mFragment = new HomeworkTestSettingFragment();

@@ -104,6 +104,16 @@ public class CourseHomeworkScreensTest {
 		assertFalse(hte.isStudentTip);
 		assertEquals(start.get(Calendar.DAY_OF_YEAR), day(hte.publishDateTime));
 		assertEquals(end.get(Calendar.DAY_OF_YEAR), day(hte.endDateTime));
+
+		// The next item published without choosing a prerequisite has none.
+		final Activity next = Robolectric.buildActivity(HomeworkTestSettingActivity.class, new Intent()
+				.putExtra("courseId", 1001L).putExtra("hteId", 5002L).putExtra("setting", HomeworkTestSettingActivity.HomeworkSettingType_Publish)
+				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup().get();
+		pickDate(next, R.id.homework_setting_start_date_layout, start);
+		pickDate(next, R.id.homework_setting_end_date_layout, end);
+		next.findViewById(R.id.navitationRightTextBut).performClick();
+		waitFor(() -> next.isFinishing());
+		assertEquals(0L, hte(1001L, 5002L).preTaskId);
 	}
 
 	@Test
