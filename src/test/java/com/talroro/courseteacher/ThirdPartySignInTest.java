@@ -1,6 +1,7 @@
 package com.talroro.courseteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** QQ sign-in (UMeng social stand-in): an unbound identity is bound to the teacher's account, then signs straight in. */
+/** QQ sign-in (UMeng social stand-in): an unbound identity is bound to an account, then signs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
     @Rule
@@ -28,6 +29,33 @@ public class ThirdPartySignInTest {
 
     @Test
     public void qqIdentityIsBoundToTheTeacherThenSignsIn() {
+        bindQqTo("13800000001");
+        LoginSelected again = Robolectric.buildActivity(LoginSelected.class).setup().get();
+        again.findViewById(R.id.login_qq_icon).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    /** The choice stays open while it asks whether a phone is bound, so the bound phone leads on to the application. */
+    @Test
+    public void qqIdentityOfANewUserBindsAPhoneOnItsSecondSignInThenApplies() {
+        bindQqTo("newuser@talroro.com");
+        LoginSelected again = Robolectric.buildActivity(LoginSelected.class).setup().get();
+        again.findViewById(R.id.login_qq_icon).performClick();
+        AppHost.waitFor(() -> "CommonBindingPhone".equals(AppHost.nextScreen(again)));
+        assertFalse(again.isFinishing());
+        Activity phone = AppHost.openNext(again);
+        AppHost.type(phone, R.id.txt_changeuser_account, "13900000022");
+        AppHost.tap(phone, R.id.txt_getcode);
+        AppHost.waitFor(() -> AppHost.text(phone, R.id.txt_getcode).contains("秒后重新获取"));
+        AppHost.type(phone, R.id.txt_code, AppHost.lastCodeTo("13900000022"));
+        AppHost.tap(phone, R.id.btn_binding_finish);
+        AppHost.waitFor(phone::isFinishing);
+        AppHost.returnTo(again, phone);
+        assertEquals("ApplyTeachersActivity", AppHost.nextScreen(again));
+    }
+
+    /** A first QQ sign-in: the unbound identity is bound to this account. */
+    private static void bindQqTo(String account) {
         LoginSelected choice = Robolectric.buildActivity(LoginSelected.class).setup().get();
         choice.findViewById(R.id.login_qq_icon).performClick();
         Intent binding = nextStarted(choice);
@@ -40,16 +68,12 @@ public class ThirdPartySignInTest {
         Intent bindAccount = nextStarted(info);
         assertEquals(CommonBindingAccount.class.getName(), bindAccount.getComponent().getClassName());
         Activity bind = AppHost.open(bindAccount);
-        ((EditText) bind.findViewById(R.id.binding_user_name)).setText("13800000001");
+        ((EditText) bind.findViewById(R.id.binding_user_name)).setText(account);
         EditText password = (EditText) bind.findViewById(R.id.binding_password_text);
         password.setText("123456");
         shadowOf(bind).setCurrentFocus(password);
         bind.findViewById(R.id.binding_button).performClick();
         AppHost.waitFor(bind::isFinishing);
-
-        LoginSelected again = Robolectric.buildActivity(LoginSelected.class).setup().get();
-        again.findViewById(R.id.login_qq_icon).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     private static Intent nextStarted(Activity activity) {

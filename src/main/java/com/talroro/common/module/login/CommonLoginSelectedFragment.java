@@ -38,8 +38,9 @@ import java.util.Map;
 
 /**
  * Entry screen for signing in with the app's own account or through QQ, WeChat, Sina or Renren. A
- * successful login calls showHome() and finishes the hosting activity. If the server rejects a
- * third-party identity, the user is sent to CommonUserInfoBinding.
+ * successful login calls showHome() and finishes the hosting activity unless showHome() set
+ * mShowHomeNofinish. If the server rejects a third-party identity, the user is sent to
+ * CommonUserInfoBinding.
  */
 public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
 
@@ -300,7 +301,8 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                                     public void onSuccess(NPSession data) {
                                         SimpleHUD.dismiss();
                                         showHome();
-                                        getActivity().finish();
+                                        if (!mShowHomeNofinish)
+                                            getActivity().finish();
                                     }
 
                                     @Override
