@@ -94,6 +94,10 @@ class CourseHandler implements CourseService.Iface {
 					found = a;
 				}
 			}
+			// The app sends its last approvals again with each load; one approved before is done.
+			if (found == null && c.approved.contains(approve.uid)) {
+				continue;
+			}
 			if (found == null) {
 				throw Store.fail("申请不存在或已处理");
 			}
@@ -102,6 +106,7 @@ class CourseHandler implements CourseService.Iface {
 				k.students.add(found.userId);
 			}
 			c.applies.remove(found);
+			c.approved.add(found.uid);
 		}
 		List<NPStudentApply> waiting = new ArrayList<NPStudentApply>();
 		for (Store.Apply a : c.applies) {

@@ -122,6 +122,7 @@ class Store {
 		List<NPExamProportion> exams = new ArrayList<NPExamProportion>();
 		List<Clazz> classes = new ArrayList<Clazz>();
 		List<Apply> applies = new ArrayList<Apply>();
+		Set<Long> approved = new LinkedHashSet<Long>();
 		List<Section> sections = new ArrayList<Section>();
 		List<Hte> htes = new ArrayList<Hte>();
 		List<Topic> topics = new ArrayList<Topic>();

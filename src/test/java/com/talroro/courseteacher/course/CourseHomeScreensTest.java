@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.WaitAnswerActivity;
@@ -98,6 +100,15 @@ public class CourseHomeScreensTest {
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_app).performClick();
 		waitFor(() -> applies.getCount() == 1);
 		assertEquals("郑十", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
+		// A pull-down reload sends that approval again: the backend takes it as done.
+		SwipePullToRefreshListView pull = (SwipePullToRefreshListView) approval.findViewById(R.id.listViewContro);
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50},
+				{MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(null, toast());
+		assertEquals(1, applies.getCount());
 
 		// Batch mode: approving or deleting with nothing chosen only says so.
 		approval.findViewById(R.id.navitationRightTextBut).performClick();
