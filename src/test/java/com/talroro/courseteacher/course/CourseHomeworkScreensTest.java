@@ -61,11 +61,16 @@ public class CourseHomeworkScreensTest {
 		TimeZone.setDefault(zone);
 	}
 
+	/** The settings screen that publishes a not yet published item of course 1001. */
+	private static Activity publishScreen(long hteId) {
+		return Robolectric.buildActivity(HomeworkTestSettingActivity.class, new Intent()
+				.putExtra("courseId", 1001L).putExtra("hteId", hteId).putExtra("setting", HomeworkTestSettingActivity.HomeworkSettingType_Publish)
+				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup().get();
+	}
+
 	@Test
 	public void publishWithTimesAndPrerequisiteTask() throws Exception {
-		final Activity screen = Robolectric.buildActivity(HomeworkTestSettingActivity.class, new Intent()
-				.putExtra("courseId", 1001L).putExtra("hteId", 5003L).putExtra("setting", HomeworkTestSettingActivity.HomeworkSettingType_Publish)
-				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup().get();
+		final Activity screen = publishScreen(5003L);
 		TextView publish = (TextView) screen.findViewById(R.id.navitationRightTextBut);
 		assertEquals(string(R.string.homework_publish_right_name), publish.getText().toString());
 
@@ -106,9 +111,7 @@ public class CourseHomeworkScreensTest {
 		assertEquals(end.get(Calendar.DAY_OF_YEAR), day(hte.endDateTime));
 
 		// The next item published without choosing a prerequisite has none.
-		final Activity next = Robolectric.buildActivity(HomeworkTestSettingActivity.class, new Intent()
-				.putExtra("courseId", 1001L).putExtra("hteId", 5002L).putExtra("setting", HomeworkTestSettingActivity.HomeworkSettingType_Publish)
-				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup().get();
+		final Activity next = publishScreen(5002L);
 		pickDate(next, R.id.homework_setting_start_date_layout, start);
 		pickDate(next, R.id.homework_setting_end_date_layout, end);
 		next.findViewById(R.id.navitationRightTextBut).performClick();
