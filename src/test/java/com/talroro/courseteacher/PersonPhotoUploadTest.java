@@ -2,12 +2,21 @@ package com.talroro.courseteacher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.talroro.config.NPResourceDefinition;
+import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.courseteacher.common.person.PersonManager;
+import com.talroro.courseteacher.fragment.MyCourseFragment;
 import com.talroro.db.NPDBUser;
 
 import org.junit.Rule;
@@ -21,7 +30,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-/** Personal data: a photo cropped on the crop screen is uploaded (xUtils HttpUtils multipart POST) and becomes the avatar. */
+/**
+ * Personal data: a photo cropped on the crop screen is uploaded (xUtils HttpUtils multipart POST) and becomes the avatar;
+ * the shared library's person screen takes a picked photo only while it is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPhotoUploadTest {
     @Rule
@@ -45,6 +57,36 @@ public class PersonPhotoUploadTest {
         Bitmap avatar = BitmapFactory.decodeByteArray(second, 0, second.length);
         assertEquals(120, avatar.getWidth());
         assertEquals(120, avatar.getHeight());
+    }
+
+    @Test
+    public void theSharedPersonScreenHearsAPickedPhotoOnlyWhileItIsShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyCourseFragment courses = (MyCourseFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        // The fragment's own layout (inside the frame the fragment puts around it) is where the menu switches the content.
+        ViewGroup root = (ViewGroup) ((ViewGroup) courses.getView()).getChildAt(0);
+        // Shown twice, the second in place of the first, as the main screen puts one screen in another's place.
+        for (int i = 0; i < 2; i++) {
+            root.removeAllViews();
+            root.addView(new PersonManager(main, courses.mUIManager).getView());
+        }
+        assertEquals(1, cropScreensStartedByAPickedPhoto(main));
+        main.findViewById(R.id.navitationLeftBut).performClick();
+        main.findViewById(R.id.menu_setting).performClick();
+        assertEquals(0, cropScreensStartedByAPickedPhoto(main));
+    }
+
+    /** Hands a gallery photo to the shared person screen as its host forwards activity results; answers the crop screens started. */
+    private static int cropScreensStartedByAPickedPhoto(MainActivity main) {
+        shadowOf(main).clearNextStartedActivities();
+        main.sendBroadcast(new Intent("common.userinfo.editphoto").setPackage(main.getPackageName())
+                .putExtra("requestCode", Crop.REQUEST_PICK).putExtra("resultCode", Activity.RESULT_OK)
+                .putExtra("data", new Intent().setData(Uri.parse("file:///sdcard/photo.png"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        int started = 0;
+        while (shadowOf(main).getNextStartedActivity() != null)
+            started++;
+        return started;
     }
 
     /** Crops a photo of this size on the crop screen, waits for the new avatar and answers its downloaded bytes. */

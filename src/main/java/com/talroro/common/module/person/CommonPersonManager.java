@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -88,7 +89,24 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 
 		IntentFilter filterRecentPlay = new IntentFilter();
 		filterRecentPlay.addAction("common.userinfo.editphoto");
-		mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay);
+		if (Build.VERSION.SDK_INT >= 33) {
+			// Not exported: only broadcasts sent from inside this app reach it.
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay);
+		}
+		// The screen ends when its view is taken down (another screen put in its place, or the
+		// activity gone); the receiver goes with it.
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
+			}
+		});
 		initView(view);
 		return view;
 	}
