@@ -306,7 +306,7 @@ public class NPAPIUser extends NPAPIBaseStore {
 			String token, final NPOnClientCallback<Boolean> callback) {
 		NPAsyncReflector.executeVerifyNetWork(userStore(), callback,
 				"LocalUserBindSso", serverType, uId, IsUseThirdPartyInfo,
-				uNickName, uIcon, token());
+				uNickName, uIcon, token);
 	}
 
 	/**
