@@ -139,7 +139,7 @@ public class NPAsyncReflector {
 	}
 
 	private static NPError networkError(Throwable e) {
-		// 使用字面量，调用方用 == 比较
+		// 调用方按这个错误码显示网络错误视图
 		return new NPError("99999998", e == null ? "no network" : e.toString(),
 				"网络连接失败，请检查网络设置");
 	}

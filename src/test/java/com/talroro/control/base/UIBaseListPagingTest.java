@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.base.adapter.NPBaseAdapter;
+import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.control.base.fragment.NPBaseListFragment;
 import com.talroro.courseteacher.R;
 import com.talroro.entity.NPPaginationInfo;
@@ -102,6 +103,22 @@ public class UIBaseListPagingTest {
 		}
 	}
 
+	/** A screen without a list whose loads can fail, as the course home and course info screens. */
+	public static class PlainFragment extends NPBaseFragment {
+		View root;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			root = inflater.inflate(R.layout.common_network_msg_layout, container, false);
+			initNetworkView(root);
+			return root;
+		}
+
+		void fail(NPError error) {
+			loadingDataError(error);
+		}
+	}
+
 	private PagedFragment fragment;
 
 	@Before
@@ -153,7 +170,8 @@ public class UIBaseListPagingTest {
 	@Test
 	public void networkErrorShowsTheNetworkViewAndItsRefreshReloads() throws Exception {
 		assertEquals(View.GONE, visibility(R.id.network_msg_layout));
-		fragment.failWith = new NPError("99999998", "no network", "网络连接失败");
+		// The code as read from an answer, not the literal the app writes.
+		fragment.failWith = new NPError(String.valueOf(99999998), "no network", "网络连接失败");
 
 		pull(false);
 		assertEquals(View.VISIBLE, visibility(R.id.network_msg_layout));
@@ -164,6 +182,16 @@ public class UIBaseListPagingTest {
 		assertEquals(RefreshState.PullUp, fragment.loads.get(fragment.loads.size() - 1));
 		assertEquals(View.GONE, visibility(R.id.network_msg_layout));
 		assertEquals(40, listedRows());
+	}
+
+	@Test
+	public void aScreenWithoutAListShowsTheNetworkViewForTheNetworkCodeReadFromAnAnswer() {
+		PlainFragment plain = new PlainFragment();
+		fragment.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, plain).commit();
+		fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
+
+		plain.fail(new NPError(String.valueOf(99999998), "no network", "网络连接失败"));
+		assertEquals(View.VISIBLE, plain.root.getVisibility());
 	}
 
 	@Test

@@ -367,7 +367,7 @@ public class NPCommonBaseFragment extends Fragment implements View.OnClickListen
             mProgressView.closeStartProgress();
         }
 
-        if (error.errorCode == "99999998") {
+        if ("99999998".equals(error.errorCode)) {
             if (mNetWorkView != null) {
                 mNetWorkView.showNetWorkErrorMsgView();
             }

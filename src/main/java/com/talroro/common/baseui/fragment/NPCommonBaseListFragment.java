@@ -150,7 +150,7 @@ public abstract class NPCommonBaseListFragment extends NPCommonBaseFragment impl
             mProgressView.closeStartProgress();
         }
 
-        if (error.errorCode == "99999998") {
+        if ("99999998".equals(error.errorCode)) {
             if (mNetWorkView != null) {
                 mNetWorkView.showNetWorkErrorMsgView();
             }
