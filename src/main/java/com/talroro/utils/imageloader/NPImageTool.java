@@ -71,8 +71,8 @@ public class NPImageTool {
 						width = 198;
 						height = 139;
 					}else if(imageType == NPImageType.AttachmentImage){
-						width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)/2;
-						height  = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)/2;
+						width = width/2;
+						height  = height/2;
 					}else if(imageType == NPImageType.AttachmentOriginal){
 						
 					}else if(imageType == NPImageType.Custom){

@@ -1,5 +1,6 @@
 package com.talroro.common.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -13,8 +14,10 @@ import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talroro.config.NPDBConfig;
+import com.talroro.config.NPResourceDefinition;
 import com.talroro.utils.imageloader.HexCacheImageLoader;
 import com.talroro.utils.imageloader.HexImageLoader;
+import com.talroro.utils.imageloader.NPImageTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,11 @@ public class ImageLoadersConfigTest {
         assertTrue(cache.isInited());
         assertNotEquals(image.getDiskCache().getDirectory(), cache.getDiskCache().getDirectory());
         assertNotNull(NPDBConfig.getDbUtils());
+    }
+
+    @Test
+    public void anImageAttachmentIsAskedForAtHalfTheGivenSize() {
+        assertEquals(NPResourceDefinition.getResourceUrl("r1", 200, 150),
+                NPImageTool.getCalculateImageUrl("r1", 400, 300, NPImageTool.NPImageType.AttachmentImage));
     }
 }
