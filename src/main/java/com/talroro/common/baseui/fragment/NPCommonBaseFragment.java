@@ -288,8 +288,8 @@ public class NPCommonBaseFragment extends Fragment implements View.OnClickListen
      * exit animation.
      */
     protected void backClick(View v){
-        getActivity().overridePendingTransition(R.anim.activity_right_out, 0);
         getActivity().finish();
+        getActivity().overridePendingTransition(0, R.anim.activity_right_out);
     }
 
     /**
