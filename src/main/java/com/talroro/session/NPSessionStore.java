@@ -134,8 +134,8 @@ public class NPSessionStore extends NPBaseSessionStore {
 	
 	/**
 	 * The address joins the configured HTTP prefix, the host and the service name, e.g. host "api"
-	 * with "course" gives <prefix>api/ThriftAPI/course.thrift. Any exception is printed and null
-	 * is returned.
+	 * with "course" gives <prefix>api/ThriftAPI/course.thrift. Any exception is printed and thrown
+	 * on, so the store accessor caches no client and tries again on its next call.
 	 */
 	private TBinaryProtocol getBinaryProtocolWithHost(String apiHost, String serviceName) {
 		TBinaryProtocol binprot = null;
@@ -146,8 +146,10 @@ public class NPSessionStore extends NPBaseSessionStore {
 			binprot = new TBinaryProtocol(thc);
 		} catch (TException e) {
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	} catch (Exception e) {
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	} finally {
     		if (thc != null) {
     			thc.close();
