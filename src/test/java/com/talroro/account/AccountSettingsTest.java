@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.talroro.api.NPAPIUser;
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.securitycode.NPSecurityCode;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.common.login.LoginSelected;
+import com.talroro.courseteacher.fragment.BindingUserInforFragment;
 import com.talroro.db.NPDBUser;
+import com.valnelio.service.user.NPSession;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The teacher's settings: change the password, see and change the bindings, the other rows, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +123,23 @@ public class AccountSettingsTest {
         waitFor(() -> !dialog().contains("请稍候…"));
         tap(bindings, R.id.accountbind_phonelayout);
         assertEquals("13900000031", text(openNext(bindings), R.id.text_change_user_email));
+    }
+
+    /** The app's own phone screen binds only the number the code went to; leaving it ends its countdown. */
+    @Test
+    public void thePhoneScreenBindsOnlyTheNumberTheCodeWentToAndItsCountdownEndsWithIt() {
+        AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
+        ActivityController<NPBaseActionBarActivity> host = host(new BindingUserInforFragment(), new Intent());
+        Activity phone = host.get();
+        type(phone, R.id.txt_changeuser_account, "13900000041");
+        tap(phone, R.id.txt_getcode);
+        waitFor(() -> text(phone, R.id.txt_getcode).contains("秒后重新获取"));
+        type(phone, R.id.txt_changeuser_account, "13900000042");
+        type(phone, R.id.txt_code, lastCodeTo("13900000041"));
+        tap(phone, R.id.btn_binding_finish);
+        assertEquals("验证码错误", toast());
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
     @Test

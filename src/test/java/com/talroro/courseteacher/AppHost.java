@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIUser;
 import com.talroro.common.config.CommonDomianConfig;
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.error.NPError;
@@ -30,6 +32,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -230,6 +233,15 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A screen (fragment) that no activity of the app opens, shown alone in a plain activity of the app's base started with this intent. */
+    public static ActivityController<NPBaseActionBarActivity> host(Fragment screen, Intent intent) {
+        ActivityController<NPBaseActionBarActivity> host = Robolectric.buildActivity(NPBaseActionBarActivity.class, intent).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** Opens the activity that the given intent names. */

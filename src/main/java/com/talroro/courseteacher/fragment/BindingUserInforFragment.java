@@ -38,6 +38,8 @@ public class BindingUserInforFragment extends NPBaseFragment {
 
 
     private String mCode;
+    // 验证码发往的手机号：只绑定这个号码
+    private String mCodePhone;
 
     public CountDownTimer mTimer;
 
@@ -76,6 +78,12 @@ public class BindingUserInforFragment extends NPBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
@@ -110,6 +118,7 @@ public class BindingUserInforFragment extends NPBaseFragment {
                                     @Override
                                     public void onSuccess(String s) {
                                         mCode = s;
+                                        mCodePhone = phoneNum;
                                         mTimer.start();
                                         Toast.makeText(getActivity(),getResources().getString(R.string.binding_send_success),Toast.LENGTH_SHORT).show();
                                     }
@@ -136,7 +145,7 @@ public class BindingUserInforFragment extends NPBaseFragment {
                 String code = textCode.getText().toString();
                 if(TextUtils.isEmpty(code)){
                     Toast.makeText(getActivity(),getResources().getString(R.string.user_code_null),Toast.LENGTH_SHORT).show();
-                }else if(!code.equals(mCode)){
+                }else if(!code.equals(mCode) || !phoneNum.equals(mCodePhone)){
                     Toast.makeText(getActivity(),getResources().getString(R.string.user_code_error),Toast.LENGTH_SHORT).show();
                 }else{
                     NPAPIUser.sharedInstance().updateUserPhone(phoneNum, new NPOnClientCallback<Boolean>() {
