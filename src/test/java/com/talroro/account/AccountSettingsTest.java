@@ -17,9 +17,13 @@ import com.talroro.control.securitycode.NPSecurityCode;
 import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.common.login.LoginSelected;
+import com.talroro.courseteacher.fragment.BindEmailFragment;
 import com.talroro.courseteacher.fragment.BindingUserInforFragment;
+import com.talroro.courseteacher.fragment.UnlashingFragment;
 import com.talroro.db.NPDBUser;
+import com.valnelio.service.type.NPOAuthServerType;
 import com.valnelio.service.user.NPSession;
+import com.valnelio.service.user.NPUserBindData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -140,6 +144,28 @@ public class AccountSettingsTest {
         assertEquals("验证码错误", toast());
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    /** The app's own e-mail and unbind screens may be left before their answers come; the confirmed unbind is still done. */
+    @Test
+    public void theEmailAndUnbindScreensMayBeLeftBeforeTheirAnswers() {
+        NPSession session = AppHost.call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
+        AppHost.<Boolean>call(cb -> NPAPIUser.sharedInstance().localUserBindSso(NPOAuthServerType.QQ, "standin-qq", false, "QQ体验用户", "", session.autoToken, cb));
+
+        ActivityController<NPBaseActionBarActivity> email = host(new BindEmailFragment(), new Intent());
+        type(email.get(), R.id.txt_changeuser_account, "new.teacher@talroro.com");
+        email.get().findViewById(R.id.btn_binding_finish).performClick();
+        email.pause().stop().destroy();
+        answersDelivered();
+
+        ActivityController<NPBaseActionBarActivity> unbind = host(new UnlashingFragment(),
+                new Intent().putExtra("userName", "QQ体验用户").putExtra("thirdName", "QQ"));
+        tap(unbind.get(), R.id.btn_unlashing);
+        tapDialog("确定");
+        unbind.pause().stop().destroy();
+        answersDelivered();
+        NPUserBindData bindings = AppHost.call(cb -> NPAPIUser.sharedInstance().searchUserBindedData(cb));
+        assertNull(bindings.npQQ.userAccount);
     }
 
     @Test

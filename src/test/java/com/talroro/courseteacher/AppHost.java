@@ -159,6 +159,15 @@ public final class AppHost {
         return data;
     }
 
+    /**
+     * Waits until the answers to the facade calls made so far, and to the calls those answers make, have been
+     * delivered: the facade runs its calls one after another and delivers in order on the main looper.
+     */
+    public static void answersDelivered() {
+        for (int i = 0; i < 2; i++)
+            AppHost.<Boolean>call(callback -> NPAPIUser.sharedInstance().checkPhone("13800000001", callback));
+    }
+
     interface Start {
         void run() throws Exception;
     }

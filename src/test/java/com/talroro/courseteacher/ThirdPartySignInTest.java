@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import com.talroro.common.module.login.CommonBindingAccount;
 import com.talroro.common.module.login.CommonUserInfoBinding;
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.common.login.LoginSelected;
+import com.talroro.courseteacher.fragment.UserInfoBindingFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** QQ sign-in (UMeng social stand-in): an unbound identity is bound to an account, then signs straight in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,16 @@ public class ThirdPartySignInTest {
         AppHost.waitFor(phone::isFinishing);
         AppHost.returnTo(again, phone);
         assertEquals("ApplyTeachersActivity", AppHost.nextScreen(again));
+    }
+
+    /** The app's own binding screen may be left before its new account's answer comes. */
+    @Test
+    public void theAppsBindingScreenMayBeLeftBeforeItsNewAccountIsMade() {
+        Intent identity = new Intent().putExtra("appName", "QQ").putExtra("uId", "standin-qq").putExtra("userName", "QQ体验用户");
+        ActivityController<NPBaseActionBarActivity> binding = AppHost.host(new UserInfoBindingFragment(), identity);
+        binding.get().findViewById(R.id.buttonRegisterTalroRo).performClick();
+        binding.pause().stop().destroy();
+        AppHost.answersDelivered();
     }
 
     /** A first QQ sign-in: the unbound identity is bound to this account. */

@@ -55,10 +55,12 @@ public class BindEmailFragment extends NPBaseFragment {
                     NPAPIUser.sharedInstance().checkEmail(textEmail, new NPOnClientCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
+                            if (getActivity() == null) return;
                             if (aBoolean){
                                 NPAPIUser.sharedInstance().updateUserEmail(textEmail, new NPOnClientCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
+                                        if (getActivity() == null) return;
                                         if (aBoolean){
                                             Intent intent = new Intent("com.talroro.binduseraccount.succeed");
                                             getActivity().sendBroadcast(intent);
@@ -71,6 +73,7 @@ public class BindEmailFragment extends NPBaseFragment {
 
                                     @Override
                                     public void onError(NPError npError) {
+                                        if (getActivity() == null) return;
                                         SimpleHUD.showErrorMessage(getActivity(),npError.userTipMessage);
                                     }
                                 });
@@ -81,6 +84,7 @@ public class BindEmailFragment extends NPBaseFragment {
 
                         @Override
                         public void onError(NPError npError) {
+                            if (getActivity() == null) return;
                             SimpleHUD.showErrorMessage(getActivity(),npError.userTipMessage);
                         }
                     });

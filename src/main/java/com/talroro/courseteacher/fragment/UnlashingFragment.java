@@ -154,6 +154,7 @@ public class UnlashingFragment extends NPBaseFragment {
                                         NPAPIUser.sharedInstance().deleteThirdPartyBind(mNpoAuthServerType, npUserBindInfo.userAccount, new NPOnClientCallback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean aBoolean) {
+                                                if (getActivity() == null) return;
                                                 // The dialog is dismissed only on success. On false
                                                 // or on error it stays open, with a toast on top.
                                                 if (aBoolean){
@@ -170,12 +171,14 @@ public class UnlashingFragment extends NPBaseFragment {
                                             }
                                             @Override
                                             public void onError(NPError npError) {
+                                                if (getActivity() == null) return;
                                                 Toast.makeText(getActivity(),npError.userTipMessage,Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
                                     @Override
                                     public void onError(NPError npError) {
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity(),npError.userTipMessage,Toast.LENGTH_SHORT).show();
                                     }
                                 });

@@ -155,6 +155,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 					
 					@Override
 					public void onSuccess(NPSession data) {
+						if (getActivity() == null) return;
 						Intent intent = new Intent("com.talroro.registerandbind.succeed");
 						getActivity().sendBroadcast(intent);
 						getActivity().finish();
@@ -162,6 +163,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 					
 					@Override
 					public void onError(NPError error) {
+						if (getActivity() == null) return;
 						alertDialog(error.userTipMessage);
 					}
 				});
