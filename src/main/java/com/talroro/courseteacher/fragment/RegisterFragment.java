@@ -75,6 +75,8 @@ public class RegisterFragment extends NPBaseFragment {
     public CountDownTimer mTimer;
     //短信验证码
     private String mCode;
+    //短信验证码发往的手机号：只注册这个号码
+    private String mCodePhone;
     //两次输入的密码是否一致
     private boolean isPasswordOk;
     private String mTextStr;
@@ -329,7 +331,7 @@ public class RegisterFragment extends NPBaseFragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.user_account_error), Toast.LENGTH_SHORT).show();
                     } else if (!isPasswordOk) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.user_password_no_same), Toast.LENGTH_SHORT).show();
-                    } else if (!textcode.equals(mCode)) {
+                    } else if (!textcode.equals(mCode) || !mTextEmail.getText().toString().equals(mCodePhone)) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.user_code_error), Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -381,6 +383,7 @@ public class RegisterFragment extends NPBaseFragment {
                                     @Override
                                     public void onSuccess(String code) {
                                         mCode = code;
+                                        mCodePhone = text;
                                         mTimer.start();
                                         Toast.makeText(getActivity(), getResources().getString(R.string.binding_send_success), Toast.LENGTH_SHORT).show();
                                     }
@@ -404,6 +407,13 @@ public class RegisterFragment extends NPBaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        //离开页面清掉定时器
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
