@@ -65,6 +65,22 @@ public class StartFlowTest {
         assertTrue(texts.toString(), texts.contains(COURSE_TWO));
     }
 
+    /** The button on the last page ends the guide as tapping the page does: the next start skips it. */
+    @Test
+    public void theExperienceButtonOnTheLastPageEndsTheGuideForGood() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult guideRequest = shadowOf(start).getNextStartedActivityForResult();
+        Activity guide = AppHost.open(guideRequest.intent);
+        ((ViewPager) guide.findViewById(R.id.splash_viewpager)).setCurrentItem(2, false);
+        AppHost.tap(guide, R.id.experience);
+        assertTrue(guide.isFinishing());
+        shadowOf(start).receiveResult(guideRequest.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+        assertEquals(LoginSelected.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(LoginSelected.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void leavingTheGuideBeforeItIsDoneLeavesTheApp() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -136,11 +136,12 @@ public class SplashFragment extends NPBaseFragment {
             what.getAndSet(position);
             currentIndex = position;
             if (position == 2) {
-                mExperience.setVisibility(View.INVISIBLE);
+                mExperience.setVisibility(View.VISIBLE);
                 mExperience.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
+                        setGuided();
                         getActivity().finish();
                     }
                 });
