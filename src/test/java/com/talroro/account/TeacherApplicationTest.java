@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.activity.ApplyTeachersActivity;
+import com.talroro.courseteacher.activity.ApplyTeachersActivityTwo;
 import com.talroro.courseteacher.common.login.LoginSelected;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** A signed-up user who is no teacher binds a phone, applies to teach (city, university, two ID photos), then waits. */
@@ -105,6 +110,31 @@ public class TeacherApplicationTest {
         Activity again = open(LoginSelected.class, out);
         signIn(again, "13900000021", "123456");
         waitFor(() -> "ApplySuccessActivity".equals(nextScreen(again)));
+    }
+
+    /** A turned device recreates the form: it keeps what was typed, once, and a city picked afterwards reaches it. */
+    @Test
+    public void aTurnedFormKeepsItsInputAndTakesTheCityPickedAfter() {
+        FragmentActivity apply = turnedWithAName(ApplyTeachersActivity.class);
+        shadowOf(apply).callOnActivityResult(9002, 9004, city());
+        assertEquals("广州市", text(apply, R.id.applyteachers_schoollocal));
+        FragmentActivity two = turnedWithAName(ApplyTeachersActivityTwo.class);
+        shadowOf(two).callOnActivityResult(9002, Activity.RESULT_OK, city());
+        assertEquals("广州市", text(two, R.id.applyteachers_schoollocal));
+    }
+
+    private static FragmentActivity turnedWithAName(Class<? extends FragmentActivity> form) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(form).setup();
+        type(controller.get(), R.id.applyteachers_name, "赵老师");
+        controller.recreate();
+        FragmentActivity apply = controller.get();
+        assertEquals(1, apply.getSupportFragmentManager().getFragments().size());
+        assertEquals("赵老师", text(apply, R.id.applyteachers_name));
+        return apply;
+    }
+
+    private static Intent city() {
+        return new Intent().putExtra("cityName", "广州市").putExtra("cityId", 2L);
     }
 
     /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */

@@ -15,8 +15,13 @@ public class ApplyTeachersActivity extends NPBaseActionBarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_teachers);
-		mFragment = new ApplyTeacherFragmentTwo();
-		getSupportFragmentManager().beginTransaction().replace(R.id.applyteachers_container, mFragment).commit();
+		// Replaced only on the first creation: a recreated activity keeps the restored fragment.
+		if (savedInstanceState == null) {
+			mFragment = new ApplyTeacherFragmentTwo();
+			getSupportFragmentManager().beginTransaction().replace(R.id.applyteachers_container, mFragment).commit();
+		} else {
+			mFragment = (ApplyTeacherFragmentTwo) getSupportFragmentManager().findFragmentById(R.id.applyteachers_container);
+		}
 	}
 	
 	/**

@@ -15,10 +15,14 @@ public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_teachers_activity_two);
-		mFragment = new ApplyTeacherFragmentTwo();
-		// add() keeps any fragment already in the container. mFragment always refers to the newly
-		// created instance.
-		getSupportFragmentManager().beginTransaction().add(R.id.container_applyteacherTwo, mFragment).commit();
+		// Added only on the first creation: a recreated activity keeps the restored fragment, and
+		// mFragment refers to it.
+		if (savedInstanceState == null) {
+			mFragment = new ApplyTeacherFragmentTwo();
+			getSupportFragmentManager().beginTransaction().add(R.id.container_applyteacherTwo, mFragment).commit();
+		} else {
+			mFragment = (ApplyTeacherFragmentTwo) getSupportFragmentManager().findFragmentById(R.id.container_applyteacherTwo);
+		}
 	}
 	
 	@Override
