@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.ApplyTeachersActivity;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 
 /** A signed-up user who is no teacher binds a phone, applies to teach (city, university, two ID photos), then waits. */
@@ -135,6 +140,39 @@ public class TeacherApplicationTest {
 
     private static Intent city() {
         return new Intent().putExtra("cityName", "广州市").putExtra("cityId", 2L);
+    }
+
+    /** A photo handed back as a bitmap (the data extra) is written and uploaded; an upload reply that is no object shows the upload error. */
+    @Test
+    public void aPhotoInTheDataExtraIsUploadedAndAReplyThatIsNoObjectShowsTheError() throws Exception {
+        Activity apply = open(ApplyTeachersActivity.class, new Intent());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        tap(apply, R.id.btn_addpicture_one);
+        tapDialog("取消");
+        shadowOf(apply).callOnActivityResult(2, Activity.RESULT_OK, photo);
+        waitFor(() -> picture(apply, R.id.image_idcard_one) != R.drawable.account_idcard);
+
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] reply = "error".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        plain.start();
+        String backend = System.getProperty("talroro.server");
+        System.setProperty("talroro.server", "http://127.0.0.1:" + plain.getAddress().getPort());
+        try {
+            tap(apply, R.id.btn_addpicture_two);
+            tapDialog("取消");
+            shadowOf(apply).callOnActivityResult(2, Activity.RESULT_OK, photo);
+            waitFor(() -> dialog().contains("上传失败"));
+        } finally {
+            System.setProperty("talroro.server", backend);
+            plain.stop(0);
+        }
+        assertEquals(R.drawable.account_idcard, picture(apply, R.id.image_idcard_two));
     }
 
     /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */

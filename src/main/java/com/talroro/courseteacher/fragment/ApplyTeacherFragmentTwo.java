@@ -54,6 +54,7 @@ import com.valnelio.service.type.NPSexType;
 import info.wangchen.simplehud.SimpleHUD;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -457,7 +458,7 @@ private RelativeLayout mSchoolLayout;
                             // other shape throws JSONException, shows the upload error and leaves
                             // the photo slot unset.
                             JSONTokener jsonParser = new JSONTokener(responseInfo.result);
-                            JSONObject jsonObj = (JSONObject)jsonParser.nextValue();
+                            JSONObject jsonObj = new JSONObject(jsonParser);
                             String resouceId= jsonObj.getString("ResourceID");
                             SimpleHUD.showSuccessMessage(getActivity(), getActivity().getResources().getString(R.string.upload_success));
                             SimpleHUD.dismiss();
@@ -550,7 +551,17 @@ private RelativeLayout mSchoolLayout;
             String path = NPResourceDefinition.getLocalImageFilePath();
             // Makes sure the local image directory exists before a file path inside it is built.
             NPFileUtil.fileIsExist(path,true);
-            saveBitmap(path+System.currentTimeMillis()+".png",mBitmap);
+            // The bitmap is written to that file, which the upload then sends. If it cannot be
+            // written, the upload finds no file and shows the upload error.
+            String fileName = path+System.currentTimeMillis()+".png";
+            try {
+                FileOutputStream out = new FileOutputStream(fileName);
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (Exception e) {
+                LogUtils.e(e.toString());
+            }
+            saveBitmap(fileName,mBitmap);
 
         }
     }
