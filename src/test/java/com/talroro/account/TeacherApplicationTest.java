@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AutoCompleteTextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talroro.api.NPAPIUser;
 import com.talroro.control.crop.Crop;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.ApplyTeachersActivity;
 import com.talroro.courseteacher.activity.ApplyTeachersActivityTwo;
 import com.talroro.courseteacher.common.login.LoginSelected;
+import com.talroro.courseteacher.fragment.ApplyTeachersFragment;
+import com.valnelio.service.user.NPSession;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,6 +178,21 @@ public class TeacherApplicationTest {
             plain.stop(0);
         }
         assertEquals(R.drawable.account_idcard, picture(apply, R.id.image_idcard_two));
+    }
+
+    /** The older form (school from the suggestions) shows the server's refusal: the teacher is already reviewed. */
+    @Test
+    public void theSchoolFormShowsWhyTheServerRefused() {
+        AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
+        Activity form = host(new ApplyTeachersFragment(), new Intent()).get();
+        AutoCompleteTextView school = (AutoCompleteTextView) form.findViewById(R.id.applyteachers_chooseschool_text);
+        waitFor(() -> school.getAdapter() != null && !dialog().contains("正在加载学校信息…"));
+        type(form, R.id.applyteachers_name, "赵老师");
+        type(form, R.id.applyteachers_idcard, "11010519491231002X");
+        tap(form, R.id.applyteachers_checkwoman);
+        school.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        tap(form, R.id.navitationRightTextBut);
+        waitFor(() -> dialog().contains("✕ 您已是认证教师"));
     }
 
     /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */

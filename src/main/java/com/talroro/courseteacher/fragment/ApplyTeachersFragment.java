@@ -195,6 +195,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
                                     // A failed local read also retries from the server sync, not
                                     // from the local read alone.
                                     loadingData(true,false);
@@ -264,15 +265,20 @@ public class ApplyTeachersFragment extends NPBaseFragment {
                     public void onSuccess(Boolean aBoolean) {
                         SimpleHUD.dismiss();
                         // The success screen replaces this form, so going back does not return to
-                        // it.
-                        getActivity().startActivity(new Intent().setClass(getActivity(), ApplySuccessActivity.class));
-                        getActivity().finish();
+                        // it. A false result keeps the form, with a message.
+                        if (aBoolean) {
+                            getActivity().startActivity(new Intent().setClass(getActivity(), ApplySuccessActivity.class));
+                            getActivity().finish();
+                        } else {
+                            SimpleHUD.showErrorMessage(getActivity(), getResources().getString(R.string.applyteacherstitle_failuer));
+                        }
                     }
 
                     @Override
                     public void onError(NPError npError) {
 
                         SimpleHUD.dismiss();
+                        SimpleHUD.showErrorMessage(getActivity(), npError.userTipMessage);
                     }
                 });
 
