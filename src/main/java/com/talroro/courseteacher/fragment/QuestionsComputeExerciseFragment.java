@@ -218,7 +218,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
 
         //显示试题内容
         mRichExerciseContent.getSettings().setDefaultTextEncodingName("UTF-8");
-        mRichExerciseContent.loadData(npComputerExercise.subject, "text/html; charset=UTF-8", null);
+        mRichExerciseContent.loadDataWithBaseURL(null, npComputerExercise.subject, "text/html", "UTF-8", null);
 
         //透明背景
         mRichExerciseContent.setBackgroundColor(0);
@@ -241,7 +241,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
 
             //显示试题内容
             subjectHolder.mItemRichExerciseContent.getSettings().setDefaultTextEncodingName("UTF-8");
-            subjectHolder.mItemRichExerciseContent.loadData(exercise.subject, "text/html; charset=UTF-8", null);
+            subjectHolder.mItemRichExerciseContent.loadDataWithBaseURL(null, exercise.subject, "text/html", "UTF-8", null);
 
             //透明背景
             subjectHolder.mItemRichExerciseContent.setBackgroundColor(0);
@@ -252,7 +252,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
 
             //显示正确答案
             subjectHolder.mRichSubjectItemAnswerContent.getSettings().setDefaultTextEncodingName("UTF-8");
-            subjectHolder.mRichSubjectItemAnswerContent.loadData(exercise.correctAnswer, "text/html; charset=UTF-8", null);
+            subjectHolder.mRichSubjectItemAnswerContent.loadDataWithBaseURL(null, exercise.correctAnswer, "text/html", "UTF-8", null);
 
             //透明背景
             subjectHolder.mRichSubjectItemAnswerContent.setBackgroundColor(0);
@@ -267,7 +267,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
 
     /**
      * Holders of the answer views for the student now shown; null until a student has been
-     * displayed.
+     * displayed, and while the current record has no user info.
      */
     private List<AnswerHolder> mAnswerViewList;
 
@@ -282,6 +282,9 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
                 if (user == null) {
                     //用户信息提取不出,给出提示
                     this.alertDialog(getResources().getString(R.string.user_infor_unable));
+                    // The previous student's answers are not this record's, so they go.
+                    mAnswerLayout.removeAllViews();
+                    mAnswerViewList = null;
                 } else {
                     //头像
                     if (user.avatarUrl != null && user.avatarUrl.length() > 0) {
@@ -318,7 +321,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
                         answerHolder.mTxtAnswerExerciseTitle.setText(String.format("%1$s", npStudentAnswer.sequence));
                         //显示学生答案
                         answerHolder.mRichStuAnswerContent.getSettings().setDefaultTextEncodingName("UTF-8");
-                        answerHolder.mRichStuAnswerContent.loadData(npStudentAnswer.studentAnswer, "text/html; charset=UTF-8", null);
+                        answerHolder.mRichStuAnswerContent.loadDataWithBaseURL(null, npStudentAnswer.studentAnswer, "text/html", "UTF-8", null);
 
                         //透明背景
                         answerHolder.mRichStuAnswerContent.setBackgroundColor(0);
@@ -379,6 +382,10 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
      * non-numeric score shows an alert and nothing is submitted.
      */
     private void submitStudentScore() {
+        // No answers shown (no student, or one without user info): nothing to score.
+        if (mAnswerViewList == null) {
+            return;
+        }
         try {
             List<NPMarkStuScore> markStuScoreList = new ArrayList<NPMarkStuScore>();
             for (AnswerHolder answerHolder : mAnswerViewList) {

@@ -213,8 +213,9 @@ public class QuestionsSingleFragment  extends NPBaseFragment implements View.OnC
         mTxtExerciseTitle.setText(String.format("%1$s.%2$s[%3$s]",exercise.hteSerialNO,exercise.exerciseTypeAlias,exercise.hteName));
 
         mRichExerciseContent.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The charset is in the MIME type, so a null encoding argument is enough.
-        mRichExerciseContent.loadData(exercise.subject, "text/html; charset=UTF-8", null);
+        // Loaded as the page itself (UTF-8), not as a URL-encoded data URL, so '%' and '#' in the
+        // HTML are kept.
+        mRichExerciseContent.loadDataWithBaseURL(null, exercise.subject, "text/html", "UTF-8", null);
         // Color 0 makes the page transparent. getBackground() can return null, and the catch then
         // skips the alpha step.
         mRichExerciseContent.setBackgroundColor(0);
@@ -224,7 +225,7 @@ public class QuestionsSingleFragment  extends NPBaseFragment implements View.OnC
 
         }
         mRichAnswerContent.getSettings().setDefaultTextEncodingName("UTF-8");
-        mRichAnswerContent.loadData(exercise.correctAnswer, "text/html; charset=UTF-8", null);
+        mRichAnswerContent.loadDataWithBaseURL(null, exercise.correctAnswer, "text/html", "UTF-8", null);
         mRichAnswerContent.setBackgroundColor(0);
         try{
             mRichAnswerContent.getBackground().setAlpha(0);
@@ -260,7 +261,7 @@ public class QuestionsSingleFragment  extends NPBaseFragment implements View.OnC
 
                 NPStudentAnswer studentAnswer = mAnswerAndUser.npStudentAnswer;
                 mRichStuAnswerContent.getSettings().setDefaultTextEncodingName("UTF-8");
-                mRichStuAnswerContent.loadData(studentAnswer.studentAnswer, "text/html; charset=UTF-8", null);
+                mRichStuAnswerContent.loadDataWithBaseURL(null, studentAnswer.studentAnswer, "text/html", "UTF-8", null);
                 mRichStuAnswerContent.setBackgroundColor(0);
                 try{
                     mRichStuAnswerContent.getBackground().setAlpha(0);
@@ -313,6 +314,10 @@ public class QuestionsSingleFragment  extends NPBaseFragment implements View.OnC
     }
 
     private void submitStudentScore(){
+        // No answer shown (the exercise has none): nothing to score.
+        if(mAnswerAndUser == null){
+            return;
+        }
         try{
             String txtScore = mEditStudentScore.getText().toString().trim();
             // Blank input is rejected here. Non-numeric input reaches the NumberFormatException

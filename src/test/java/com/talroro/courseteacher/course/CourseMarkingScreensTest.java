@@ -70,6 +70,13 @@ public class CourseMarkingScreensTest {
 		assertEquals(9002, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 		assertEquals(0, waitingCount(5001L, 6001L));
+
+		// Opened again with no answer left, a submitted 0 marks nobody.
+		Activity again = Robolectric.buildActivity(QuestionsSingleActivity.class, screen.getIntent()).setup().get();
+		waitText((TextView) again.findViewById(R.id.txtFullMark), "10.0");
+		((EditText) again.findViewById(R.id.editStudentScore)).setText("0");
+		again.findViewById(R.id.navitationRightTextBut).performClick();
+		assertEquals("", ((TextView) again.findViewById(R.id.txtUserName)).getText().toString());
 	}
 
 	@Test
@@ -96,6 +103,12 @@ public class CourseMarkingScreensTest {
 		submit.performClick();
 		waitFor(() -> dialogText().equals(string(R.string.test_complete)));
 		assertEquals(0, waitingCount(5001L, 6002L));
+
+		// Opened again with no answer left, submit has nothing to send.
+		Activity again = Robolectric.buildActivity(QuestionsComputeExerciseActivity.class, screen.getIntent()).setup().get();
+		waitFor(() -> ((TextView) again.findViewById(R.id.txtExerciseTitle)).length() > 0);
+		again.findViewById(R.id.navitationRightTextBut).performClick();
+		assertEquals(0, ((LinearLayout) again.findViewById(R.id.answerLayout)).getChildCount());
 	}
 
 	@Test
