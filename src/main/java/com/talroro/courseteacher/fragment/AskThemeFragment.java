@@ -288,9 +288,9 @@ public class AskThemeFragment extends NPBaseListFragment {
                 viewHolder.mDiscussName.setText(mReply.getCreateUser().getName());
                 viewHolder.mDiscussTime.setText(NPTimeUtil.getTime(mReply.getCreateTime()));
                 viewHolder.mDiscussContants.getSettings().setDefaultTextEncodingName("UTF-8");// 设置默认为utf-8
-                // The charset is given in the MIME type so the HTML reply text is decoded as
-                // UTF-8.
-                viewHolder.mDiscussContants.loadData(mReply.getContent(),"text/html; charset=UTF-8", null);// 这种写法可以正确解码
+                // Loaded as the page itself (UTF-8), not as a URL-encoded data URL, so '%' and '#'
+                // in the reply text are kept.
+                viewHolder.mDiscussContants.loadDataWithBaseURL(null, mReply.getContent(), "text/html", "UTF-8", null);// 这种写法可以正确解码
                 viewHolder.mDiscussContants.setBackgroundColor(0);
                 // Any failure while clearing the WebView background is ignored, so the row still
                 // renders.
@@ -663,7 +663,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                 headViewHolder.discussTime.setText(NPTimeUtil.getTime(mDiscussTopic.getCreateTime()));
 
                 headViewHolder.discussContants.getSettings().setDefaultTextEncodingName("UTF-8");// 设置默认为utf-8
-                headViewHolder.discussContants.loadData(mDiscussTopic.getContent(),"text/html; charset=UTF-8", null);// 这种写法可以正确解码
+                headViewHolder.discussContants.loadDataWithBaseURL(null, mDiscussTopic.getContent(), "text/html", "UTF-8", null);// 这种写法可以正确解码
                 String url = NPImageTool.getCalculateImageUrl(mDiscussTopic.getCreateUser().avatarUrl,
                         headViewHolder.userIcon,NPImageTool.NPImageType.UserIcon);
                 HexCacheImageLoader.loadingImage(url,
