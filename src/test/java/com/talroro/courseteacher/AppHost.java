@@ -22,6 +22,7 @@ import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.common.login.LoginSelected;
 import com.talroro.error.NPError;
+import com.talroro.reflector.NPAsyncReflector;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.session.NPSessionStore;
 import com.talroro.stubserver.BackendServer;
@@ -47,6 +48,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,6 +169,24 @@ public final class AppHost {
     public static void answersDelivered() {
         for (int i = 0; i < 2; i++)
             AppHost.<Boolean>call(callback -> NPAPIUser.sharedInstance().checkPhone("13800000001", callback));
+    }
+
+    /**
+     * Holds the app's background calls (they run one after another on one thread) until the latch is counted
+     * down, or for ten seconds at most: what the screens ask for from now on answers only then.
+     */
+    public static CountDownLatch holdBackgroundCalls() throws Exception {
+        final CountDownLatch held = new CountDownLatch(1);
+        Field executor = NPAsyncReflector.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).execute(() -> {
+            try {
+                held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
     }
 
     interface Start {

@@ -55,12 +55,13 @@ import im.fir.sdk.FIR;
 
 import info.wangchen.simplehud.SimpleHUD;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AskFragment extends NPBaseListFragment implements RadioGroup.OnCheckedChangeListener {
 	public Activity mMainActivity ;
 	private View view ;
-	private List<NPDiscussTopic> mDataList;
+	private List<NPDiscussTopic> mDataList = new ArrayList<NPDiscussTopic>();
 	private RadioGroup mRadioGroup;
 	private NPDiscussType mDiscussType;
 	private NPCourse mCourseInfo ;
@@ -241,7 +242,10 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops every receiver registered in initBroadCasteLinstener, so none of them touches this
-		// fragment's list after it is gone.
+		// fragment's list after it is gone. Without course info none was registered.
+		if(mCourseInfo == null){
+			return;
+		}
 		getActivity().unregisterReceiver(deleteReciver);
 		getActivity().unregisterReceiver(replayReciver);
 		getActivity().unregisterReceiver(prisedReciver);

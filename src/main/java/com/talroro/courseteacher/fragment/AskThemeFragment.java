@@ -881,6 +881,10 @@ public class AskThemeFragment extends NPBaseListFragment {
     private View.OnClickListener mOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Praise, comment and collect act on the topic's state, known once its detail arrives.
+            if (mDiscussTopic == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.ask_theme_fragment_praised_layout:
                     analyticsEvent("asktheme_praised", getResources().getString(R.string.asktheme_praised));

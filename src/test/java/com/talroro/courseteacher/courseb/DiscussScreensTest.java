@@ -1,10 +1,14 @@
 package com.talroro.courseteacher.courseb;
 
 import static com.talroro.courseteacher.AppHost.call;
+import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
+import static com.talroro.courseteacher.AppHost.nextScreen;
+import static com.talroro.courseteacher.AppHost.openNext;
 import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +30,8 @@ import com.talroro.control.photoalbum.Bimp;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.courseteacher.fragment.AskFragment;
+import com.talroro.courseteacher.uimanager.CourseHomeManager;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.utils.imageloader.HexCacheImageLoader;
 import com.valnelio.service.discuss.NPDiscussReply;
@@ -41,14 +48,18 @@ import com.valnelio.service.type.NPTopicType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Discussions: the topic list, a topic with its replies, praise, collect, recommend, reply, a new topic with a photo, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +139,40 @@ public class DiscussScreensTest extends CoursebScreens {
 		shown(main, R.id.ask_fragment_radiobtn_collection).performClick();
 		waitForRows(list, 1);
 		assertTrue(row(list, 0).contains("极限存在的条件是什么？"));
+	}
+
+	@Test
+	public void tapsBeforeTheFirstAnswersAndAPageWithoutACourse() throws Exception {
+		// Brought back without a course (the app's process was gone), the page sets nothing up and goes cleanly.
+		Field course = CourseHomeManager.class.getDeclaredField("mCourseInfo");
+		course.setAccessible(true);
+		course.set(null, null);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AskFragment()).commit();
+		settle();
+		host.destroy();
+
+		// A filter tapped before the first list answers: the list shows the filter's topics.
+		MainActivity main = openCourseTab(R.id.main_course_home);
+		CountDownLatch held = holdBackgroundCalls();
+		main.findViewById(R.id.main_ask_and_discuss).performClick();
+		settle();
+		shown(main, R.id.ask_fragment_radiobtn_release).performClick();
+		held.countDown();
+		ListView list = list(main);
+		waitForRows(list, 1);
+
+		// Praise and comment tapped before the topic's detail answers do nothing.
+		list.performItemClick(null, 0, 0);
+		held = holdBackgroundCalls();
+		Activity theme = openNext(main);
+		theme.findViewById(R.id.ask_theme_fragment_praised_layout).performClick();
+		theme.findViewById(R.id.ask_theme_fragment_comment_layout).performClick();
+		held.countDown();
+		waitForText(theme, R.id.ask_theme_fragment_praised_text, "1");
+		settle();
+		assertEquals(null, nextScreen(theme));
+		assertFalse(topic(7001).userAction.isAgree);
 	}
 
 	@Test
