@@ -180,6 +180,9 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
                 @Override
                 public void onSuccess(NPStuSecKPGraspRateSummary npStuSecKPGraspRateSummary) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SimpleHUD.dismiss();
                     // The whole group list is replaced and the view is told to rebuild. Expansion
                     // state is indexed by position, so it can point at different sections after a
@@ -204,6 +207,9 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
                 @Override
                 public void onSuccess(NPStuSecKPGraspRateSummary npStuSecKPGraspRateSummary) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SimpleHUD.dismiss();
                     mParentLists = npStuSecKPGraspRateSummary.getStuSecKPAvgGraspRateList();
                     mTextKonwledage.setText(npStuSecKPGraspRateSummary.getName());

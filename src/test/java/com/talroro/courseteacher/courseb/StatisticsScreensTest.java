@@ -1,6 +1,7 @@
 package com.talroro.courseteacher.courseb;
 
 import static com.talroro.courseteacher.AppHost.call;
+import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
 import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
@@ -21,6 +22,7 @@ import com.talroro.control.progressbar.NPProgressBar;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.courseteacher.activity.StudentKonledgeActivity;
 import com.talroro.reflector.NPOnClientCallback;
 import com.valnelio.service.course.NPClass;
 import com.valnelio.service.statistics.NPClassScoreRank;
@@ -33,12 +35,14 @@ import com.valnelio.service.statistics.NPStuSecKPGraspRateSummary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Statistics: course results with ranking and class average, class ranking, one student's results, knowledge grasp. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,16 @@ public class StatisticsScreensTest extends CoursebScreens {
 			}
 		});
 		assertGraspShown(next(main), student.stuName, byStudent);
+
+		// The class's and the student's screens left before their data answers go cleanly.
+		CountDownLatch held = holdBackgroundCalls();
+		shown(main, R.id.layout_class_avg).performClick();
+		list.performItemClick(null, 0, 0);
+		for (int i = 0; i < 2; i++) {
+			Robolectric.buildActivity(StudentKonledgeActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+		}
+		held.countDown();
+		settle();
 	}
 
 	private static void assertGraspShown(Activity activity, String title, NPStuSecKPGraspRateSummary summary) throws Exception {
