@@ -310,7 +310,8 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 			}
 		});
 
-		mListView.getRefreshableView().addHeaderView(headView);
+		// Not selectable: a tap on the header outside its link is no student's row.
+		mListView.getRefreshableView().addHeaderView(headView, null, false);
 	}
 
 	/**

@@ -2,14 +2,18 @@ package com.talroro.courseteacher.courseb;
 
 import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
+import static com.talroro.courseteacher.AppHost.nextScreen;
 import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -84,6 +89,13 @@ public class StatisticsScreensTest extends CoursebScreens {
 		NPStuCourseScoreRankSummary all = results(0);
 		assertEquals(5, all.stuCourseScoreRankList.size());
 		assertResultsShown(list, all);
+
+		// A tap on the class-average header outside its link opens nothing.
+		View header = list.getChildAt(0);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, header.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(nextScreen(main));
 
 		// one class only
 		shown(main, R.id.homework_class_filter).performClick();
