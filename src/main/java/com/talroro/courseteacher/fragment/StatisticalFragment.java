@@ -71,6 +71,10 @@ public class StatisticalFragment extends NPBaseFragment  {
 
 	private void initView(View rootView) {
 		mAnalyticsPageName = getClass().getName();
+		// Children brought back with this fragment (the activity was recreated) are taken up again,
+		// not added a second time.
+		mResutlsFragment = (StatiscalResutlsFragment) getChildFragmentManager().findFragmentByTag("results");
+		mKonwledgeFragment = (StatiscalKonwLedgeFragment) getChildFragmentManager().findFragmentByTag("konwledge");
 		// Opens on the results tab.
 		setTabSelection(0);
 
@@ -97,8 +101,7 @@ public class StatisticalFragment extends NPBaseFragment  {
  */
 private void setTabSelection(int index) {
 	// 开启一个Fragment事务
-	FragmentTransaction transaction = getActivity()
-			.getSupportFragmentManager().beginTransaction();
+	FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 	// 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
 	hideFragments(transaction);
 	// Each child fragment is created on first use and then only hidden or shown. It keeps its
@@ -109,9 +112,9 @@ private void setTabSelection(int index) {
 		if (mResutlsFragment == null) {
 			// 如果StatiscalResutlsFragment为空，则创建一个并添加到界面上
 			mResutlsFragment = new StatiscalResutlsFragment();
-			// Added through the activity's fragment manager, so the child lives in the activity,
-			// not in this fragment.
-			transaction.add(R.id.fragment_statiscal_container, mResutlsFragment);
+			// Added through this fragment's own manager, so the child is restored, hidden and
+			// removed with it.
+			transaction.add(R.id.fragment_statiscal_container, mResutlsFragment, "results");
 		} else {
 			// 如果StatiscalResutlsFragment不为空，则直接将它显示出来
 			transaction.show(mResutlsFragment);
@@ -122,7 +125,7 @@ private void setTabSelection(int index) {
 		if (mKonwledgeFragment == null) {
 			// 如果StatiscalKonwLedgeFragment为空，则创建一个并添加到界面上
 			mKonwledgeFragment = new StatiscalKonwLedgeFragment();
-			transaction.add(R.id.fragment_statiscal_container, mKonwledgeFragment);
+			transaction.add(R.id.fragment_statiscal_container, mKonwledgeFragment, "konwledge");
 		} else {
 			// 如果StatiscalKonwLedgeFragment不为空，则直接将它显示出来
 			transaction.show(mKonwledgeFragment);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +52,13 @@ public abstract class CoursebScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The last main screen opened, to recreate it. */
+	static ActivityController<MainActivity> mainScreen;
+
 	/** The main screen after sign-in, with 高等数学 opened at the given tab of its course home. */
 	static MainActivity openCourseTab(int tabId) {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
 		final ListView courses = list(main);
 		waitFor("the courses", () -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
 		for (int i = 0; i < courses.getAdapter().getCount(); i++) {

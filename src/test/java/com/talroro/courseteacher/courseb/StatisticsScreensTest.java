@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -27,6 +28,8 @@ import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.StudentKonledgeActivity;
+import com.talroro.courseteacher.fragment.StatiscalResutlsFragment;
+import com.talroro.courseteacher.fragment.StatisticalFragment;
 import com.talroro.reflector.NPOnClientCallback;
 import com.valnelio.service.course.NPClass;
 import com.valnelio.service.statistics.NPClassScoreRank;
@@ -146,6 +149,19 @@ public class StatisticsScreensTest extends CoursebScreens {
 					String.format("%1$.2f%%", summary.stuHTEScoreRankList.get(i).htePercentage),
 					"" + summary.stuHTEScoreRankList.get(i).stuRank), shown.subList(5, 8));
 		}
+	}
+
+	@Test
+	public void theActivityRecreatedBringsTheResultsListBackOnce() {
+		openCourseTab(R.id.main_statistical_analysis);
+		mainScreen.recreate();
+		settle();
+		int results = 0;
+		for (Fragment page : mainScreen.get().getSupportFragmentManager().getFragments())
+			if (page instanceof StatisticalFragment)
+				for (Fragment child : page.getChildFragmentManager().getFragments())
+					results += child instanceof StatiscalResutlsFragment ? 1 : 0;
+		assertEquals(1, results);
 	}
 
 	@Test
