@@ -293,7 +293,8 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 					new NPOnClientCallback<NPDiscussTopic>() {
 						@Override
 						public void onSuccess(NPDiscussTopic data) {
-							mIsCollection =  data.userAction.isCollect;
+							// Kept on this row's topic; the popup reads it when this row's menu opens.
+							discussTopic.userAction = data.userAction;
 						}
 						@Override
 						public void onError(NPError error) {}
@@ -364,6 +365,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 					if(!mWindow.isShowing()){
 						// 操作当前条目对应的话题
 						mDiscussTopicId = discussTopic.getUid();
+						mIsCollection = discussTopic.userAction.isCollect;
 						mWindow.showAsDropDown(v);
 						// The popup view is shared by all rows. Its listeners are replaced each
 						// time it is shown, so they always capture the latest row.
@@ -371,7 +373,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 						mDelete.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								NPAPIDiscuss.sharedInstance().removeTopic(mDiscussTopicId, new NPOnClientCallback<Boolean>() {
+								NPAPIDiscuss.sharedInstance().removeTopic(discussTopic.getUid(), new NPOnClientCallback<Boolean>() {
 									
 									@Override
 									public void onSuccess(Boolean data) {
@@ -407,7 +409,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 							public void onClick(View v) {
 								if(mIsCollection){
 									//取消收藏
-									NPAPIDiscuss.sharedInstance().cancelCollectTopic(mDiscussTopicId,
+									NPAPIDiscuss.sharedInstance().cancelCollectTopic(discussTopic.getUid(),
 											 new NPOnClientCallback<NPDiscussRetValDto>() {
 											@Override
 											public void onSuccess(NPDiscussRetValDto data) {
@@ -425,7 +427,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 										});
 								}else {
 									//添加收藏
-									NPAPIDiscuss.sharedInstance().addCollectTopic(mDiscussTopicId,
+									NPAPIDiscuss.sharedInstance().addCollectTopic(discussTopic.getUid(),
 											new NPOnClientCallback<NPDiscussRetValDto>() {
 											@Override
 											public void onSuccess(NPDiscussRetValDto data) {

@@ -36,6 +36,7 @@ import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.utils.imageloader.HexCacheImageLoader;
 import com.valnelio.service.discuss.NPDiscussReply;
 import com.valnelio.service.discuss.NPDiscussReplyPage;
+import com.valnelio.service.discuss.NPDiscussRetValDto;
 import com.valnelio.service.discuss.NPDiscussTopic;
 import com.valnelio.service.discuss.NPDiscussTopicPage;
 import com.valnelio.service.type.NPDiscussType;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -272,6 +274,45 @@ public class DiscussScreensTest extends CoursebScreens {
 		String loading = HexCacheImageLoader.getImageLoader().getLoadingUriForView((ImageView) row.findViewById(R.id.imgAttachment));
 		assertTrue(loading, loading.contains("photo-res-1"));
 	}
+	@Test
+	public void aQuestionsMenuActsOnItsOwnQuestion() {
+		call(new Call<NPDiscussTopic>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussTopic> callback) {
+				NPAPIDiscuss.sharedInstance().createTopic(COURSE_ID, NPTopicType.FQA, "无穷小怎么比较？", null, callback);
+			}
+		});
+		call(new Call<NPDiscussRetValDto>() {
+			@Override
+			public void run(NPOnClientCallback<NPDiscussRetValDto> callback) {
+				NPAPIDiscuss.sharedInstance().addCollectTopic(7001, callback);
+			}
+		});
+		MainActivity main = openCourseTab(R.id.main_course_home);
+		shown(main, R.id.course_home_wait_answer).performClick();
+		Activity waiting = next(main);
+		ListView list = list(waiting);
+		waitForRows(list, 2);
+		settle();
+
+		// The new question's menu offers to collect it, though the collected one's row was drawn after it.
+		list.getChildAt(0).findViewById(R.id.memu_image).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(string(R.string.ask_fragment_collection), ((TextView) menu.findViewById(R.id.ask_popwindow_collection)).getText().toString());
+		// Another row drawn while the menu is open: delete still removes the new question.
+		list.getAdapter().getView(1, null, list);
+		menu.findViewById(R.id.ask_popwindow_delete).performClick();
+		settle();
+		assertEquals(Arrays.asList("第一次作业第二题怎么做？", "本周讨论：导数的几何意义是什么？", "极限存在的条件是什么？"), contents(topics()));
+	}
+
+	private static List<String> contents(List<NPDiscussTopic> topics) {
+		List<String> contents = new java.util.ArrayList<String>();
+		for (NPDiscussTopic topic : topics)
+			contents.add(topic.content);
+		return contents;
+	}
+
 	@Test
 	public void deletingAQuestionOpenedFromTheDashboardLeavesTheOtherTopicsInTheDiscussionList() {
 		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
