@@ -61,7 +61,6 @@ public class AccountRegisterTest {
         tap(register, R.id.btnregister);
         waitFor(register::isFinishing);
 
-        focus(login, R.id.accountlogin_account);
         returnTo(login, register);
         assertEquals("13900000009", text(login, R.id.accountlogin_account));
         waitFor(login::isFinishing);

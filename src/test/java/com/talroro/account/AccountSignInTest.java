@@ -37,7 +37,6 @@ public class AccountSignInTest {
         Activity login = openNext(choice);
         assertFalse(login.findViewById(R.id.layout_anonymous_login).isShown());
 
-        focus(login, R.id.accountlogin_account);
         tap(login, R.id.login_button);
         assertEquals("用户名不能为空", toast());
         type(login, R.id.accountlogin_account, "13800000001");
@@ -65,7 +64,6 @@ public class AccountSignInTest {
 
         tap(info, R.id.buttonBindTalroro);
         Activity bind = openNext(info);
-        focus(bind, R.id.binding_user_name);
         tap(bind, R.id.binding_button);
         assertEquals("用户名不能为空", toast());
         type(bind, R.id.binding_user_name, "13800000001");

@@ -82,9 +82,7 @@ public class ThirdPartySignInTest {
         assertEquals(CommonBindingAccount.class.getName(), bindAccount.getComponent().getClassName());
         Activity bind = AppHost.open(bindAccount);
         ((EditText) bind.findViewById(R.id.binding_user_name)).setText(account);
-        EditText password = (EditText) bind.findViewById(R.id.binding_password_text);
-        password.setText("123456");
-        shadowOf(bind).setCurrentFocus(password);
+        ((EditText) bind.findViewById(R.id.binding_password_text)).setText("123456");
         bind.findViewById(R.id.binding_button).performClick();
         AppHost.waitFor(bind::isFinishing);
     }

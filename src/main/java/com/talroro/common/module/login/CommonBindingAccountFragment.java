@@ -100,7 +100,7 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
                 String userEmail = mUserName.getText().toString();
                 String userPassword = mUserPassword.getText().toString();
                 InputMethodManager imm = (InputMethodManager) mUserPassword.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mUserPassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The user name is checked before the password. Each empty field gets its own
                 // toast, and nothing is sent.
                 if (userEmail != null && userEmail.length() > 0) {

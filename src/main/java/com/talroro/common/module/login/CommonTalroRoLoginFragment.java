@@ -140,7 +140,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
      */
     private void login(){
         InputMethodManager imm = (InputMethodManager) mPasswordEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(mPasswordEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if(mEmailEdit.getText() != null && mEmailEdit.getText().length() > 0){
             if(mPasswordEdit.getText() != null && mPasswordEdit.getText().length() > 0){
                 SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.common_loging_tip), false);
