@@ -92,7 +92,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
                     @Override
                     public void onSuccess(NPSession npSession) {
                         // 匿名登陆成功！
-                        CommonThirdConfig.sharedInstance().profileSignInWithUserName(mEmailEdit.getText().toString());
+                        CommonThirdConfig.sharedInstance().profileSignInWithUserName(npSession.user.userName);
                         SimpleHUD.dismiss();
                         // 30002 is the same result normal login returns, and CommonLoginSelected
                         // treats it as login success.
