@@ -2,14 +2,17 @@ package com.talroro.account;
 
 import static com.talroro.courseteacher.AppHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.talroro.api.NPAPIUser;
 import com.talroro.common.module.login.CommonTalroRoLogin;
 import com.talroro.control.securitycode.NPSecurityCode;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.db.NPDBUser;
 import com.talroro.npthirdcommonlib.R;
 
@@ -58,6 +61,17 @@ public class AccountRegisterTest {
         tap(register, R.id.btnregister);
         assertEquals("验证码错误", toast());
         type(register, R.id.txtcode, code);
+        // The code registers only the number it was sent to.
+        type(register, R.id.txtuserEmail, "13900000019");
+        type(register, R.id.txtcode, code);
+        answered();
+        tap(register, R.id.btnregister);
+        assertEquals("验证码错误", toast());
+        answered();
+        assertFalse(register.isFinishing());
+        type(register, R.id.txtuserEmail, "13900000009");
+        type(register, R.id.txtcode, code);
+        answered();
         tap(register, R.id.btnregister);
         waitFor(register::isFinishing);
 
@@ -88,6 +102,11 @@ public class AccountRegisterTest {
         waitFor(register::isFinishing);
         assertEquals(30003, org.robolectric.Shadows.shadowOf(register).getResultCode());
         assertEquals("new.teacher@talroro.com", org.robolectric.Shadows.shadowOf(register).getResultIntent().getStringExtra("userEmail"));
+    }
+
+    /** Runs until the calls the screen made before have answered: the app's calls answer in turn. */
+    private static void answered() {
+        AppHost.<Boolean>call(callback -> NPAPIUser.sharedInstance().checkPhone("13900000000", callback));
     }
 
     @Test

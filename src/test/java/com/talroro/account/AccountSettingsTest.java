@@ -116,6 +116,11 @@ public class AccountSettingsTest {
         tap(phone, R.id.txt_getcode);
         waitFor(() -> text(phone, R.id.txt_getcode).contains("秒后重新获取"));
         type(phone, R.id.txt_code, lastCodeTo("13900000031"));
+        // The code binds only the number it was sent to.
+        type(phone, R.id.txt_changeuser_account, "13900000032");
+        tap(phone, R.id.btn_binding_finish);
+        assertEquals("验证码错误", toast());
+        type(phone, R.id.txt_changeuser_account, "13900000031");
         tap(phone, R.id.btn_binding_finish);
         waitFor(phone::isFinishing);
         returnTo(bound, phone);

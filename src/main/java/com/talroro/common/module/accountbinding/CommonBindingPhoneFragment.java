@@ -30,6 +30,8 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
 
     public CountDownTimer mTimer;
     private String mCode;
+    // The phone number mCode was sent to: only that number is bound with it.
+    private String mCodePhone;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +103,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
                                 @Override
                                 public void onSuccess(String s) {
                                     mCode = s;
+                                    mCodePhone = phoneNum;
                                     mTimer.start();
 
                                     SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.common_send_success_tip));
@@ -129,7 +132,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
             String code = textCode.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.common_verifycode_notnull), Toast.LENGTH_SHORT).show();
-            } else if (!code.equals(mCode)) {
+            } else if (!code.equals(mCode) || !phoneNum.equals(mCodePhone)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.common_verifycode_error), Toast.LENGTH_SHORT).show();
             } else {
                 NPAPIUser.sharedInstance().updateUserPhone(phoneNum, new NPOnClientCallback<Boolean>() {

@@ -46,6 +46,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 	private boolean isPhoneNum = true;// 用户输入的用户名是否是手机号码
 	public CountDownTimer mTimer;// 倒计时
 	private String mCode;// 存储验证码
+	private String mCodePhone;// 验证码发送到的手机号，只注册这个号码
 	private boolean isEmailOk;// 账户检测是否通过
 	private boolean isPasswordOk;// 两次密码是否一样
 
@@ -466,7 +467,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 							getResources().getString(
 									R.string.common_password_notunanimou),
 							Toast.LENGTH_SHORT).show();
-				} else if ((!textcode.equals(mCode) && isPhoneNum)
+				} else if (((!textcode.equals(mCode) || !mTextEmail.getText().toString().equals(mCodePhone)) && isPhoneNum)
 						|| (!NPSecurityCode.getInstance().diffCode(textcode) && !isPhoneNum)) {
 					Toast.makeText(
 							getActivity(),
@@ -547,6 +548,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 								@Override
 								public void onSuccess(String s) {
 									mCode = s;
+									mCodePhone = mPhone;
 									// 获取到验证码之后，开始倒计时并且提示发送成功
 									mTimer.start();
 									SimpleHUD.showSuccessMessage(
