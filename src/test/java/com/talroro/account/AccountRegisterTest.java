@@ -97,7 +97,13 @@ public class AccountRegisterTest {
         type(register, R.id.txtcode, code + "x");
         tap(register, R.id.btnregister);
         assertEquals("验证码错误", toast());
+        // An account changed after its check is not registered before it is checked again.
+        type(register, R.id.txtuserEmail, "13900000019");
+        tap(register, R.id.btnregister);
+        assertEquals("请输入正确的邮箱或手机号", toast());
+        type(register, R.id.txtuserEmail, "new.teacher@talroro.com");
         type(register, R.id.txtcode, code);
+        answered();
         tap(register, R.id.btnregister);
         waitFor(register::isFinishing);
         assertEquals(30003, org.robolectric.Shadows.shadowOf(register).getResultCode());

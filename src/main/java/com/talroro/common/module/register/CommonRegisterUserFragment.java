@@ -238,6 +238,9 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				mImageEmail.setVisibility(View.INVISIBLE);
+				// 改过的账户要在失去焦点时重新校验，校验通过前不能注册
+				isEmailOk = false;
+				mCheckAccountErrorMessage = getResources().getString(R.string.common_emailphone_format_error);
 			}
 
 			@Override
