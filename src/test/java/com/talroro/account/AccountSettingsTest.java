@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talroro.api.NPAPIUser;
+import com.talroro.common.module.accountbinding.CommonBindingPhone;
+import com.talroro.common.module.login.CommonUserInfoBinding;
+import com.talroro.common.module.settingpassword.CommonVerificationPassword;
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.securitycode.NPSecurityCode;
 import com.talroro.courseteacher.AppHost;
@@ -29,12 +34,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The teacher's settings: change the password, see and change the bindings, the other rows, log out. */
+/** The teacher's settings: change the password, see and change the bindings, the other rows, log out; the binding screens turned. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 
@@ -171,6 +177,23 @@ public class AccountSettingsTest {
         answersDelivered();
         NPUserBindData bindings = AppHost.call(cb -> NPAPIUser.sharedInstance().searchUserBindedData(cb));
         assertNull(bindings.npQQ.userAccount);
+    }
+
+    /** Turned (the activity made again), a binding screen shows the one fragment it restores; the phone's back key still closes it. */
+    @Test
+    public void bindingScreensTurnedKeepOneFragment() {
+        turned(CommonUserInfoBinding.class, new Intent().putExtra("npoAuthServerType", NPOAuthServerType.QQ), R.id.userinfobinging_fragment_container);
+        turned(CommonVerificationPassword.class, new Intent(), R.id.container_inputpasswordfragment);
+        Activity phone = turned(CommonBindingPhone.class, new Intent(), R.id.container_bindinguserinforfragment);
+        phone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(phone.isFinishing());
+    }
+
+    private static <T extends Activity> T turned(Class<T> type, Intent intent, int container) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(type.getSimpleName(), 1, ((ViewGroup) controller.get().findViewById(container)).getChildCount());
+        return controller.get();
     }
 
     @Test

@@ -13,11 +13,13 @@ public class CommonBindingPhone extends NPBaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is created and added in every onCreate, so its timer exists by the time the
-        // back key is handled.
-        mFragment = new CommonBindingPhoneFragment();
+        // The fragment is created and added in the first onCreate and kept through a recreation, so
+        // its timer exists by the time the back key is handled.
+        mFragment = savedInstanceState == null ? new CommonBindingPhoneFragment()
+                : (CommonBindingPhoneFragment) getSupportFragmentManager().findFragmentById(R.id.container_bindinguserinforfragment);
         setContentView(R.layout.activity_common_binding_phone);
-        getSupportFragmentManager().beginTransaction().add(R.id.container_bindinguserinforfragment, mFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container_bindinguserinforfragment, mFragment).commit();
 
     }
 

@@ -18,7 +18,8 @@ public class CommonUserInfoBinding extends NPBaseActionBarActivity {
         mFragment = new CommonUserInfoBindingFragment();
         // The layout must be set before the transaction so the fragment container exists.
         setContentView(R.layout.activity_common_user_info_binding);
-        this.getSupportFragmentManager().beginTransaction().add(R.id.userinfobinging_fragment_container, mFragment).commit();
+        if (savedInstanceState == null)
+            this.getSupportFragmentManager().beginTransaction().add(R.id.userinfobinging_fragment_container, mFragment).commit();
     }
 
 }

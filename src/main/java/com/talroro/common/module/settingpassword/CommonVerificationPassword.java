@@ -14,6 +14,7 @@ public class CommonVerificationPassword extends NPBaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_verification_password);
         mFragment = new CommonVerificationPasswordFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container_inputpasswordfragment, mFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container_inputpasswordfragment, mFragment).commit();
     }
 }
