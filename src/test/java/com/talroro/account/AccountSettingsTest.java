@@ -179,6 +179,20 @@ public class AccountSettingsTest {
         assertNull(bindings.npQQ.userAccount);
     }
 
+    /** Bindings whose query failed (the server gone) are asked for again when a row is tapped. */
+    @Test
+    public void bindingsNotQueriedAreAskedForAgainOnATap() {
+        Activity main = mainScreenAt(R.id.menu_setting);
+        stopBackend();
+        tap(main, R.id.layout_setting_binding);
+        Activity bindings = openNext(main);
+        waitFor(() -> dialog().contains("网络连接失败，请检查网络设置"));
+        tapDialog("确定");
+        tap(bindings, R.id.accountbind_phonelayout);
+        waitFor(() -> dialog().contains("网络连接失败，请检查网络设置"));
+        assertNull(nextScreen(bindings));
+    }
+
     /** Turned (the activity made again), a binding screen shows the one fragment it restores; the phone's back key still closes it. */
     @Test
     public void bindingScreensTurnedKeepOneFragment() {

@@ -47,8 +47,8 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
     private TextView mPhoneText, mXinLangText, mQQText, mRenRenText, mWeixinText;
     private RelativeLayout mPhoneLayout, mXinlangLayout, mQQLayout, mRenRenLayout, mWeixinLayout;
     /**
-     * These stay null until the bind query first succeeds. onClick reads bindStatus from them
-     * without a null check, so they must be filled before a row can be tapped.
+     * These stay null until the bind query first succeeds. Until then a tap on a row asks for them
+     * again instead of reading bindStatus.
      */
     private NPUserBindInfo mNpEmail, mNpPhone, mNpSina, mNpQQ, mNpRenRen, mNpWebChat;
     /**
@@ -187,6 +187,8 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
         int id = v.getId();
         if (id == R.id.navitationLeftBut) {
             backClick(v);
+        } else if (mNpPhone == null) {
+            getUserDataInfor();
         } else if (id == R.id.accountbind_phonelayout) {
             mThridLogin = false;
             // Both Actived and BindAndUnActive count as having a phone. They open the
