@@ -349,9 +349,13 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
                     uId = value.getString("uid");
                     accessToken = value.getString("access_token");
                     expiresIn = value.getString("expires_in");
-                    // expires_in must be a decimal string, for example "7776000" becomes 7776000L.
-                    // A null or non-numeric value throws NumberFormatException here.
-                    expiresTime = Long.parseLong(expiresIn);
+                    // expires_in is a decimal string, for example "7776000" becomes 7776000L. A
+                    // missing or other value counts as 0.
+                    try {
+                        expiresTime = Long.parseLong(expiresIn);
+                    } catch (NumberFormatException e) {
+                        expiresTime = 0;
+                    }
                     //获取平台用户信息
                     mLoginController.getPlatformInfo(getActivity(), thirdType, new SocializeListeners.UMDataListener() {
                         @Override

@@ -222,10 +222,14 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                     uId = bundle.getString("uid");
                     accessToken = bundle.getString("access_token");
                     expires_in = bundle.getString("expires_in");
-                    // expires_in must be a decimal string, such as "7776000", for Long.parseLong
-                    // to succeed. The parsed value goes both to ssoLogin and to the binding
-                    // screen.
-                    aLong = Long.parseLong(expires_in);
+                    // expires_in is a decimal string, such as "7776000"; a missing or other value
+                    // counts as 0, as the binding screen reads a missing one. The value goes both
+                    // to ssoLogin and to the binding screen.
+                    try {
+                        aLong = Long.parseLong(expires_in);
+                    } catch (NumberFormatException e) {
+                        aLong = 0;
+                    }
 
                     //获取相关授权信息
                     mLoginController.getPlatformInfo(getActivity(), thirdType, new SocializeListeners.UMDataListener() {
