@@ -99,15 +99,15 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
         mTextUserName.setText(userId);
 
 
-        // Both the placeholder and the remote avatar load happen only when a login background id
+        // Both the placeholder and the remote avatar load happen only when a user background id
         // is configured.
-        if (CommonStyleConfig.sharedInstance().getLoginBgImageId() != 0) {
+        if (CommonStyleConfig.sharedInstance().getUserBgImageId() != 0) {
             mImageUser.setImageResource(CommonStyleConfig.sharedInstance().getUserBgImageId());
 
         }
         // The remote image is loaded only for a URL longer than one character, with the user
         // background as placeholder.
-        if (userImage != null && userImage.length() > 1 && CommonStyleConfig.sharedInstance().getLoginBgImageId() != 0) {
+        if (userImage != null && userImage.length() > 1 && CommonStyleConfig.sharedInstance().getUserBgImageId() != 0) {
             HexImageLoader.loadingImage(userImage, mImageUser, CommonStyleConfig.sharedInstance().getUserBgImageId());
         }
 
