@@ -26,6 +26,9 @@ import com.talroro.courseteacher.fragment.BindEmailFragment;
 import com.talroro.courseteacher.fragment.BindingUserInforFragment;
 import com.talroro.courseteacher.fragment.UnlashingFragment;
 import com.talroro.db.NPDBUser;
+import com.talroro.error.NPError;
+import com.talroro.reflector.NPAsyncReflector;
+import com.talroro.reflector.NPOnClientCallback;
 import com.valnelio.service.type.NPOAuthServerType;
 import com.valnelio.service.user.NPSession;
 import com.valnelio.service.user.NPUserBindData;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The teacher's settings: change the password, see and change the bindings, the other rows, log out; the binding screens turned. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,35 @@ public class AccountSettingsTest {
         tap(bindings, R.id.accountbind_phonelayout);
         waitFor(() -> dialog().contains("网络连接失败，请检查网络设置"));
         assertNull(nextScreen(bindings));
+    }
+
+    /** Screens left (destroyed) while their request waits take no answer: password check, phone's SMS code, sign-in. */
+    @Test
+    public void screensLeftWhileTheirRequestWaitsTakeNoAnswer() {
+        mainScreenAt(R.id.menu_setting);
+        // The app's calls run one after another: this one holds the screens' calls until they are gone.
+        CountDownLatch held = new CountDownLatch(1);
+        NPAsyncReflector.executeVerifyNetWork(held, new NPOnClientCallback<Object>() {
+            public void onSuccess(Object data) {
+            }
+
+            public void onError(NPError error) {
+            }
+        }, "await");
+        ActivityController<CommonVerificationPassword> check = Robolectric.buildActivity(CommonVerificationPassword.class).setup();
+        type(check.get(), R.id.txt_input_password, "123456");
+        tap(check.get(), R.id.btn_input_password);
+        ActivityController<CommonBindingPhone> phone = Robolectric.buildActivity(CommonBindingPhone.class).setup();
+        type(phone.get(), R.id.txt_changeuser_account, "13900000033");
+        tap(phone.get(), R.id.txt_getcode);
+        // The signed-in teacher is signed in again by the sign-in choice itself.
+        ActivityController<LoginSelected> choice = Robolectric.buildActivity(LoginSelected.class).setup();
+        check.pause().stop().destroy();
+        phone.pause().stop().destroy();
+        choice.pause().stop().destroy();
+        held.countDown();
+        answersDelivered();
+        assertNull(lastMessageTo("13900000033"));
     }
 
     /** Turned (the activity made again), a binding screen shows the one fragment it restores; the phone's back key still closes it. */

@@ -386,6 +386,7 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
                                         accessToken, expiresTime, "111", new NPOnClientCallback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean aBoolean) {
+                                                if (getActivity() == null) return;
                                                 // The server can answer successfully yet report
                                                 // false. That case is shown as a bind failure
                                                 // without refreshing the statuses.

@@ -98,10 +98,12 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
                 NPAPIUser.sharedInstance().checkPhone(phoneNum, new NPOnClientCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        if (getActivity() == null) return;
                         if (aBoolean) {
                             NPAPIUser.sharedInstance().getSMSValidatedCode(phoneNum, new NPOnClientCallback<String>() {
                                 @Override
                                 public void onSuccess(String s) {
+                                    if (getActivity() == null) return;
                                     mCode = s;
                                     mCodePhone = phoneNum;
                                     mTimer.start();
@@ -111,6 +113,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
 
                                 @Override
                                 public void onError(NPError npError) {
+                                    if (getActivity() == null) return;
                                     SimpleHUD.dismiss();
                                     alertDialog(npError.userTipMessage);
                                 }
@@ -123,6 +126,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
 
                     @Override
                     public void onError(NPError npError) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(npError.userTipMessage);
                     }
@@ -138,6 +142,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
                 NPAPIUser.sharedInstance().updateUserPhone(phoneNum, new NPOnClientCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        if (getActivity() == null) return;
                         if (aBoolean) {
                             SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.common_binding_success));
                             mTimer.cancel();
@@ -151,6 +156,7 @@ public class CommonBindingPhoneFragment extends NPCommonBaseFragment {
 
                     @Override
                     public void onError(NPError npError) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(npError.userTipMessage);
                     }

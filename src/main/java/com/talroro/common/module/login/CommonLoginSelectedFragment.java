@@ -145,6 +145,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
         NPAPIUser.sharedInstance().login(userName, userPassword, new NPOnClientCallback<NPSession>() {
             @Override
             public void onSuccess(NPSession data) {
+                if (getActivity() == null) return;
                 SimpleHUD.dismiss();
                 showHome();
                 if (!mShowHomeNofinish)
@@ -153,6 +154,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
 
             @Override
             public void onError(NPError error) {
+                if (getActivity() == null) return;
                 SimpleHUD.dismiss();
                 alertDialog(error.userTipMessage);
             }
@@ -303,6 +305,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                                 NPAPIUser.sharedInstance().ssoLogin(npoAuthServerType, uId, accessToken, aLong, "111", new NPOnClientCallback<NPSession>() {
                                     @Override
                                     public void onSuccess(NPSession data) {
+                                        if (getActivity() == null) return;
                                         SimpleHUD.dismiss();
                                         showHome();
                                         if (!mShowHomeNofinish)
@@ -311,6 +314,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
 
                                     @Override
                                     public void onError(NPError error) {
+                                        if (getActivity() == null) return;
                                         Intent intent = new Intent(getActivity(), CommonUserInfoBinding.class);
                                         intent.putExtra("userName", name);
                                         intent.putExtra("userIcon", image);

@@ -91,6 +91,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
                 NPAPIUser.sharedInstance().createAnonymous(new NPOnClientCallback<NPSession>() {
                     @Override
                     public void onSuccess(NPSession npSession) {
+                        if (getActivity() == null) return;
                         // 匿名登陆成功！
                         CommonThirdConfig.sharedInstance().profileSignInWithUserName(npSession.user.userName);
                         SimpleHUD.dismiss();
@@ -102,6 +103,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
 
                     @Override
                     public void onError(NPError npError) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(npError.userTipMessage);
                     }
@@ -148,6 +150,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
                 NPAPIUser.sharedInstance().login(mEmailEdit.getText().toString(),mPasswordEdit.getText().toString(),new NPOnClientCallback<NPSession>() {
                     @Override
                     public void onSuccess(NPSession data) {
+                        if (getActivity() == null) return;
                         // The field is read again when the reply arrives, not taken from the value
                         // sent.
                         CommonThirdConfig.sharedInstance().profileSignInWithUserName(mEmailEdit.getText().toString());
@@ -158,6 +161,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
 
                     @Override
                     public void onError(NPError error) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(error.userTipMessage);
                     }

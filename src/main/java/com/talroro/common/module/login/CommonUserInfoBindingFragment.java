@@ -147,6 +147,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
                 NPAPIUser.sharedInstance().registerAndBind(serverType, uId, "", "",true, userId, userImage, new NPOnClientCallback<NPSession>() {
                     @Override
                     public void onSuccess(NPSession data) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         getActivity().setResult(30001, getActivity().getIntent());
                         getActivity().finish();
@@ -155,6 +156,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
 
                     @Override
                     public void onError(NPError error) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(error.userTipMessage);
                     }

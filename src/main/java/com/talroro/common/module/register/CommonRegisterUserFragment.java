@@ -550,6 +550,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 							new NPOnClientCallback<String>() {
 								@Override
 								public void onSuccess(String s) {
+									if (getActivity() == null) return;
 									mCode = s;
 									mCodePhone = mPhone;
 									// 获取到验证码之后，开始倒计时并且提示发送成功

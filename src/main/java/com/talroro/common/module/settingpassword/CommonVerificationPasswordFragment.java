@@ -56,6 +56,7 @@ public class CommonVerificationPasswordFragment extends NPCommonBaseFragment{
                 NPAPIUser.sharedInstance().checkUserPassWord(textPassword, new NPOnClientCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         if(aBoolean){
                             getActivity().setResult(3007,getActivity().getIntent());
@@ -67,6 +68,7 @@ public class CommonVerificationPasswordFragment extends NPCommonBaseFragment{
 
                     @Override
                     public void onError(NPError npError) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         alertDialog(npError.userTipMessage);
                     }
