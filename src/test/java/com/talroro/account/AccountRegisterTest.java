@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talroro.api.NPAPIUser;
 import com.talroro.common.module.login.CommonTalroRoLogin;
 import com.talroro.control.securitycode.NPSecurityCode;
-import com.talroro.courseteacher.AppHost;
 import com.talroro.db.NPDBUser;
 import com.talroro.npthirdcommonlib.R;
 
@@ -64,14 +62,14 @@ public class AccountRegisterTest {
         // The code registers only the number it was sent to.
         type(register, R.id.txtuserEmail, "13900000019");
         type(register, R.id.txtcode, code);
-        answered();
+        answersDelivered();
         tap(register, R.id.btnregister);
         assertEquals("验证码错误", toast());
-        answered();
+        answersDelivered();
         assertFalse(register.isFinishing());
         type(register, R.id.txtuserEmail, "13900000009");
         type(register, R.id.txtcode, code);
-        answered();
+        answersDelivered();
         tap(register, R.id.btnregister);
         waitFor(register::isFinishing);
 
@@ -103,16 +101,11 @@ public class AccountRegisterTest {
         assertEquals("请输入正确的邮箱或手机号", toast());
         type(register, R.id.txtuserEmail, "new.teacher@talroro.com");
         type(register, R.id.txtcode, code);
-        answered();
+        answersDelivered();
         tap(register, R.id.btnregister);
         waitFor(register::isFinishing);
         assertEquals(30003, org.robolectric.Shadows.shadowOf(register).getResultCode());
         assertEquals("new.teacher@talroro.com", org.robolectric.Shadows.shadowOf(register).getResultIntent().getStringExtra("userEmail"));
-    }
-
-    /** Runs until the calls the screen made before have answered: the app's calls answer in turn. */
-    private static void answered() {
-        AppHost.<Boolean>call(callback -> NPAPIUser.sharedInstance().checkPhone("13900000000", callback));
     }
 
     @Test
