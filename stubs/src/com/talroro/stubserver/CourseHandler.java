@@ -94,7 +94,7 @@ class CourseHandler implements CourseService.Iface {
 					found = a;
 				}
 			}
-			// The app sends its last approvals again with each load; one approved before is done.
+			// An application approved before (sent again, e.g. by a second tap) is done.
 			if (found == null && c.approved.contains(approve.uid)) {
 				continue;
 			}

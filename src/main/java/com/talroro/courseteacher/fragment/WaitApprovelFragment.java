@@ -45,8 +45,8 @@ import java.util.Map;
 public class WaitApprovelFragment extends NPBaseListFragment {
 
     /**
-     * Select-all box in the bottom bar. Its listener only mirrors its state into mCommonState and
-     * redraws, so each row picks the state up in getView.
+     * Select-all box in the bottom bar. Its listener mirrors its state into mCommonState, checks
+     * every position or clears them all, and redraws, so each row picks the state up in getView.
      */
     @ViewInject(R.id.wait_approval_check)
     private CheckBox mCheckBox;
@@ -71,8 +71,7 @@ public class WaitApprovelFragment extends NPBaseListFragment {
 
     /**
      * mDataList holds the rows on screen and is replaced whole by each server reply.
-     * mAppLyStudentList holds the applications sent with the next courseStudentApplys call, so
-     * loading and approving share it.
+     * mAppLyStudentList holds the applications sent with the next approval.
      */
     private List<NPStudentApply> mDataList, mAppLyStudentList;
 
@@ -124,8 +123,13 @@ public class WaitApprovelFragment extends NPBaseListFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mCheckBox.isChecked()) {
                     mCommonState = true;
+                    // Rows not drawn yet are chosen too.
+                    for (int i = 0; i < mAdapter.getCount(); i++) {
+                        mIsSelected.put(i, true);
+                    }
                 } else {
                     mCommonState = false;
+                    mIsSelected.clear();
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -142,13 +146,14 @@ public class WaitApprovelFragment extends NPBaseListFragment {
     @Override
     public void loadingDataList() {
         loadingDataBegin();
-        // Loading and approving use the same call, so whatever mAppLyStudentList holds right now
-        // is sent. It is empty on first load and after batch mode is toggled.
-        NPAPICourse.sharedInstance().courseStudentApplys(mAppLyStudentList, mCourseInfo.uid, new NPOnClientCallback<List<NPStudentApply>>() {
+        // Loading uses the approval call with an empty list, which only asks for the waiting
+        // applications.
+        NPAPICourse.sharedInstance().courseStudentApplys(new ArrayList<NPStudentApply>(), mCourseInfo.uid, new NPOnClientCallback<List<NPStudentApply>>() {
 
             @Override
             public void onSuccess(List<NPStudentApply> data) {
                 mDataList = data;
+                mIsSelected.clear();
                 loadingDataSucceed();
             }
 
@@ -181,16 +186,16 @@ public class WaitApprovelFragment extends NPBaseListFragment {
             }
             mApproperation = !mApproperation;
             mAdapter.notifyDataSetChanged();
-            // Pending batch choices are dropped on every toggle, so a later load or approval never
-            // carries selections from the previous round.
+            // Pending batch choices and checked rows are dropped on every toggle, so a later
+            // approval never carries selections from the previous round.
             mAppLyStudentList.clear();
+            mIsSelected.clear();
             break;
-        // Deletion asks for confirmation only when select-all is on, the last row change was a
-        // check, and at least one position is recorded. In every other case a toast is shown
-        // instead.
+        // Deletion asks for confirmation when at least one row is checked; otherwise a toast is
+        // shown instead.
         case R.id.wait_approval_delete:
             // 删除申请
-            if (mCommonState && mItemCheckState && mIsSelected.size() != 0) {
+            if (mIsSelected.size() != 0) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText(getResources().getString(R.string.alert_title_texttip))
                         .setContentText(getResources().getString(R.string.course_deleteapply_tip)).setCancelText(getResources().getString(R.string.cancel))
                         .setConfirmText(getResources().getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(null)
@@ -211,6 +216,7 @@ public class WaitApprovelFragment extends NPBaseListFragment {
                                 // The removal works on the local list only and no request is sent
                                 // from here. The adapter just redraws the shorter list.
                                 mDataList.removeAll(studentApplies);
+                                mIsSelected.clear();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }).show();
@@ -230,9 +236,9 @@ public class WaitApprovelFragment extends NPBaseListFragment {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.setCancelClickListener(null).setConfirmClickListener(null).dismiss();
-                                // Selected rows are appended without clearing first. The list is
-                                // cleared only when batch mode toggles or a single-row approval
-                                // starts.
+                                // The request carries the rows checked now and nothing from an
+                                // earlier confirmation.
+                                mAppLyStudentList.clear();
                                 Iterator iter = mIsSelected.entrySet().iterator();
                                 while (iter.hasNext()) {
                                     Map.Entry entry = (Map.Entry) iter.next();
@@ -258,13 +264,16 @@ public class WaitApprovelFragment extends NPBaseListFragment {
 
             @Override
             public void onSuccess(List<NPStudentApply> data) {
+                if (getActivity() == null) return;
                 mDataList = data;
+                mIsSelected.clear();
                 mAdapter.notifyDataSetChanged();
                 SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.apply_successtip));
             }
 
             @Override
             public void onError(NPError error) {
+                if (getActivity() == null) return;
                 SimpleHUD.showErrorMessage(getActivity(), error.userTipMessage);
             }
 
@@ -354,11 +363,11 @@ public class WaitApprovelFragment extends NPBaseListFragment {
 
             // 全选状态
             if (mCommonState) {
-                // Every bind resets the box from select-all. When select-all is off, a row that
-                // was checked is unchecked here, and the listener above then removes its position.
+                // Every bind sets the box from select-all; when select-all is off, from the
+                // positions checked so far.
                 holder.approvalCheck.setChecked(true);
             } else {
-                holder.approvalCheck.setChecked(false);
+                holder.approvalCheck.setChecked(mIsSelected.containsKey(position));
             }
 
             if (mApproperation) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,12 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.SwipePullToRefreshListView;
+import com.talroro.api.NPAPICourse;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.activity.WaitAnswerActivity;
 import com.talroro.courseteacher.activity.WaitApprovalActivity;
 import com.talroro.courseteacher.activity.WaitJudgeActivity;
+import com.talroro.error.NPError;
+import com.talroro.reflector.NPAsyncReflector;
+import com.talroro.reflector.NPOnClientCallback;
 import com.valnelio.service.course.NPCourse;
+import com.valnelio.service.course.NPCourseTodo;
 import com.valnelio.service.course.NPStudentApply;
 
 import org.junit.Rule;
@@ -31,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The reviewed teacher's course list, a course's dashboard and its information. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,23 +92,42 @@ public class CourseHomeScreensTest {
 		assertEquals("函数、极限、导数与微分", ((TextView) shown(main, R.id.course_info_description)).getText().toString());
 	}
 
-	@Test
-	public void approveOneStudentThenTheRestInBatch() throws Exception {
+	/** Opens 高等数学's approval screen from its dashboard, once it lists the two applications. */
+	static ActivityController<WaitApprovalActivity> openApprovals() throws Exception {
 		final MainActivity main = openCourse("高等数学");
 		waitFor(() -> {
 			TextView count = (TextView) shown(main, R.id.course_home_wait_approval_count);
 			return count != null && "2".equals(count.getText().toString()); });
 		main.findViewById(R.id.course_home_wait_approval).performClick();
-		Activity approval = Robolectric.buildActivity(WaitApprovalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		final ListView applies = (ListView) approval.findViewById(android.R.id.list);
+		ActivityController<WaitApprovalActivity> approval = Robolectric.buildActivity(WaitApprovalActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final ListView applies = (ListView) approval.get().findViewById(android.R.id.list);
 		waitFor(() -> applies.getCount() == 2);
+		return approval;
+	}
+
+	/** Taps the box of the row drawn at this position (batch mode). */
+	static CheckBox tapCheck(ListView applies, int position) {
+		CheckBox box = (CheckBox) applies.getChildAt(position).findViewById(R.id.item_approval_check);
+		box.performClick();
+		return box;
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+	}
+
+	@Test
+	public void approveOneStudentThenTheRestInBatch() throws Exception {
+		Activity approval = openApprovals().get();
+		final MainActivity main = mainScreen.get();
+		final ListView applies = (ListView) approval.findViewById(android.R.id.list);
 		assertEquals("吴九", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
 		assertEquals("数学一班", ((TextView) applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_classname)).getText().toString());
 
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_app).performClick();
 		waitFor(() -> applies.getCount() == 1);
 		assertEquals("郑十", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
-		// A pull-down reload sends that approval again: the backend takes it as done.
+		// A pull-down reload asks for the list again.
 		SwipePullToRefreshListView pull = (SwipePullToRefreshListView) approval.findViewById(R.id.listViewContro);
 		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50},
 				{MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
@@ -121,12 +148,74 @@ public class CourseHomeScreensTest {
 		assertTrue(((CheckBox) row.findViewById(R.id.item_approval_check)).isChecked());
 		approval.findViewById(R.id.wait_approval_app).performClick();
 		assertEquals(string(R.string.course_approveall_tip), dialogText());
-		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		confirm();
 		waitFor(() -> applies.getCount() == 0);
+		// The approved rows' choices went with them.
+		ShadowToast.reset();
+		approval.findViewById(R.id.wait_approval_app).performClick();
+		assertEquals(string(R.string.apprtoastappr), ShadowToast.getTextOfLatestToast());
 
 		// Back on the dashboard the count is read again.
 		mainScreen.pause().resume();
 		waitFor(() -> {
 			return "0".equals(((TextView) shown(main, R.id.course_home_wait_approval_count)).getText().toString()); });
+	}
+
+	@Test
+	public void rowsCheckedOneByOneAreApprovedAndDeletedAsChecked() throws Exception {
+		Activity approval = openApprovals().get();
+		final ListView applies = (ListView) approval.findViewById(android.R.id.list);
+		approval.findViewById(R.id.navitationRightTextBut).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// A row checked by itself stays checked when it is drawn again (scrolled away and back).
+		CheckBox wu = tapCheck(applies, 0);
+		applies.getAdapter().getView(0, applies.getChildAt(0), applies);
+		assertTrue(wu.isChecked());
+
+		// The network drops while it is approved; then 郑十 is chosen instead, and only 郑十 is approved.
+		stopBackend();
+		approval.findViewById(R.id.wait_approval_app).performClick();
+		confirm();
+		waitFor(() -> dialogText().startsWith("✕"));
+		signInTheTeacher();
+		wu.performClick();
+		tapCheck(applies, 1);
+		approval.findViewById(R.id.wait_approval_app).performClick();
+		confirm();
+		waitFor(() -> applies.getCount() == 1);
+		assertEquals("吴九", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
+
+		// A row checked by itself, without select-all, can be deleted.
+		shadowOf(Looper.getMainLooper()).idle();
+		tapCheck(applies, 0);
+		approval.findViewById(R.id.wait_approval_delete).performClick();
+		assertEquals(string(R.string.course_deleteapply_tip), dialogText());
+		confirm();
+		waitFor(() -> applies.getCount() == 0);
+	}
+
+	@Test
+	public void leavingBeforeTheApprovalAnswers() throws Exception {
+		ActivityController<WaitApprovalActivity> approval = openApprovals();
+		ListView applies = (ListView) approval.get().findViewById(android.R.id.list);
+		// The background calls wait until the screen is gone.
+		CountDownLatch hold = new CountDownLatch(1);
+		NPAsyncReflector.executeVerifyToken(hold, new NPOnClientCallback<Object>() {
+			@Override
+			public void onSuccess(Object data) {
+			}
+
+			@Override
+			public void onError(NPError error) {
+			}
+		}, "await");
+		try {
+			applies.getChildAt(0).findViewById(R.id.item_approval_app).performClick();
+			approval.pause().stop().destroy();
+		} finally {
+			hold.countDown();
+		}
+		NPCourseTodo todo = call(callback -> NPAPICourse.sharedInstance().getCourseTodo(1001, callback));
+		assertEquals(1, todo.toApproveCount);
 	}
 }
