@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.format.DateFormat;
@@ -104,8 +105,14 @@ public class PersonDataManager extends NPBaseUIManager {
 
 		IntentFilter filterRecentPlay = new IntentFilter();
 		filterRecentPlay.addAction("com.talroro.userinfo.editphoto");
-		mActivity.registerReceiver(mRecentEditPhotoReceiver,
-				filterRecentPlay);
+		if (Build.VERSION.SDK_INT >= 33) {
+			// Not exported: only MainActivity's own broadcast of the photo results reaches it.
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,
+					filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,
+					filterRecentPlay);
+		}
 
 		ViewUtils.inject(this, view);
 
