@@ -45,6 +45,12 @@ public class PersonPhotoUploadTest {
         main.findViewById(R.id.navitationLeftBut).performClick();
         main.findViewById(R.id.menu_persondata).performClick();
         AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("王老师"));
+        // The menu is opened and closed again without a choice (a tap on the dimmed screen), twice: the screen stays
+        // and still takes the photo.
+        for (int i = 0; i < 2; i++) {
+            AppHost.shown(main, R.id.navitationLeftBut).performClick();
+            main.mSlidingMenu.showContent(true);
+        }
         byte[] first = cropAndUpload(main, 400, 300);
         // The second, smaller crop goes to the same file: what is uploaded is that JPEG alone.
         byte[] second = cropAndUpload(main, 120, 160);

@@ -113,6 +113,18 @@ public class PersonDataManager extends NPBaseUIManager {
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,
 					filterRecentPlay);
 		}
+		// Unregistered when the screen is taken down (another menu entry, the main screen
+		// closing); opening the menu keeps it, as the menu can be closed back to this screen.
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
+			}
+		});
 
 		ViewUtils.inject(this, view);
 
@@ -211,7 +223,6 @@ public class PersonDataManager extends NPBaseUIManager {
 
 		switch (view.getId()) {
 		case R.id.navitationLeftBut:
-			mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
 			StatService.onPageEnd(mActivity, "PersonManager");
 			((MainActivity) mActivity).mSlidingMenu.showMenu(true);
 			break;
