@@ -289,7 +289,10 @@ public class NotificationManager extends NPBaseListUIManager {
 			}
 			
 			// Only Teacher and System types set the sender. An avatar is loaded only when the
-			// creator has a non-empty avatarUrl.
+			// creator has a non-empty avatarUrl; until then a reused row shows no sender and the
+			// default avatar, not those of the notification it showed before.
+			holder.sendName.setText("");
+			holder.notificationImage.setImageResource(R.drawable.menu_default_user);
 			switch (notification.notificationType) {
 				case Teacher :
 					if(notification.createUser != null)

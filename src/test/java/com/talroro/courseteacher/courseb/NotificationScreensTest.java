@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
+import com.talroro.db.NPDBUser;
 import com.talroro.reflector.NPAsyncReflector;
 import com.talroro.reflector.NPOnClientCallback;
 import com.talroro.session.NPSessionStore;
@@ -165,5 +168,25 @@ public class NotificationScreensTest extends CoursebScreens {
 		int sent = rowWith(list, "周五停课");
 		assertTrue(row(list, sent).contains("数学一班"));
 		assertEquals("周五停课", notifications().get(0).title);
+	}
+
+	@Test
+	public void aReusedRowShowsTheDefaultAvatarWhereItsNotificationHasNone() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		main.findViewById(R.id.menu_persondata).performClick();
+		waitFor(() -> AppHost.visibleTexts(main).contains("王老师"));
+		AppHost.cropPhoto(main, 60, 60);
+		waitFor(() -> NPDBUser.sharedInstance().getUserInfo().avatarUrl != null);
+		main.findViewById(R.id.menu_notification).performClick();
+		ListView list = list(main);
+		waitForRows(list, 3);
+		settle();
+		// The teacher's notification row shows the new avatar; the system notification has none.
+		View teacherRow = list.getChildAt(rowWith(list, "期中考试安排"));
+		ImageView avatar = (ImageView) teacherRow.findViewById(R.id.imgNotificationImage);
+		waitFor("the avatar", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.menu_default_user);
+		list.getAdapter().getView(rowWith(list, "欢迎使用课程助教"), teacherRow, list);
+		assertEquals(R.drawable.menu_default_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 }
