@@ -101,9 +101,20 @@ public class NotificationManager extends NPBaseListUIManager {
 		// 绑定完成，刷新界面通知广播
 		IntentFilter filerBindingSucceed = new IntentFilter();
 		filerBindingSucceed.addAction("com.talroro.reply.succeed");
-		// Registered on every initView call. Any sender of the "com.talroro.reply.succeed" action
-		// makes this list reload.
+		// Registered on every initView call and unregistered when this screen is taken down
+		// (another menu entry, the main screen closing). Any sender of the
+		// "com.talroro.reply.succeed" action makes this list reload.
 		mActivity.registerReceiver(mSendNotificationReceiver, filerBindingSucceed);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mActivity.unregisterReceiver(mSendNotificationReceiver);
+			}
+		});
 		
 		// 滚动列表Last项回调
 		mScrollToLastCallBack = new NPScrollToLastCallBack() {
