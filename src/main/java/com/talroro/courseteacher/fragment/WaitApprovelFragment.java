@@ -323,7 +323,9 @@ public class WaitApprovelFragment extends NPBaseListFragment {
 
             // 加载学生头像图片
             String mImgUrl = "";
-            // Image loading starts only for a non-null, non-empty avatar URL.
+            // Image loading starts only for a non-null, non-empty avatar URL; until then a reused
+            // row shows the default avatar, not the previous student's.
+            holder.userImage.setImageResource(R.drawable.menu_default_user);
             if (studentApply.avatarUrl != null && studentApply.avatarUrl.length() > 0) {
                 mImgUrl = NPImageTool.getCalculateImageUrl(studentApply.avatarUrl, holder.userImage, NPImageTool.NPImageType.UserIcon);
                 HexCacheImageLoader.loadingImage(mImgUrl, holder.userImage, R.drawable.menu_default_user);
