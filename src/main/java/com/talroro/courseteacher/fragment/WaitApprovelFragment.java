@@ -331,7 +331,11 @@ public class WaitApprovelFragment extends NPBaseListFragment {
                 HexCacheImageLoader.loadingImage(mImgUrl, holder.userImage, R.drawable.menu_default_user);
             }
 
-            switch (studentApply.getUserSex()) {
+            // A student who has set no sex shows no badge; a reused row shows it again for one who has.
+            holder.sex.setVisibility(View.VISIBLE);
+            if (studentApply.getUserSex() == null) {
+                holder.sex.setVisibility(View.GONE);
+            } else switch (studentApply.getUserSex()) {
             case Male:
                 holder.sex.setBackgroundResource(R.drawable.wait_approval_boy);
                 break;
@@ -340,7 +344,7 @@ public class WaitApprovelFragment extends NPBaseListFragment {
                 break;
 
             default:
-                // Any sex value other than Male or Female hides the badge view.
+                // Any other sex value hides the badge view.
                 holder.sex.setVisibility(View.GONE);
                 break;
             }

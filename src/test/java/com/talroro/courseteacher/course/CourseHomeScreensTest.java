@@ -123,6 +123,10 @@ public class CourseHomeScreensTest {
 		final ListView applies = (ListView) approval.findViewById(android.R.id.list);
 		assertEquals("吴九", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
 		assertEquals("数学一班", ((TextView) applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_classname)).getText().toString());
+		// 郑十 has set no sex: no badge; the row reused for 吴九 shows his again.
+		View zhengRow = applies.getAdapter().getView(1, null, applies);
+		assertEquals(View.GONE, zhengRow.findViewById(R.id.item_approval_sex).getVisibility());
+		assertEquals(View.VISIBLE, applies.getAdapter().getView(0, zhengRow, applies).findViewById(R.id.item_approval_sex).getVisibility());
 
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_app).performClick();
 		waitFor(() -> applies.getCount() == 1);
