@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.common.login.LoginSelected;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,7 +65,12 @@ public class AccountProfileTest {
         intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> dialog().toString().contains("保存成功"));
 
-        Activity again = mainScreenAt(R.id.menu_persondata);
+        // The next start's sign-in choice signs the stored account in again by itself.
+        Activity choice = open(LoginSelected.class, new Intent());
+        waitFor(() -> "MainActivity".equals(nextScreen(choice)));
+        Activity again = openNext(choice);
+        tap(again, R.id.navitationLeftBut);
+        tap(again, R.id.menu_persondata);
         waitFor(() -> "王明".equals(text(again, R.id.txtUserName)));
         assertEquals("女", text(again, R.id.txtSex));
         assertEquals("1985-05-20", text(again, R.id.txtBirthday));
