@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talroro.api.NPAPIUser;
+import com.talroro.common.module.accountbinding.CommonAccountBinding;
 import com.talroro.common.module.accountbinding.CommonBindingPhone;
 import com.talroro.common.module.login.CommonUserInfoBinding;
+import com.talroro.common.module.register.CommonRegisterUser;
+import com.talroro.common.module.settingpassword.CommonNotifyPassWord;
 import com.talroro.common.module.settingpassword.CommonVerificationPassword;
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.securitycode.NPSecurityCode;
@@ -197,10 +200,20 @@ public class AccountSettingsTest {
         assertNull(nextScreen(bindings));
     }
 
-    /** Screens left (destroyed) while their request waits take no answer: password check, phone's SMS code, sign-in. */
+    /**
+     * Screens left (destroyed) while their request waits take no answer: password check, phone's SMS code, sign-in,
+     * bindings, registration's account check and register, password change (its new password is still kept); nor,
+     * with the server gone, the failure.
+     */
     @Test
-    public void screensLeftWhileTheirRequestWaitsTakeNoAnswer() {
+    public void screensLeftWhileTheirRequestWaitsTakeNoAnswer() throws Exception {
         mainScreenAt(R.id.menu_setting);
+        ActivityController<CommonRegisterUser> register = Robolectric.buildActivity(CommonRegisterUser.class).setup();
+        type(register.get(), R.id.txtuserEmail, "left.teacher@talroro.com");
+        type(register.get(), R.id.txtuserPassword, "abc123");
+        type(register.get(), R.id.txtmakesure, "abc123");
+        type(register.get(), R.id.txtcode, NPSecurityCode.getInstance().getCode());
+        waitFor(() -> picture(register.get(), R.id.imageuserEmail) == R.drawable.common_correct_icon);
         // The app's calls run one after another: this one holds the screens' calls until they are gone.
         CountDownLatch held = new CountDownLatch(1);
         NPAsyncReflector.executeVerifyNetWork(held, new NPOnClientCallback<Object>() {
@@ -218,12 +231,61 @@ public class AccountSettingsTest {
         tap(phone.get(), R.id.txt_getcode);
         // The signed-in teacher is signed in again by the sign-in choice itself.
         ActivityController<LoginSelected> choice = Robolectric.buildActivity(LoginSelected.class).setup();
+        ActivityController<CommonAccountBinding> bindings = Robolectric.buildActivity(CommonAccountBinding.class).setup();
+        tap(register.get(), R.id.btnregister);
+        ActivityController<CommonRegisterUser> taken = Robolectric.buildActivity(CommonRegisterUser.class).setup();
+        type(taken.get(), R.id.txtuserEmail, "13800000001");
+        type(taken.get(), R.id.txtuserPassword, "abc123");
+        type(taken.get(), R.id.txtuserEmail, "teacher@talroro.com");
+        type(taken.get(), R.id.txtmakesure, "abc123");
+        ActivityController<CommonNotifyPassWord> change = Robolectric.buildActivity(CommonNotifyPassWord.class,
+                new Intent().putExtra("password", "123456")).setup();
+        type(change.get(), R.id.password_newpass, "abc123");
+        type(change.get(), R.id.password_againnewpass, "abc123");
+        tap(change.get(), R.id.navitationRightTextBut);
         check.pause().stop().destroy();
         phone.pause().stop().destroy();
         choice.pause().stop().destroy();
+        bindings.pause().stop().destroy();
+        register.pause().stop().destroy();
+        taken.pause().stop().destroy();
+        change.pause().stop().destroy();
         held.countDown();
         answersDelivered();
         assertNull(lastMessageTo("13900000033"));
+        assertEquals("abc123", NPDBUser.sharedInstance().getLoginUserInfo().getPassword());
+
+        // Registering a phone, checking accounts, the bindings: left, then the server is gone.
+        ActivityController<CommonRegisterUser> registerPhone = Robolectric.buildActivity(CommonRegisterUser.class).setup();
+        type(registerPhone.get(), R.id.txtuserEmail, "13900000034");
+        type(registerPhone.get(), R.id.txtuserPassword, "abc123");
+        type(registerPhone.get(), R.id.txtmakesure, "abc123");
+        tap(registerPhone.get(), R.id.txt_getcode);
+        waitFor(() -> text(registerPhone.get(), R.id.txt_getcode).contains("秒后重新获取"));
+        type(registerPhone.get(), R.id.txtcode, lastCodeTo("13900000034"));
+        CountDownLatch heldAgain = holdBackgroundCalls();
+        tap(registerPhone.get(), R.id.btnregister);
+        ActivityController<CommonRegisterUser> checkAccount = Robolectric.buildActivity(CommonRegisterUser.class).setup();
+        type(checkAccount.get(), R.id.txtuserEmail, "other.teacher@talroro.com");
+        type(checkAccount.get(), R.id.txtuserPassword, "abc123");
+        type(checkAccount.get(), R.id.txtuserEmail, "13900000035");
+        type(checkAccount.get(), R.id.txtmakesure, "abc123");
+        ActivityController<CommonAccountBinding> bindingsAgain = Robolectric.buildActivity(CommonAccountBinding.class).setup();
+        registerPhone.pause().stop().destroy();
+        checkAccount.pause().stop().destroy();
+        bindingsAgain.pause().stop().destroy();
+        stopBackend();
+        heldAgain.countDown();
+        boolean[] failed = new boolean[1];
+        NPAPIUser.sharedInstance().checkPhone("13800000001", new NPOnClientCallback<Boolean>() {
+            public void onSuccess(Boolean data) {
+            }
+
+            public void onError(NPError error) {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
     }
 
     /** Turned (the activity made again), a binding screen shows the one fragment it restores; the phone's back key still closes it. */

@@ -124,12 +124,13 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
      */
     protected void getUserDataInfor() {
         // A blocking loading HUD is shown here. Both the success and the error callbacks dismiss
-        // it.
+        // it, unless the screen is gone by then.
         SimpleHUD.showLoadingMessage(getActivity(), getResources().
                 getString(R.string.common_pleasewait_tip), true);
         NPAPIUser.sharedInstance().searchUserBindedData(new NPOnClientCallback<NPUserBindData>() {
             @Override
             public void onSuccess(NPUserBindData npUserBindData) {
+                if (getActivity() == null) return;
                 SimpleHUD.dismiss();
                 mNpEmail = npUserBindData.getNpEmail();
                 mNpPhone = npUserBindData.getNpPhone();
@@ -171,6 +172,7 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
 
             @Override
             public void onError(NPError npError) {
+                if (getActivity() == null) return;
                 SimpleHUD.dismiss();
                 // On failure the bind fields keep their previous values, which are still null if
                 // no query has succeeded yet.

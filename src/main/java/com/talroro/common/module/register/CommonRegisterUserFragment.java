@@ -144,6 +144,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 								new NPOnClientCallback<Boolean>() {
 									@Override
 									public void onSuccess(Boolean data) {
+										if (getActivity() == null) return;
 										if (data) {
 											mImageEmail
 													.setImageResource(R.drawable.common_correct_icon);
@@ -167,6 +168,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 
 									@Override
 									public void onError(NPError error) {
+										if (getActivity() == null) return;
 										isEmailOk = false;
 										mImageEmail
 												.setImageResource(R.drawable.common_wrong_icon);
@@ -188,6 +190,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 
 									@Override
 									public void onSuccess(Boolean data) {
+										if (getActivity() == null) return;
 										if (data) {
 											mImageEmail
 													.setImageResource(R.drawable.common_correct_icon);
@@ -210,6 +213,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 
 									@Override
 									public void onError(NPError error) {
+										if (getActivity() == null) return;
 										isEmailOk = false;
 										mCheckAccountErrorMessage = error.userTipMessage;
 										mImageEmail
@@ -490,11 +494,13 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 
 									@Override
 									public void onSuccess(Boolean data) {
+										if (getActivity() == null) return;
 										registerSuccess();
 									}
 
 									@Override
 									public void onError(NPError error) {
+										if (getActivity() == null) return;
 										SimpleHUD.dismiss();
 										alertDialog(error.userTipMessage);
 									}
@@ -508,11 +514,13 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 
 									@Override
 									public void onSuccess(Boolean data) {
+										if (getActivity() == null) return;
 										registerSuccess();
 									}
 
 									@Override
 									public void onError(NPError error) {
+										if (getActivity() == null) return;
 										SimpleHUD.dismiss();
 										alertDialog(error.userTipMessage);
 									}

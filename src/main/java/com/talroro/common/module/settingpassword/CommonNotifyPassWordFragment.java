@@ -135,12 +135,14 @@ public class CommonNotifyPassWordFragment extends NPCommonBaseFragment{
                                 NPLoginUserL loginUserBean = NPDBUser.sharedInstance().getLoginUserInfo();
                                 loginUserBean.setPassword(mNewPass.getText().toString());
                                 NPDBConfig.getDbUtils().saveOrUpdate(loginUserBean);
+                                if (getActivity() == null) return;
                                 SimpleHUD.showSuccessMessage(getActivity(),getResources().getString(R.string.common_setting_password_success));
                                 getActivity().finish();
                             }catch (DbException e){
                                 SimpleHUD.showErrorMessage(getActivity(),getResources().getString(R.string.common_setting_password_fail));
                             }
                         }else{
+                            if (getActivity() == null) return;
                             SimpleHUD.showErrorMessage(getActivity(),getResources().getString(R.string.common_setting_password_fail));
                         }
                     }
