@@ -196,9 +196,11 @@ public class AskThemeFragment extends NPBaseListFragment {
 
 
     /**
-     * Grid of one reply's images. It reads the shared mBitmapAskList, not a per-row list.
+     * Grid of one reply's images. It keeps the list that mBitmapAskList held when the grid was made,
+     * so a later row's list does not replace its images.
      */
     class MyGridListAdapter extends NPBaseAdapter {//下面帖子回复列表评论的gridview
+        private final List<String> mBitmapAskList = AskThemeFragment.this.mBitmapAskList;
 
         @Override
         public int getCount() {
@@ -325,9 +327,8 @@ public class AskThemeFragment extends NPBaseListFragment {
                     });
                 } else {
                     int width,height;
-                    // This list is a field shared by every reply row. MyGridListAdapter reads it
-                    // when it draws cells, so it is rebuilt here just before this row's grid
-                    // adapter is set.
+                    // A new list for this row, made before this row's grid adapter, which keeps
+                    // it.
                     mBitmapAskList = new ArrayList<String>();
                     viewHolder.gridviewAskList.setVisibility(View.VISIBLE);
                     viewHolder.imageAskList.setVisibility(View.GONE);
@@ -421,6 +422,8 @@ public class AskThemeFragment extends NPBaseListFragment {
                 if(mReply.getReplyTag() == NPReplyTag.TeacherRecommend
                         || mReply.getReplyTag() == NPReplyTag.TeacherAnswer) {
                     viewHolder.mType.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.mType.setVisibility(View.INVISIBLE);
                 }
                 String url = NPImageTool.getCalculateImageUrl(mReply.getCreateUser().avatarUrl,
                         viewHolder.userIcon, NPImageTool.NPImageType.UserIcon);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIDiscuss;
 import com.talroro.control.photoalbum.Bimp;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
@@ -175,6 +177,30 @@ public class DiscussScreensTest extends CoursebScreens {
 		settle();
 		assertEquals(null, nextScreen(theme));
 		assertFalse(topic(7001).userAction.isAgree);
+	}
+
+	@Test
+	public void eachReplyRowShowsItsOwnPhotosAndBadge() {
+		// The teacher's replies (tagged as the teacher's answer) come after a student's.
+		for (final String photo : new String[] {"a", "b"})
+			AppHost.<NPDiscussReply>call(callback -> NPAPIDiscuss.sharedInstance().createReply(7001, 0, "见图" + photo,
+					Arrays.asList("photo-" + photo + "1", "photo-" + photo + "2"), callback));
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView list = list(main);
+		waitForRows(list, 3);
+		list.performItemClick(null, 2, 2);
+		ListView replies = list(next(main));
+		waitForRows(replies, 4);
+
+		View first = replies.getAdapter().getView(2, null, replies);
+		replies.getAdapter().getView(3, null, replies);
+		String photo = (String) ((GridView) first.findViewById(R.id.ask_list_gridview)).getAdapter().getItem(0);
+		assertTrue(photo, photo.contains("photo-a1"));
+		// A teacher's row drawn again for the student's reply shows no badge.
+		View row = replies.getAdapter().getView(2, null, replies);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ask_fragment_layout_tab).getVisibility());
+		replies.getAdapter().getView(1, row, replies);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.ask_fragment_layout_tab).getVisibility());
 	}
 
 	@Test
