@@ -285,6 +285,22 @@ public class HomeWorkTestFragment extends NPBaseListFragment {
 			return mDataList.get(position);
 		}
 
+		/**
+		 * The list builds a row's swipe menu only when it makes the row, so rows whose menu has the
+		 * cancel-publish item (published, nothing submitted) are a kind of their own and are reused
+		 * only for rows of that kind.
+		 */
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			NPHte hte = getItem(position);
+			return hte.isPublish && hte.submittedStuCount <= 0 ? 1 : 0;
+		}
+
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
