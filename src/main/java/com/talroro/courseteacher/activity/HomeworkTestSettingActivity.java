@@ -24,11 +24,16 @@ public class HomeworkTestSettingActivity extends NPBaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preTaskId = 0;
 		setContentView(R.layout.activity_homework_test_setting);
 
-		mFragment = new HomeworkTestSettingFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.homework_test_setting_container, mFragment).commit();
+		// Recreated (e.g. turned), the screen keeps its restored fragment and the chosen task.
+		if (savedInstanceState == null) {
+			preTaskId = 0;
+			mFragment = new HomeworkTestSettingFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.homework_test_setting_container, mFragment).commit();
+		} else {
+			mFragment = (HomeworkTestSettingFragment) getSupportFragmentManager().findFragmentById(R.id.homework_test_setting_container);
+		}
 	}
 
 	@Override

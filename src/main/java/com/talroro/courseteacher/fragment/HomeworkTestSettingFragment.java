@@ -324,6 +324,11 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
             hteId = savedInstanceState.getLong("hteId", 0);
             mPublishDateTime = savedInstanceState.getLong("publishTime", 0);
             mEndDateTime = savedInstanceState.getLong("endTime", 0);
+            // The times shown (picked or given) when the state was saved, e.g. "2015-03-07 14:30".
+            strPublishDateTime = savedInstanceState.getString("shownStart");
+            strEndDateTime = savedInstanceState.getString("shownEnd");
+            // Matches the box, whose checked state the view restores.
+            isChecked = savedInstanceState.getBoolean("studentTip", true);
         } else {
             intent = getActivity().getIntent();
             mSettingType = intent.getIntExtra("setting", 0);
@@ -351,8 +356,11 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
 
         // Each timestamp is split on the space and then the colon. For example, "2015-03-07 14:30"
         // gives date "2015-03-07", time "14:30", hour "14" and minute "30".
-        strPublishDateTime = NPTimeUtil.timestamp2String(mPublishDateTime, NPTimeUtil.NPDateFormatterType.yyyyMMddHHmm);
-        strEndDateTime = NPTimeUtil.timestamp2String(mEndDateTime, NPTimeUtil.NPDateFormatterType.yyyyMMddHHmm);
+        // Times restored in onCreate are shown again; otherwise the given ones.
+        if (strPublishDateTime == null) {
+            strPublishDateTime = NPTimeUtil.timestamp2String(mPublishDateTime, NPTimeUtil.NPDateFormatterType.yyyyMMddHHmm);
+            strEndDateTime = NPTimeUtil.timestamp2String(mEndDateTime, NPTimeUtil.NPDateFormatterType.yyyyMMddHHmm);
+        }
         String pattern = " ";
         String tiemPattern = ":";
         Pattern pat = Pattern.compile(pattern);
@@ -452,6 +460,9 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
         outState.putLong("hteId", hteId);
         outState.putLong("publishTime", mPublishDateTime);
         outState.putLong("endTime", mEndDateTime);
+        outState.putString("shownStart", startDate + " " + startTime);
+        outState.putString("shownEnd", endDate + " " + endTime);
+        outState.putBoolean("studentTip", isChecked);
         super.onSaveInstanceState(outState);
     }
 
@@ -473,7 +484,9 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
         }
 
         case R.id.navitationRightTextBut: {
-            long nowTime = NPTimeUtil.getNowMillisecondTimes();
+            // Now to the minute, as the times are picked and shown, so a start in this minute (the
+            // default start) is not taken as past.
+            long nowTime = NPTimeUtil.getNowMillisecondTimes() / 60000 * 60000;
             // This builds e.g. "2015-03-07 14:30" from the picked date and padded time.
             String strStartTime = startDate + " " + startTime;
             String strEndTime = endDate + " " + endTime;

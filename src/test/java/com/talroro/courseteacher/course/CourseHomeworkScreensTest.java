@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,19 +63,23 @@ public class CourseHomeworkScreensTest {
 	}
 
 	/** The settings screen that publishes a not yet published item of course 1001. */
-	private static Activity publishScreen(long hteId) {
+	private static ActivityController<HomeworkTestSettingActivity> publishScreen(long hteId) {
 		return Robolectric.buildActivity(HomeworkTestSettingActivity.class, new Intent()
 				.putExtra("courseId", 1001L).putExtra("hteId", hteId).putExtra("setting", HomeworkTestSettingActivity.HomeworkSettingType_Publish)
-				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup().get();
+				.putExtra("publishTime", 0L).putExtra("endTime", 0L)).setup();
 	}
 
 	@Test
 	public void publishWithTimesAndPrerequisiteTask() throws Exception {
-		final Activity screen = publishScreen(5003L);
+		ActivityController<HomeworkTestSettingActivity> controller = publishScreen(5003L);
+		Activity screen = controller.get();
 		TextView publish = (TextView) screen.findViewById(R.id.navitationRightTextBut);
 		assertEquals(string(R.string.homework_publish_right_name), publish.getText().toString());
 
-		// Both times start at now, which is already past.
+		// A start on an earlier day is past.
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.DAY_OF_MONTH, -1);
+		pickDate(screen, R.id.homework_setting_start_date_layout, past);
 		publish.performClick();
 		assertEquals(string(R.string.homework_publish_now_time), ShadowToast.getTextOfLatestToast());
 
@@ -100,8 +105,12 @@ public class CourseHomeworkScreensTest {
 		assertEquals("第一次作业", ((TextView) screen.findViewById(R.id.homework_setting_task_name_text)).getText().toString());
 
 		screen.findViewById(R.id.homework_setting_radiobutton).performClick();
-		publish.performClick();
-		waitFor(() -> screen.isFinishing());
+
+		// Turned (recreated), the screen keeps what was picked.
+		final Activity turned = controller.recreate().get();
+		assertEquals("第一次作业", text(turned, R.id.homework_setting_task_name_text));
+		turned.findViewById(R.id.navitationRightTextBut).performClick();
+		waitFor(() -> turned.isFinishing());
 
 		NPHte hte = hte(1001L, 5003L);
 		assertTrue(hte.isPublish);
@@ -110,13 +119,13 @@ public class CourseHomeworkScreensTest {
 		assertEquals(start.get(Calendar.DAY_OF_YEAR), day(hte.publishDateTime));
 		assertEquals(end.get(Calendar.DAY_OF_YEAR), day(hte.endDateTime));
 
-		// The next item published without choosing a prerequisite has none.
-		final Activity next = publishScreen(5002L);
-		pickDate(next, R.id.homework_setting_start_date_layout, start);
+		// The next item, published from now (the start it shows) and without choosing a prerequisite, has none.
+		final Activity next = publishScreen(5002L).get();
 		pickDate(next, R.id.homework_setting_end_date_layout, end);
 		next.findViewById(R.id.navitationRightTextBut).performClick();
 		waitFor(() -> next.isFinishing());
 		assertEquals(0L, hte(1001L, 5002L).preTaskId);
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), day(hte(1001L, 5002L).publishDateTime));
 	}
 
 	@Test
