@@ -66,6 +66,8 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 	private NPDiscussType mDiscussType;
 	private NPCourse mCourseInfo ;
 	private NPScrollToLastCallBack mScrollToLastCallBack = null;
+	/** A list load has started and its reply has not come yet. */
+	private boolean mIsLoading ;
 	private View askContainer ;
 	private View mPopwindow ;
 	private PopupWindow mWindow;
@@ -167,9 +169,10 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 
 				@Override
 				public void onScrollToLast(Integer pos) {
-					// Asks for another page only while pages remain. With 3 pages and page 3
-					// loaded, nothing happens.
-					if(mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount){
+					// Asks for another page only while pages remain and no load is on its way
+					// (getView calls this for several rows). With 3 pages and page 3 loaded,
+					// nothing happens.
+					if(!mIsLoading && mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount){
 						mPaginationInfo.refreshState = NPPaginationInfo.RefreshState.PullUp ;
 						loadingDataList() ;
 					}
@@ -316,12 +319,13 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 		}else {
 			mPaginationInfo.currentPageNum = 1;
 		}
+		mIsLoading = true ;
 		NPAPIDiscuss.sharedInstance().listDiscuss(mCourseInfo.uid,mDiscussType,NPQueryRange.InRelatedCourse,NPTopicType.NONE,NPQueryDate.All,NPTopicSortType.CreateTimeDESC, mPaginationInfo.currentPageNum, mPaginationInfo.pageRowsCount, new NPOnClientCallback<NPDiscussTopicPage>() {
 
 			//获取成功
 			@Override
 			public void onSuccess(NPDiscussTopicPage data) {
-
+				mIsLoading = false ;
 				// The server's long counts are narrowed to int for the pagination info.
 				mPaginationInfo.totalPagesCount = (int) data.page.totalPagesCount ;
 				mPaginationInfo.totalRowCount = (int) data.page.totalRowsCount ;
@@ -345,6 +349,7 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 			//获取失败
 			@Override
 			public void onError(NPError error) {
+				mIsLoading = false ;
 				loadingDataError(error) ;
 			}
 		});

@@ -98,6 +98,8 @@ public class AskThemeFragment extends NPBaseListFragment {
     private boolean isCollection;
     private NPDiscussTopic mDiscussTopic;
     private NPScrollToLastCallBack mScrollToLastCallBack = null;
+    /** A page of replies has been asked for and its reply has not come yet. */
+    private boolean mIsLoading;
     private ImageView mPraiseIcon;
     private ImageView mCollectionIcon;
     private Animation mAnimation;
@@ -135,10 +137,10 @@ public class AskThemeFragment extends NPBaseListFragment {
 
         mScrollToLastCallBack = new NPScrollToLastCallBack() {
             public void onScrollToLast(Integer data) {
-                // Further pages are requested only while pages remain. The PullUp state makes
-                // loadingDataList increment the page number and append instead of restarting at
-                // page 1.
-                if (mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount) {
+                // Further pages are requested only while pages remain and no load is on its way
+                // (getView calls this for several rows). The PullUp state makes loadingDataList
+                // increment the page number and append instead of restarting at page 1.
+                if (!mIsLoading && mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount) {
                     mPaginationInfo.refreshState = NPPaginationInfo.RefreshState.PullUp;
                     loadingDataList();
                 }
@@ -749,11 +751,13 @@ public class AskThemeFragment extends NPBaseListFragment {
         } else {
             mPaginationInfo.currentPageNum = 1;
         }
+        mIsLoading = true;
         NPAPIDiscuss.sharedInstance().listReplysByTopic(mTopicUid,
                 mPaginationInfo.currentPageNum,
                  mPaginationInfo.pageRowsCount,
          new NPOnClientCallback<NPDiscussReplyPage>() {
             public void onSuccess(NPDiscussReplyPage data) {
+                mIsLoading = false;
                 mPaginationInfo.totalPagesCount = (int)data.page.totalPagesCount;
                 mPaginationInfo.totalRowCount = (int)data.page.totalRowsCount;
                 int dataListCount = 0;
@@ -786,6 +790,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                 }
             }
             public void onError(final NPError error) {
+                mIsLoading = false;
                 loadingDataError(error);
             }
         });

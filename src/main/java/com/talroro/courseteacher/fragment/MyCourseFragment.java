@@ -47,6 +47,8 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
     private List<NPCourse> mDataList;
     public NPUIManager mUIManager;
     private NPScrollToLastCallBack mScrollToLastCallBack = null;
+    /** A page of courses has been asked for and its reply has not come yet. */
+    private boolean mIsLoading;
 
     public void onCreate(Bundle savedInstanceState)
     {
@@ -72,15 +74,16 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
         initNetworkAndProgressView(v);
         initListView(v, new MyAdapter());
 
-        // Fires from getView when the list nears its end. A page is only requested while
-        // currentPageNum < totalPagesCount. The PullUp state makes loadingData advance the page
-        // and append to the list instead of replacing it.
+        // Fires from getView when the list nears its end, for several rows at a time. A page is
+        // only requested while currentPageNum < totalPagesCount and no page is on its way. The
+        // PullUp state makes loadingData advance the page and append to the list instead of
+        // replacing it.
         mScrollToLastCallBack = new NPScrollToLastCallBack()
         {
             @Override
             public void onScrollToLast(Integer pos)
             {
-                if(mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount)
+                if(!mIsLoading && mPaginationInfo.currentPageNum < mPaginationInfo.totalPagesCount)
                 {
                     mPaginationInfo.refreshState = NPPaginationInfo.RefreshState.PullUp;
                     loadingDataList();
@@ -134,10 +137,12 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
         else
             mPaginationInfo.currentPageNum = 1;
         
+        mIsLoading = true;
         NPDBCourse.sharedInstance().searchTeacherCreatedCourses(mPaginationInfo.currentPageNum, mPaginationInfo.pageRowsCount, new NPOnClientCallback<NPCoursePage>(){
             @Override
             public void onSuccess(NPCoursePage result)
             {
+                mIsLoading = false;
                 // Page totals arrive as long and are narrowed to int for the pagination info.
                 mPaginationInfo.totalPagesCount = (int)result.page.totalPagesCount;
                 mPaginationInfo.totalRowCount = (int)result.page.totalRowsCount;
@@ -166,6 +171,7 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
             @Override
             public void onError(NPError error)
             {
+                mIsLoading = false;
                 loadingDataError(error);
             }
         });

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.talroro.control.photoalbum.Bimp;
 import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.activity.AskThemeActivity;
 import com.talroro.courseteacher.activity.MainActivity;
 import com.talroro.courseteacher.fragment.AskFragment;
 import com.talroro.courseteacher.uimanager.CourseHomeManager;
@@ -201,6 +203,43 @@ public class DiscussScreensTest extends CoursebScreens {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ask_fragment_layout_tab).getVisibility());
 		replies.getAdapter().getView(1, row, replies);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.ask_fragment_layout_tab).getVisibility());
+	}
+
+	/**
+	 * Scrolls until the first page's second-to-last row (list position 18) is the last shown, then draws two rows,
+	 * as scrolling does, before the next page answers.
+	 */
+	private static void drawTwoRowsAtThePageEnd(ListView list) throws Exception {
+		CountDownLatch held = holdBackgroundCalls();
+		for (int top = 18; list.getLastVisiblePosition() != 18; top--) {
+			list.setSelection(top);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.getAdapter().getView(list.getFirstVisiblePosition(), null, list);
+		list.getAdapter().getView(list.getFirstVisiblePosition() + 1, null, list);
+		held.countDown();
+		settle();
+	}
+
+	@Test
+	public void topicsAndRepliesAskForOneMorePageAtATime() throws Exception {
+		for (int i = 0; i < 60; i++) {
+			final String text = "话题" + i;
+			AppHost.<NPDiscussTopic>call(callback -> NPAPIDiscuss.sharedInstance().createTopic(COURSE_ID, NPTopicType.Discuss, text,
+					new java.util.ArrayList<String>(), callback));
+			AppHost.<NPDiscussReply>call(callback -> NPAPIDiscuss.sharedInstance().createReply(7002, 0, text,
+					new java.util.ArrayList<String>(), callback));
+		}
+		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
+		ListView list = list(main);
+		waitForRows(list, 20);
+		drawTwoRowsAtThePageEnd(list);
+		waitForRows(list, 40);
+
+		ListView replies = list(Robolectric.buildActivity(AskThemeActivity.class, new Intent().putExtra("uid", 7002L)).setup().get());
+		waitForRows(replies, 1 + 20);
+		drawTwoRowsAtThePageEnd(replies);
+		waitForRows(replies, 1 + 40);
 	}
 
 	@Test
