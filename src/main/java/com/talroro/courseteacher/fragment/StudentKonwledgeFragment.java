@@ -198,6 +198,9 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
                 @Override
                 public void onError(NPError npError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadingDataError(npError);
                 }
             });
@@ -221,6 +224,9 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
                 @Override
                 public void onError(NPError npError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadingDataError(npError);
                 }
             });
