@@ -144,9 +144,9 @@ public class NotificationContentFragment extends NPBaseFragment
         //设置WebView中的html内容
         String content = mNotification.content;
         mTxtContent.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The charset is given in the MIME type as well as the settings so non-ASCII content is
-        // decoded as UTF-8. A null encoding means the data is not base64.
-        mTxtContent.loadData(content, "text/html; charset=UTF-8", null);
+        // Loaded as the page itself (UTF-8), not as a URL-encoded data URL, so '%' and '#' in the
+        // content are kept.
+        mTxtContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         //设置图片附件
         if(mNotification.attachment==null||mNotification.attachment.size()==0){

@@ -158,9 +158,9 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 			}
 			if (mUserInfo.userDescription!=null&&mUserInfo.userDescription.length()>0) {
 				mTxtDicription.getSettings().setDefaultTextEncodingName("UTF-8");
-				mTxtDicription.loadData(mUserInfo.userDescription,  "text/html; charset=UTF-8", null);
+				mTxtDicription.loadDataWithBaseURL(null, mUserInfo.userDescription, "text/html", "UTF-8", null);
 			}else {
-				mTxtDicription.loadData(mActivity.getResources().getString(R.string.common_notData_tip),  "text/html; charset=UTF-8", null);
+				mTxtDicription.loadDataWithBaseURL(null, mActivity.getResources().getString(R.string.common_notData_tip), "text/html", "UTF-8", null);
 			}
 			if (isSyncNetData) {
 				NPAPIUser.sharedInstance().syncUser(null, new NPOnClientCallback<NPUser>() {
