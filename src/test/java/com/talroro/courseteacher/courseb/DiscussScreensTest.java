@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.courseb;
 
+import static com.talroro.courseteacher.AppHost.answersDelivered;
 import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
 import static com.talroro.courseteacher.AppHost.nextScreen;
@@ -207,9 +208,11 @@ public class DiscussScreensTest extends CoursebScreens {
 
 	/**
 	 * Scrolls until the first page's second-to-last row (list position 18) is the last shown, then draws two rows,
-	 * as scrolling does, before the next page answers.
+	 * as scrolling does, before the next page answers. The screen's own loads (the topic screen asks for the first
+	 * page again once its topic answers) are done first.
 	 */
 	private static void drawTwoRowsAtThePageEnd(ListView list) throws Exception {
+		answersDelivered();
 		CountDownLatch held = holdBackgroundCalls();
 		for (int top = 18; list.getLastVisiblePosition() != 18; top--) {
 			list.setSelection(top);
