@@ -122,15 +122,26 @@ public class TeacherApplicationTest {
         waitFor(() -> "ApplySuccessActivity".equals(nextScreen(again)));
     }
 
-    /** A turned device recreates the form: it keeps what was typed, once, and a city picked afterwards reaches it. */
+    /** A turned device recreates the form: it keeps what was typed, once, and a city (and on the second form a university) picked afterwards reaches it. */
     @Test
     public void aTurnedFormKeepsItsInputAndTakesTheCityPickedAfter() {
         FragmentActivity apply = turnedWithAName(ApplyTeachersActivity.class);
         shadowOf(apply).callOnActivityResult(9002, 9004, city());
         assertEquals("广州市", text(apply, R.id.applyteachers_schoollocal));
         FragmentActivity two = turnedWithAName(ApplyTeachersActivityTwo.class);
-        shadowOf(two).callOnActivityResult(9002, Activity.RESULT_OK, city());
+        tap(two, R.id.applyteachers_schoollocal);
+        Activity local = openNext(two);
+        pick(local, R.id.pick_list, "广东省");
+        pick(local, R.id.pick_list, "广州市");
+        returnTo(two, local);
         assertEquals("广州市", text(two, R.id.applyteachers_schoollocal));
+        tap(two, R.id.applyteachers_school_text);
+        tapDialog("大学");
+        tap(two, R.id.applyteachers_chooseschool_text);
+        Activity school = openNext(two);
+        pick(school, R.id.pick_list, "中山大学");
+        returnTo(two, school);
+        assertEquals("中山大学", text(two, R.id.applyteachers_chooseschool_text));
     }
 
     private static FragmentActivity turnedWithAName(Class<? extends FragmentActivity> form) {

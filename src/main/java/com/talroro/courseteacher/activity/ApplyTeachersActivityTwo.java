@@ -28,9 +28,9 @@ public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only RESULT_OK is handled. Here the city picker is matched by requestCode 9002, not by a
-		// custom resultCode.
-		if (resultCode == Activity.RESULT_OK) {
+		// RESULT_OK, and the custom resultCodes that the city and school pickers return (9004 and
+		// 9005), dispatch on requestCode: the city picker is matched by 9002, the school picker by 9003.
+		if (resultCode == Activity.RESULT_OK || resultCode == 9004 || resultCode == 9005) {
 
 			switch (requestCode) {
 
@@ -52,6 +52,12 @@ public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
 				// returned, null included.
 				mFragment.mCityId = data.getLongExtra("cityId", 0);
 				mFragment.mTextSchoollocal.setText(temp_city);
+				break;
+
+			// school chosen
+			case 9003:
+				mFragment.mSchoolId = data.getLongExtra("schoolId", 0);
+				mFragment.mTextUniversity.setText(data.getStringExtra("schoolName"));
 				break;
 
 			default:
