@@ -363,8 +363,8 @@ public class RegisterFragment extends NPBaseFragment {
                 }
             }
         });
-        //点击重新获得新的验证码
-
+        //点击重新获得新的验证码（只注册手机号：按钮一直显示，共用的布局里默认隐藏）
+        mTextGetCode.setVisibility(View.VISIBLE);
         mTextGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
