@@ -5,22 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.talroro.api.NPAPIUser;
 import com.talroro.common.module.login.CommonTalroRoLogin;
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.securitycode.NPSecurityCode;
+import com.talroro.courseteacher.AppHost;
+import com.talroro.courseteacher.fragment.RegisterFragment;
 import com.talroro.db.NPDBUser;
 import com.talroro.npthirdcommonlib.R;
+import com.valnelio.service.user.NPSession;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Registering (phone with the SMS code, e-mail with the image code) and a forgotten password, from the account login screen. */
+import java.time.Duration;
+
+/**
+ * Registering (phone with the SMS code, e-mail with the image code) and a forgotten password, from the account login
+ * screen; the app's own register screen left before its answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 
@@ -106,6 +120,34 @@ public class AccountRegisterTest {
         waitFor(register::isFinishing);
         assertEquals(30003, org.robolectric.Shadows.shadowOf(register).getResultCode());
         assertEquals("new.teacher@talroro.com", org.robolectric.Shadows.shadowOf(register).getResultIntent().getStringExtra("userEmail"));
+    }
+
+    /** The app's own register screen may be left before its answers come: the registration sent is done, a late code starts no countdown. */
+    @Test
+    public void theAppsRegisterScreenMayBeLeftBeforeItsAnswers() {
+        ActivityController<NPBaseActionBarActivity> first = host(new RegisterFragment(), new Intent());
+        Activity register = first.get();
+        type(register, R.id.txtuserEmail, "13900000010");
+        type(register, R.id.txtuserPassword, "abc123");
+        type(register, R.id.txtmakesure, "abc123");
+        tap(register, R.id.txt_getcode);
+        waitFor(() -> text(register, R.id.txt_getcode).contains("秒后重新获取"));
+        type(register, R.id.txtcode, lastCodeTo("13900000010"));
+        waitFor(() -> picture(register, R.id.imageuserEmail) == com.talroro.courseteacher.R.drawable.check_fragment_choose);
+        tap(register, R.id.btnregister);
+        first.pause().stop().destroy();
+        answersDelivered();
+        AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13900000010", "abc123", cb));
+
+        // A number already taken, checked as the person moves on, then a free one sent a code; left before the answers.
+        ActivityController<NPBaseActionBarActivity> second = host(new RegisterFragment(), new Intent());
+        type(second.get(), R.id.txtuserEmail, "13800000001");
+        second.get().findViewById(R.id.txtuserPassword).requestFocus();
+        ((EditText) second.get().findViewById(R.id.txtuserEmail)).setText("13900000011");
+        second.get().findViewById(R.id.txt_getcode).performClick();
+        second.pause().stop().destroy();
+        answersDelivered();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
     @Test

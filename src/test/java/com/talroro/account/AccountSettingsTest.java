@@ -147,7 +147,7 @@ public class AccountSettingsTest {
         assertEquals("13900000031", text(openNext(bindings), R.id.text_change_user_email));
     }
 
-    /** The app's own phone screen binds only the number the code went to; leaving it ends its countdown. */
+    /** The app's own phone screen binds only the number the code went to, also when left before the answer; leaving it ends its countdown. */
     @Test
     public void thePhoneScreenBindsOnlyTheNumberTheCodeWentToAndItsCountdownEndsWithIt() {
         AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
@@ -160,13 +160,18 @@ public class AccountSettingsTest {
         type(phone, R.id.txt_code, lastCodeTo("13900000041"));
         tap(phone, R.id.btn_binding_finish);
         assertEquals("验证码错误", toast());
+        type(phone, R.id.txt_changeuser_account, "13900000041");
+        tap(phone, R.id.btn_binding_finish);
         host.pause().stop().destroy();
+        answersDelivered();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        NPUserBindData bindings = AppHost.call(cb -> NPAPIUser.sharedInstance().searchUserBindedData(cb));
+        assertEquals("13900000041", bindings.npPhone.userAccount);
     }
 
-    /** The app's own e-mail and unbind screens may be left before their answers come; the confirmed unbind is still done. */
+    /** The app's own e-mail, phone and unbind screens may be left before their answers come; the confirmed unbind is still done. */
     @Test
-    public void theEmailAndUnbindScreensMayBeLeftBeforeTheirAnswers() {
+    public void theEmailPhoneAndUnbindScreensMayBeLeftBeforeTheirAnswers() {
         NPSession session = AppHost.call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
         AppHost.<Boolean>call(cb -> NPAPIUser.sharedInstance().localUserBindSso(NPOAuthServerType.QQ, "standin-qq", false, "QQ体验用户", "", session.autoToken, cb));
 
@@ -175,6 +180,13 @@ public class AccountSettingsTest {
         email.get().findViewById(R.id.btn_binding_finish).performClick();
         email.pause().stop().destroy();
         answersDelivered();
+
+        ActivityController<NPBaseActionBarActivity> phone = host(new BindingUserInforFragment(), new Intent());
+        type(phone.get(), R.id.txt_changeuser_account, "13900000043");
+        phone.get().findViewById(R.id.txt_getcode).performClick();
+        phone.pause().stop().destroy();
+        answersDelivered();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         ActivityController<NPBaseActionBarActivity> unbind = host(new UnlashingFragment(),
                 new Intent().putExtra("userName", "QQ体验用户").putExtra("thirdName", "QQ"));

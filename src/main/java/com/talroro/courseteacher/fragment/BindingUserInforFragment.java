@@ -113,10 +113,12 @@ public class BindingUserInforFragment extends NPBaseFragment {
                     NPAPIUser.sharedInstance().checkPhone(phoneNum, new NPOnClientCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
+                            if (getActivity() == null) return;
                             if (aBoolean){
                                 NPAPIUser.sharedInstance().getSMSValidatedCode(phoneNum, new NPOnClientCallback<String>() {
                                     @Override
                                     public void onSuccess(String s) {
+                                        if (getActivity() == null) return;
                                         mCode = s;
                                         mCodePhone = phoneNum;
                                         mTimer.start();
@@ -125,6 +127,7 @@ public class BindingUserInforFragment extends NPBaseFragment {
 
                                     @Override
                                     public void onError(NPError npError) {
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity(),npError.userTipMessage,Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -135,6 +138,7 @@ public class BindingUserInforFragment extends NPBaseFragment {
 
                         @Override
                         public void onError(NPError npError) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),npError.userTipMessage,Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -151,6 +155,7 @@ public class BindingUserInforFragment extends NPBaseFragment {
                     NPAPIUser.sharedInstance().updateUserPhone(phoneNum, new NPOnClientCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
+                            if (getActivity() == null) return;
                             if (aBoolean){
                                 mTimer.cancel();
                                 Intent intent = new Intent("com.talroro.binduseraccount.succeed");

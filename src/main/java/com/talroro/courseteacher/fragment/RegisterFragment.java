@@ -135,6 +135,7 @@ public class RegisterFragment extends NPBaseFragment {
                         NPAPIUser.sharedInstance().checkPhone(mTextStr, new NPOnClientCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
+                                if (getActivity() == null) return;
                                 if (aBoolean) {
                                     //有效的手机号
                                     mImageEmail.setImageResource(R.drawable.check_fragment_choose);
@@ -148,6 +149,7 @@ public class RegisterFragment extends NPBaseFragment {
 
                             @Override
                             public void onError(NPError npError) {
+                                if (getActivity() == null) return;
                                 mImageEmail.setImageResource(R.drawable.icon_register_wrong);
                                 Toast.makeText(getActivity(), npError.userTipMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -338,6 +340,7 @@ public class RegisterFragment extends NPBaseFragment {
                         NPAPIUser.sharedInstance().registerUser(mTextEmail.getText().toString(), mTextPassword.getText().toString(), new NPOnClientCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
+                                if (getActivity() == null) return;
                                 //自动发送登录的广播
                                 //清掉定时器
                                 mTimer.cancel();
@@ -378,10 +381,12 @@ public class RegisterFragment extends NPBaseFragment {
 
                         @Override
                         public void onSuccess(Boolean isAvailable) {
+                            if (getActivity() == null) return;
                             if (isAvailable) {//有效的手机号
                                 NPAPIUser.sharedInstance().getSMSValidatedCode(text, new NPOnClientCallback<String>() {
                                     @Override
                                     public void onSuccess(String code) {
+                                        if (getActivity() == null) return;
                                         mCode = code;
                                         mCodePhone = text;
                                         mTimer.start();
@@ -390,6 +395,7 @@ public class RegisterFragment extends NPBaseFragment {
 
                                     @Override
                                     public void onError(NPError npError) {
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity(), npError.userTipMessage, Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -401,6 +407,7 @@ public class RegisterFragment extends NPBaseFragment {
 
                         @Override
                         public void onError(NPError npError) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), npError.userTipMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
