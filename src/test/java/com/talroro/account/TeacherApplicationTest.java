@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.AutoCompleteTextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talroro.api.NPAPIUser;
+import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.R;
@@ -29,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** A signed-up user who is no teacher binds a phone, applies to teach (city, university, two ID photos), then waits. */
@@ -155,22 +161,35 @@ public class TeacherApplicationTest {
     }
 
     private static Intent city() {
-        return new Intent().putExtra("cityName", "广州市").putExtra("cityId", 2L);
+        return new Intent().putExtra("cityName", "广州市").putExtra("cityId", 440100L);
     }
 
-    /** A photo handed back as a bitmap (the data extra) is written and uploaded; an upload reply that is no object shows the upload error. */
+    /**
+     * A photo handed back as a bitmap (the data extra) is written and uploaded; an upload reply that is no object shows
+     * the upload error. The form may be left with the application sent and a photo still being uploaded.
+     */
     @Test
     public void aPhotoInTheDataExtraIsUploadedAndAReplyThatIsNoObjectShowsTheError() throws Exception {
-        Activity apply = open(ApplyTeachersActivity.class, new Intent());
+        ActivityController<ApplyTeachersActivity> form = Robolectric.buildActivity(ApplyTeachersActivity.class).setup();
+        Activity apply = form.get();
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         tap(apply, R.id.btn_addpicture_one);
         tapDialog("取消");
         shadowOf(apply).callOnActivityResult(2, Activity.RESULT_OK, photo);
         waitFor(() -> picture(apply, R.id.image_idcard_one) != R.drawable.account_idcard);
 
+        // The first upload here is answered at once, the second once the form is left.
+        AtomicInteger uploads = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
         HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         plain.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
+            if (uploads.incrementAndGet() > 1)
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
             byte[] reply = "error".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -186,12 +205,45 @@ public class TeacherApplicationTest {
             waitFor(() -> dialog().contains("上传失败"));
         } finally {
             System.setProperty("talroro.server", backend);
-            plain.stop(0);
         }
         assertEquals(R.drawable.account_idcard, picture(apply, R.id.image_idcard_two));
+
+        // Filled in by a user who is no teacher, then left with the application sent and a photo still being uploaded.
+        AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("newuser@talroro.com", "123456", cb));
+        tap(apply, R.id.btn_addpicture_two);
+        tapDialog("取消");
+        shadowOf(apply).callOnActivityResult(2, Activity.RESULT_OK, photo);
+        waitFor(() -> picture(apply, R.id.image_idcard_two) != R.drawable.account_idcard);
+        type(apply, R.id.applyteachers_name, "赵老师");
+        type(apply, R.id.applyteachers_idcard, "11010519491231002X");
+        tap(apply, R.id.applyteachers_sex);
+        tapDialog("女");
+        shadowOf(apply).callOnActivityResult(9002, 9004, city());
+        tap(apply, R.id.applyteachers_school_text);
+        tapDialog("小学");
+        type(apply, R.id.applyteachers_school, "广州市第一小学");
+        System.setProperty("talroro.server", "http://127.0.0.1:" + plain.getAddress().getPort());
+        try {
+            tap(apply, R.id.btn_addpicture_two);
+            tapDialog("取消");
+            shadowOf(apply).callOnActivityResult(2, Activity.RESULT_OK, photo);
+            apply.findViewById(R.id.btn_make_sure).performClick();
+            form.pause().stop().destroy();
+            answersDelivered();
+            left.countDown();
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils-send".equals(t.getName())));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("talroro.server", backend);
+            left.countDown();
+            plain.stop(0);
+        }
     }
 
-    /** The older form (school from the suggestions) shows the server's refusal: the teacher is already reviewed. */
+    /**
+     * The older form (school from the suggestions) shows the server's refusal: the teacher is already reviewed. It may
+     * be left before its schools are loaded, and before the answer to an application.
+     */
     @Test
     public void theSchoolFormShowsWhyTheServerRefused() {
         AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
@@ -204,6 +256,28 @@ public class TeacherApplicationTest {
         school.getOnItemClickListener().onItemClick(null, null, 0, 0);
         tap(form, R.id.navitationRightTextBut);
         waitFor(() -> dialog().contains("✕ 您已是认证教师"));
+
+        // Another form on the same activity, taken away at once: the main looper has not run in between.
+        ApplyTeachersFragment leftAtOnce = new ApplyTeachersFragment();
+        FragmentManager screens = ((FragmentActivity) form).getSupportFragmentManager();
+        screens.beginTransaction().add(android.R.id.content, leftAtOnce).commit();
+        screens.executePendingTransactions();
+        screens.beginTransaction().remove(leftAtOnce).commit();
+        screens.executePendingTransactions();
+        answersDelivered();
+
+        AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("newuser@talroro.com", "123456", cb));
+        ActivityController<NPBaseActionBarActivity> applying = host(new ApplyTeachersFragment(), new Intent());
+        Activity next = applying.get();
+        AutoCompleteTextView nextSchool = (AutoCompleteTextView) next.findViewById(R.id.applyteachers_chooseschool_text);
+        waitFor(() -> nextSchool.getAdapter() != null && !dialog().contains("正在加载学校信息…"));
+        type(next, R.id.applyteachers_name, "赵老师");
+        type(next, R.id.applyteachers_idcard, "11010519491231002X");
+        tap(next, R.id.applyteachers_checkwoman);
+        nextSchool.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        next.findViewById(R.id.navitationRightTextBut).performClick();
+        applying.pause().stop().destroy();
+        answersDelivered();
     }
 
     /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */

@@ -368,6 +368,7 @@ private RelativeLayout mSchoolLayout;
                         new NPOnClientCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
+                                if (getActivity() == null) return;
                                 // Only a true result leaves this screen. False or an error
                                 // replaces the HUD with a message and keeps the form for a retry.
                                 if (aBoolean) {
@@ -440,6 +441,7 @@ private RelativeLayout mSchoolLayout;
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
+                        if (getActivity() == null) return;
                         if (isUploading) {
                             // Progress is a whole-number percentage from integer division. For
                             // example, 30000 of 120000 bytes shows 25%.
@@ -453,6 +455,7 @@ private RelativeLayout mSchoolLayout;
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         try {
                             // The reply must be a JSON object with a "ResourceID" string. Any
                             // other shape throws JSONException, shows the upload error and leaves
@@ -475,6 +478,7 @@ private RelativeLayout mSchoolLayout;
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         SimpleHUD.showErrorMessage(getActivity(), getActivity().getResources().getString(R.string.upload_error));
                         Toast.makeText(getActivity(), error.getMessage().toString(), Toast.LENGTH_LONG)
                                 .show();

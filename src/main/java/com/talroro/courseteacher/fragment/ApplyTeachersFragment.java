@@ -127,6 +127,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
             NPAPIDictionary.sharedInstance().syncSchools(new NPOnClientCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
+                    if (getActivity() == null) return;
                     SimpleHUD.dismiss();
                     // The server sync only reports success. The school list itself comes from the
                     // local store in the second stage.
@@ -135,6 +136,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
 
                 @Override
                 public void onError(NPError npError) {
+                    if (getActivity() == null) return;
                     SimpleHUD.dismiss();
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText((String)getActivity().getResources().getText(R.string.alert_title_texttip))
@@ -167,6 +169,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
             NPDBDictionary.sharedInstance().searchSchoolList(new NPOnClientCallback<List<NPSchool>>() {
                 @Override
                 public void onSuccess(List<NPSchool> npSchools) {
+                    if (getActivity() == null) return;
                     mSchoolList=npSchools;
 
                     // A new adapter replaces the old one on every local load, so mAdapter always
@@ -179,6 +182,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
 
                 @Override
                 public void onError(NPError npError) {
+                    if (getActivity() == null) return;
                     SimpleHUD.dismiss();
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText((String)getActivity().getResources().getText(R.string.alert_title_texttip))
@@ -263,6 +267,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
                 NPAPIUser.sharedInstance().applyForTeacherIdentity(mTeacherName.getText().toString(), mTeacherIDcard.getText().toString(), sextypex, mSelectedSchoolId, new NPOnClientCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        if (getActivity() == null) return;
                         SimpleHUD.dismiss();
                         // The success screen replaces this form, so going back does not return to
                         // it. A false result keeps the form, with a message.
