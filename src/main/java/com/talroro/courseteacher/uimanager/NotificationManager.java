@@ -105,16 +105,7 @@ public class NotificationManager extends NPBaseListUIManager {
 		// (another menu entry, the main screen closing). Any sender of the
 		// "com.talroro.reply.succeed" action makes this list reload.
 		mActivity.registerReceiver(mSendNotificationReceiver, filerBindingSucceed);
-		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				mActivity.unregisterReceiver(mSendNotificationReceiver);
-			}
-		});
+		unregisterWhenTakenDown(view, mSendNotificationReceiver);
 		
 		// 滚动列表Last项回调
 		mScrollToLastCallBack = new NPScrollToLastCallBack() {

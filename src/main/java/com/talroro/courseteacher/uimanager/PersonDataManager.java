@@ -115,16 +115,7 @@ public class PersonDataManager extends NPBaseUIManager {
 		}
 		// Unregistered when the screen is taken down (another menu entry, the main screen
 		// closing); opening the menu keeps it, as the menu can be closed back to this screen.
-		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
-			}
-		});
+		unregisterWhenTakenDown(view, mRecentEditPhotoReceiver);
 
 		ViewUtils.inject(this, view);
 

@@ -1,6 +1,7 @@
 package com.talroro.common.baseui.manage;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +61,24 @@ public abstract class NPCommonBaseUIManager implements View.OnClickListener,NPNe
 		this.mActivity = activity;
 		this.mUIManager = manager;
 		this.mInflater = LayoutInflater.from( activity );
+	}
+
+	/**
+	 * The screen ends when its view is taken down (another screen put in its place, or the activity
+	 * gone); the receiver registered for it is unregistered then.
+	 */
+	protected void unregisterWhenTakenDown(View view, final BroadcastReceiver receiver)
+	{
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mActivity.unregisterReceiver(receiver);
+			}
+		});
 	}
 
 	/**

@@ -95,18 +95,7 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 		} else {
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay);
 		}
-		// The screen ends when its view is taken down (another screen put in its place, or the
-		// activity gone); the receiver goes with it.
-		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
-			}
-		});
+		unregisterWhenTakenDown(view, mRecentEditPhotoReceiver);
 		initView(view);
 		return view;
 	}

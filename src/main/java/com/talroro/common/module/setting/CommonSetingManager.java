@@ -127,18 +127,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         } else {
             mActivity.registerReceiver(mRecentEditPhotoReceiver, filterRecentPlay);
         }
-        // The screen ends when its view is taken down (another screen put in its place, or the
-        // activity gone); the receiver goes with it.
-        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                mActivity.unregisterReceiver(mRecentEditPhotoReceiver);
-            }
-        });
+        unregisterWhenTakenDown(mView, mRecentEditPhotoReceiver);
 
         mPassword = (TextView) mView.findViewById(R.id.set_modify_password);
         mBinding = (TextView) mView.findViewById(R.id.set_binding);
