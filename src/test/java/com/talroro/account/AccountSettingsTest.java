@@ -334,7 +334,8 @@ public class AccountSettingsTest {
         tap(about, R.id.about_website);
         Activity website = openNext(about);
         String url = shadowOf((WebView) website.findViewById(R.id.website_webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("ssotoken=") && !url.endsWith("ssotoken=null"));
+        // The sign-in token goes over https only.
+        assertTrue(url, url.startsWith("https://") && url.contains("ssotoken=") && !url.endsWith("ssotoken=null"));
         tap(about, R.id.about_serviceterms);
         Activity terms = openNext(about);
         assertTrue(text(terms, R.id.treaty_text).startsWith("欢迎使用课程助教"));

@@ -24,7 +24,7 @@ public class CommonOfficialwebsiteFragment extends NPCommonBaseFragment{
 	private void initview(View view) {
 		setNavitationBarToBackImage(view,getResources().getString(R.string.common_aboutwebsite));
 		WebView webView=(WebView)view.findViewById(R.id.website_webview);
-		String baseURL="http://www.studyportal.example?ssotoken="+NPSessionStore.sharedSession().getToken();
+		String baseURL="https://www.studyportal.example?ssotoken="+NPSessionStore.sharedSession().getToken();
 		webView.loadUrl(baseURL);
 		//启用JS
 		WebSettings settings=webView.getSettings();
