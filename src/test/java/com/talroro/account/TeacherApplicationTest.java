@@ -88,12 +88,7 @@ public class TeacherApplicationTest {
         tap(apply, R.id.btn_make_sure);
         assertEquals("请选择所在地区", toast());
 
-        tap(apply, R.id.applyteachers_schoollocal);
-        Activity local = openNext(apply);
-        pick(local, R.id.pick_list, "广东省");
-        pick(local, R.id.pick_list, "广州市");
-        returnTo(apply, local);
-        assertEquals("广州市", text(apply, R.id.applyteachers_schoollocal));
+        pickGuangzhou(apply);
         tap(apply, R.id.btn_make_sure);
         assertEquals("请选择学校类型", toast());
         tap(apply, R.id.applyteachers_school_text);
@@ -135,12 +130,7 @@ public class TeacherApplicationTest {
         shadowOf(apply).callOnActivityResult(9002, 9004, city());
         assertEquals("广州市", text(apply, R.id.applyteachers_schoollocal));
         FragmentActivity two = turnedWithAName(ApplyTeachersActivityTwo.class);
-        tap(two, R.id.applyteachers_schoollocal);
-        Activity local = openNext(two);
-        pick(local, R.id.pick_list, "广东省");
-        pick(local, R.id.pick_list, "广州市");
-        returnTo(two, local);
-        assertEquals("广州市", text(two, R.id.applyteachers_schoollocal));
+        pickGuangzhou(two);
         tap(two, R.id.applyteachers_school_text);
         tapDialog("大学");
         tap(two, R.id.applyteachers_chooseschool_text);
@@ -148,6 +138,16 @@ public class TeacherApplicationTest {
         pick(school, R.id.pick_list, "中山大学");
         returnTo(two, school);
         assertEquals("中山大学", text(two, R.id.applyteachers_chooseschool_text));
+    }
+
+    /** On the form's city list the person picks 广东省, then 广州市, and the form shows the city. */
+    private static void pickGuangzhou(Activity form) {
+        tap(form, R.id.applyteachers_schoollocal);
+        Activity local = openNext(form);
+        pick(local, R.id.pick_list, "广东省");
+        pick(local, R.id.pick_list, "广州市");
+        returnTo(form, local);
+        assertEquals("广州市", text(form, R.id.applyteachers_schoollocal));
     }
 
     private static FragmentActivity turnedWithAName(Class<? extends FragmentActivity> form) {
