@@ -415,7 +415,7 @@ private RelativeLayout mSchoolLayout;
             saveBitmap(tempImgPathUrl,null);
 
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

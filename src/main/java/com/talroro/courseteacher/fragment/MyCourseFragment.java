@@ -182,9 +182,9 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // position indexes mDataList directly. The tapped course goes to the UI manager with
-        // content type 801.
-        mUIManager.setContentType(801, mDataList.get(position));
+        // position indexes mDataList directly. The tapped course goes to the UI manager as the
+        // course home content.
+        mUIManager.setContentType(START_FROM_COURSEHOME, mDataList.get(position));
     }
 
     

@@ -538,7 +538,7 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
         // The result code is set only after at least one successful submission; otherwise no
         // result is set.
         if (mIsJudge) {
-            getActivity().setResult(9002);
+            getActivity().setResult(QUESTIONS_SINGLEFRAGMENT_RESULT);
         }
     }
 }

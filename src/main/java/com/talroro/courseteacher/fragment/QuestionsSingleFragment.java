@@ -455,7 +455,7 @@ public class QuestionsSingleFragment  extends NPBaseFragment implements View.OnC
         if(mIsJudge){
             // Only set when a score was accepted in this session. Otherwise the activity result is
             // left unchanged.
-            getActivity().setResult(9002);
+            getActivity().setResult(QUESTIONS_SINGLEFRAGMENT_RESULT);
         }
     }
 }

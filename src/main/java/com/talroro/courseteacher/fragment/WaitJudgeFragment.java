@@ -104,9 +104,9 @@ public class WaitJudgeFragment extends NPBaseFragment implements IConstants {
                 intent.putExtra("courseId", mCourseInfo.uid);
                 intent.putExtra("hteId", hteInfo.uid);
                 intent.putExtra("exerciseId", waitJudgementExercise.uid);
-                // Request code 9001 is matched in onActivityResult. A result code of 9002 from
-                // either judging screen triggers a reload.
-                startActivityForResult(intent, 9001);
+                // The request code is matched in onActivityResult. A result of
+                // QUESTIONS_SINGLEFRAGMENT_RESULT from either judging screen triggers a reload.
+                startActivityForResult(intent, QUESTIONS_SINGLEFRAGMENT);
                 // Returning false leaves the click unconsumed.
                 return false;
             }
@@ -120,7 +120,7 @@ public class WaitJudgeFragment extends NPBaseFragment implements IConstants {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 评判作业返回刷新
-        if (requestCode == 9001 && resultCode == 9002) {
+        if (requestCode == QUESTIONS_SINGLEFRAGMENT && resultCode == QUESTIONS_SINGLEFRAGMENT_RESULT) {
             mAdapter = new JudgeAdapter();
             // The list is reloaded after judging so the waiting counts reflect the judged work.
             loadingDataList();
