@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
+import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.fragment.ApplyTeacherFragmentTwo;
 
@@ -35,26 +36,26 @@ public class ApplyTeachersActivity extends NPBaseActionBarActivity{
 
 			switch (requestCode) {
 			// image picked, crop the selected uri
-			case 1:
+			case ApplyTeacherFragmentTwo.PICK_FROM_CAMERA:
 				// Crops the uri the fragment saved before launching the picker. The returned
 				// Intent is not read in this branch.
 				mFragment.beginCrop(mFragment.mUserSelectedUrl);
 				break;
 
 			// image taken by camera
-			case 2:
+			case ApplyTeacherFragmentTwo.CROP_FROM_CAMERA:
 				if (data != null) {
 					mFragment.setCropImg(data);
 				}
 				break;
 
 			// image picked from storage
-			case 9162:
+			case Crop.REQUEST_PICK:
 				// Assumes the picker returned an Intent carrying a uri.
 				mFragment.beginCrop(data.getData());
 				break;
 			// crop finished
-			case 6709:
+			case Crop.REQUEST_CROP:
 				mFragment.handleCrop(resultCode, data);
 				break;
 

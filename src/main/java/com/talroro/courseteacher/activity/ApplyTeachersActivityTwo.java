@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
+import com.talroro.control.crop.Crop;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.fragment.ApplyTeacherFragmentTwo;
 
@@ -35,12 +36,12 @@ public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
 			switch (requestCode) {
 
 			// crop finished
-			case 6709:
+			case Crop.REQUEST_CROP:
 				mFragment.handleCrop(resultCode, data);
 				break;
 
 			// image picked from storage
-			case 9162:
+			case Crop.REQUEST_PICK:
 				mFragment.beginCrop(data.getData());
 				break;
 

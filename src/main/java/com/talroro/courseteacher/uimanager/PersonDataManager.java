@@ -449,11 +449,11 @@ public class PersonDataManager extends NPBaseUIManager {
 				setCropImg(result);
 			break;
 		}
-		case 6709: {// 裁剪完成
+		case Crop.REQUEST_CROP: {// 裁剪完成
 			handleCrop(resultCode, result);
 			break;
 		}
-		case 9162:// 从相册选取图片
+		case Crop.REQUEST_PICK:// 从相册选取图片
 			if (!isAppDataFile(result.getData()))
 				beginCrop(result.getData());
 			break;
@@ -501,7 +501,7 @@ public class PersonDataManager extends NPBaseUIManager {
 			Uri uri = Crop.getOutput(result);
 			if (isCropOutput(uri))
 				saveBitmap(uri.getPath(), null);
-		} else if (resultCode == 404) {// 裁剪出错
+		} else if (resultCode == Crop.RESULT_ERROR) {// 裁剪出错
 			Toast.makeText(mActivity, Crop.getError(result).getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
