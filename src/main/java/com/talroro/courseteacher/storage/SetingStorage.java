@@ -17,13 +17,13 @@ public class SetingStorage implements IConstants {
 	private SharedPreferences.Editor	mEditor;
 
 	public SetingStorage(Context context) {
-		mSp = context.getSharedPreferences("com.talroro_preference", Context.MODE_PRIVATE);
+		mSp = context.getSharedPreferences(Seting_NAME, Context.MODE_PRIVATE);
 		// 实例化编辑器
 		mEditor = mSp.edit();
 	}
 
 	public void savePath(String path) {
-		mEditor.putString("bg_path", path);
+		mEditor.putString(Seting_BG_PATH, path);
 		// Written with commit, so the value is stored before this returns; the one editor from the
 		// constructor is reused for every save.
 		mEditor.commit();
@@ -31,7 +31,7 @@ public class SetingStorage implements IConstants {
 
 	public String getPath() {
 		// Returns null until savePath has been called.
-		return mSp.getString("bg_path", null);
+		return mSp.getString(Seting_BG_PATH, null);
 	}
 
 }

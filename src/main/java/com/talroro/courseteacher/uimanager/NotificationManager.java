@@ -100,7 +100,7 @@ public class NotificationManager extends NPBaseListUIManager {
 		
 		// 绑定完成，刷新界面通知广播
 		IntentFilter filerBindingSucceed = new IntentFilter();
-		filerBindingSucceed.addAction("com.talroro.reply.succeed");
+		filerBindingSucceed.addAction(DISCUSS_REPLAY_SUCCEE);
 		// Registered on every initView call and unregistered when this screen is taken down
 		// (another menu entry, the main screen closing). Any sender of the
 		// "com.talroro.reply.succeed" action makes this list reload.

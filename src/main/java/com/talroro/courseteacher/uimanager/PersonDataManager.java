@@ -104,7 +104,7 @@ public class PersonDataManager extends NPBaseUIManager {
 		View view = mInflater.inflate(R.layout.manager_persondata, null);
 
 		IntentFilter filterRecentPlay = new IntentFilter();
-		filterRecentPlay.addAction("com.talroro.userinfo.editphoto");
+		filterRecentPlay.addAction(USERINFO_EDITPHONT_NOTIFICATION);
 		if (Build.VERSION.SDK_INT >= 33) {
 			// Not exported: only MainActivity's own broadcast of the photo results reaches it.
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,
@@ -615,7 +615,7 @@ public class PersonDataManager extends NPBaseUIManager {
 							NPUser data) {
 						loadingData(false);
 						Intent intent = new Intent(
-								"com.talroro.update.succeed");
+								UPDATA_USER_INFOR);
 						mActivity.sendBroadcast(intent);
 						
 						SimpleHUD.showSuccessMessage(
