@@ -285,11 +285,11 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
                     }
                     break;
                 // image picked via Crop.pickImage
-                case 9162:
+                case Crop.REQUEST_PICK:
                 	beginCrop(data.getData());
                 	break;
                 // crop finished
-                case 6709:
+                case Crop.REQUEST_CROP:
 					handleCrop(resultCode, data);
 					break;
             }
@@ -312,7 +312,7 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
         	if (destination.equals(uri)) {
         		saveBitmap(destination.getPath(), null);
         	}
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this.mActivity, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
