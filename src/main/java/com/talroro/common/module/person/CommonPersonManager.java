@@ -89,7 +89,7 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 
 		IntentFilter filterRecentPlay = new IntentFilter();
 		filterRecentPlay.addAction("common.userinfo.editphoto");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Not exported: only broadcasts sent from inside this app reach it.
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
 		} else {

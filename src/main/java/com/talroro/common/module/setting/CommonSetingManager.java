@@ -120,7 +120,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         // 注册广播,接收新浪分享的授权回调
         IntentFilter filterRecentPlay = new IntentFilter();
         filterRecentPlay.addAction("common.sina.share.success");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 a runtime receiver is registered with an export flag. Not exported
             // means only broadcasts sent from inside this app reach it.
             mActivity.registerReceiver(mRecentEditPhotoReceiver, filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
