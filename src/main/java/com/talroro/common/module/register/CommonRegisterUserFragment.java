@@ -542,7 +542,7 @@ public class CommonRegisterUserFragment extends NPCommonBaseFragment {
 					Toast.makeText(
 							getActivity(),
 							getResources().getString(
-									R.string.common_input_phone_tip), 0)
+									R.string.common_input_phone_tip), Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
