@@ -1,5 +1,6 @@
 package com.talroro.courseteacher.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -114,7 +115,7 @@ public class SplashFragment extends NPBaseFragment {
     }
     // 设置已经引导
     private void setGuided() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, getActivity().MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstIn", false);
         editor.commit();

@@ -214,7 +214,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 	private void ListenBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.talroro.bind.succeed");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Not exported: only the app's own broadcast closes this screen.
 			getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
