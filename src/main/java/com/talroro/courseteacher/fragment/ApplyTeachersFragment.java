@@ -89,7 +89,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
                 // The index is a position in the dropdown, so it is read from the adapter's own
                 // list rather than from mSchoolList, which is only the list the adapter was built
                 // from.
-                NPSchool school=(NPSchool) mAdapter.mObjects.get(i);
+                NPSchool school=mAdapter.mObjects.get(i);
                 mAutoTextView.setText(school.name);
                 // Only a dropdown pick sets the school id. Typing in the field does not change it,
                 // so the value stays 0 until the first pick, and the submit check rejects that.

@@ -13,13 +13,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.handmark.pulltorefresh.library.NPScrollToLastCallBack;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talroro.api.NPAPIDiscuss;
@@ -304,7 +302,7 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 		}
 		// Jumps back to the top only when there are rows to scroll.
 		if(mDataList.size()>0) {
-			((ListView)mListView.getRefreshableView()).setSelection(0);
+			mListView.getRefreshableView().setSelection(0);
 		}
 		loadingDataList() ;
 	}
@@ -587,7 +585,7 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 
 
 			//当还剩余3个Item没看见时调用回调函数
-			int end = ((SwipeMenuListView)mListView.getRefreshableView()).getLastVisiblePosition();
+			int end = mListView.getRefreshableView().getLastVisiblePosition();
 			// Fires only when the last visible position equals getCount() - 2. With 20 rows that
 			// is position 18, since it must be above 17 and below 19. The other positions never
 			// trigger a load.

@@ -305,7 +305,7 @@ public class CheckHomeworkFragment extends NPBaseListFragment {
 	public void addHeadView() {
 		// mClassAverageResults is only assigned here, and loadingDataList's success callback
 		// writes to it, so this header has to be added before any data load finishes.
-		mHeadView = (View) getActivity().getLayoutInflater().inflate(R.layout.layout_head_check_homework, null);
+		mHeadView = getActivity().getLayoutInflater().inflate(R.layout.layout_head_check_homework, null);
 		TextView releseNum = (TextView) mHeadView.findViewById(R.id.check_fragment_relese_num);
 		// Joining with "" turns the number into text. Passing an int to setText would instead
 		// treat it as a string resource id.
@@ -314,7 +314,7 @@ public class CheckHomeworkFragment extends NPBaseListFragment {
 		sum.setText("" + totalCount);
 		mClassAverageResults = (TextView) mHeadView.findViewById(R.id.check_fragment_class_average_results);
 
-		((ListView) mListView.getRefreshableView()).addHeaderView(mHeadView);
+		mListView.getRefreshableView().addHeaderView(mHeadView);
 	}
 
 	/**

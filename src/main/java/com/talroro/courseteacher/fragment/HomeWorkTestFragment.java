@@ -397,7 +397,7 @@ public class HomeWorkTestFragment extends NPBaseListFragment {
 
 			if (cretor != null) {
 
-				SwipeMenuListView swipeMenuListView = (SwipeMenuListView) mListView.getRefreshableView();
+				SwipeMenuListView swipeMenuListView = mListView.getRefreshableView();
 
 				swipeMenuListView.setMenuCreator(cretor);
 

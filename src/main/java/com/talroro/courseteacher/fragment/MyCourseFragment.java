@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.handmark.pulltorefresh.library.NPScrollToLastCallBack;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talroro.api.NPAPICourse;
@@ -234,7 +233,7 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
             if (convertView == null) 
             { 
                 viewHolder = new ViewHolder(); 
-                convertView = (View) getActivity().getLayoutInflater().inflate( R.layout.item_mycourse, null);
+                convertView = getActivity().getLayoutInflater().inflate( R.layout.item_mycourse, null);
 
                 ViewUtils.inject(viewHolder, convertView);
                 convertView.setTag(viewHolder); 
@@ -307,7 +306,7 @@ public class MyCourseFragment extends NPBaseListFragment implements IConstants, 
             }
 
             //自动加载下一页的设置
-            int lastVisibleIndex = ((SwipeMenuListView)mListView.getRefreshableView()).getLastVisiblePosition();
+            int lastVisibleIndex = mListView.getRefreshableView().getLastVisiblePosition();
             // Together these bounds hold only when the last visible position equals getCount() -
             // 2. For example, with 20 rows it fires at position 18. The callback itself checks
             // whether more pages exist.

@@ -269,7 +269,7 @@ public class NotificationContentFragment extends NPBaseFragment
             if(convertView==null)
             {
                 viewHolder=new ViewHolder();
-                convertView = (View) getActivity().getLayoutInflater().inflate( R.layout.item_ask_gridview, null);
+                convertView = getActivity().getLayoutInflater().inflate( R.layout.item_ask_gridview, null);
                 ViewUtils.inject(viewHolder, convertView);
                 convertView.setTag(viewHolder);
             }else{
