@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import java.util.HashMap;
 
 /**
- * Static helper that shows images through the ImageLoader from getInstanceToImageCache. It keeps
- * one option set per placeholder resource.
+ * Static helper that shows images through its own ImageLoader (getImageLoader). It keeps one
+ * option set per placeholder resource.
  */
 public class HexCacheImageLoader {
 
@@ -68,7 +68,7 @@ public class HexCacheImageLoader {
 
 	public static ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
-			// Get singletion instance of ImageLoader
+			// This helper's own ImageLoader, made once; not the shared ImageLoader.getInstance()
 			mImageLoader = new ImageLoader() {};
 		}
 		return mImageLoader;

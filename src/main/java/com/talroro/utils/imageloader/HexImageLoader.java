@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import java.util.HashMap;
 
 /**
- * Static helper using the ImageLoader from getInstanceToImage. Its loader, options map and default
+ * Static helper using its own ImageLoader (getImageLoader). Its loader, options map and default
  * image are kept apart from HexCacheImageLoader's.
  */
 public class HexImageLoader {
@@ -68,7 +68,7 @@ public class HexImageLoader {
 
 	public static ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
-			// Get singletion instance of ImageLoader
+			// This helper's own ImageLoader, made once; not the shared ImageLoader.getInstance()
 			mImageLoader = new ImageLoader() {};
 		}
 		return mImageLoader;
