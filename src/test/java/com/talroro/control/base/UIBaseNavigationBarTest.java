@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talroro.control.base.activity.NPBaseActionBarActivity;
 import com.talroro.control.base.fragment.NPBaseFragment;
 import com.talroro.courseteacher.R;
+import com.talroro.courseteacher.define.IConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIBaseNavigationBarTest {
@@ -64,7 +65,7 @@ public class UIBaseNavigationBarTest {
 
 	@Test
 	public void titleAndImageButtonsAreShownAndClicksReachTheScreen() {
-		fragment.imageBar("我的课程", IConstantsBack(), -1);
+		fragment.imageBar("我的课程", IConstants.NAVITATIONBAR_BACK, -1);
 
 		assertEquals("我的课程", ((TextView) bar(R.id.navitationTitleName)).getText().toString());
 		assertEquals(View.VISIBLE, bar(R.id.navitationLeftBut).getVisibility());
@@ -77,7 +78,7 @@ public class UIBaseNavigationBarTest {
 
 	@Test
 	public void textButtonsReplaceTheRightImageAndAreClearedByALaterImageBar() {
-		fragment.imageAndTextBar("设置", IConstantsBack(), IConstantsBack(), null, "完成");
+		fragment.imageAndTextBar("设置", IConstants.NAVITATIONBAR_BACK, IConstants.NAVITATIONBAR_BACK, null, "完成");
 
 		assertEquals(View.VISIBLE, bar(R.id.navitationLeftBut).getVisibility());
 		assertEquals(View.GONE, bar(R.id.navitationRightBut).getVisibility());
@@ -87,15 +88,11 @@ public class UIBaseNavigationBarTest {
 		right.performClick();
 		assertSame(right, fragment.clicked);
 
-		fragment.imageBar(null, -1, IConstantsBack());
+		fragment.imageBar(null, -1, IConstants.NAVITATIONBAR_BACK);
 
 		assertEquals("设置", ((TextView) bar(R.id.navitationTitleName)).getText().toString());
 		assertEquals(View.INVISIBLE, bar(R.id.navitationLeftBut).getVisibility());
 		assertEquals(View.VISIBLE, bar(R.id.navitationRightBut).getVisibility());
 		assertEquals(View.GONE, right.getVisibility());
-	}
-
-	private static int IConstantsBack() {
-		return com.talroro.courseteacher.define.IConstants.NAVITATIONBAR_BACK;
 	}
 }
