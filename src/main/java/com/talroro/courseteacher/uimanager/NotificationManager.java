@@ -357,7 +357,7 @@ public class NotificationManager extends NPBaseListUIManager {
 
 			// The menu creator and click listener are set on the whole list on every getView call;
 			// the listener deletes the notification of the row at the position it is given.
-			SwipeMenuListView swipeMenuListView = (SwipeMenuListView) mListView.getRefreshableView();
+			SwipeMenuListView swipeMenuListView = mListView.getRefreshableView();
 
 			swipeMenuListView.setMenuCreator(creator);
 

@@ -510,7 +510,7 @@ public class PersonDataManager extends NPBaseUIManager {
 	private void setCropImg(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
 		if (bundle != null) {
-			Bitmap mBitmap = (Bitmap) bundle.getParcelable("data");
+			Bitmap mBitmap = bundle.getParcelable("data");
 			mUserImage.setImageBitmap(mBitmap);
 
 			String filePath = NPResourceDefinition.getLocalImageFilePath();
