@@ -8,7 +8,7 @@ import com.talroro.courseteacher.fragment.ChooseClassFragment;
 
 //选择班级
 public class ChooseClassActivity extends NPBaseActionBarActivity{
-	private ChooseClassFragment mFragmemt;
+	private ChooseClassFragment mFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -16,7 +16,7 @@ public class ChooseClassActivity extends NPBaseActionBarActivity{
 
 		// A new fragment is created on every onCreate and replaces any restored one in the
 		// container.
-		mFragmemt = new ChooseClassFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.choose_class, mFragmemt).commit();
+		mFragment = new ChooseClassFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.choose_class, mFragment).commit();
 	}
 }

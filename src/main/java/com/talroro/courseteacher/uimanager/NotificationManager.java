@@ -99,12 +99,12 @@ public class NotificationManager extends NPBaseListUIManager {
 		this.initListView(view, new MyAdapter());
 		
 		// 绑定完成，刷新界面通知广播
-		IntentFilter filerBindingSucceed = new IntentFilter();
-		filerBindingSucceed.addAction(DISCUSS_REPLAY_SUCCEE);
+		IntentFilter filterReplySucceed = new IntentFilter();
+		filterReplySucceed.addAction(DISCUSS_REPLAY_SUCCEE);
 		// Registered on every initView call and unregistered when this screen is taken down
 		// (another menu entry, the main screen closing). Any sender of the
 		// "com.talroro.reply.succeed" action makes this list reload.
-		mActivity.registerReceiver(mSendNotificationReceiver, filerBindingSucceed);
+		mActivity.registerReceiver(mSendNotificationReceiver, filterReplySucceed);
 		unregisterWhenTakenDown(view, mSendNotificationReceiver);
 		
 		// 滚动列表Last项回调

@@ -103,15 +103,15 @@ public class PersonDataManager extends NPBaseUIManager {
 	public View getView() {
 		View view = mInflater.inflate(R.layout.manager_persondata, null);
 
-		IntentFilter filterRecentPlay = new IntentFilter();
-		filterRecentPlay.addAction(USERINFO_EDITPHONT_NOTIFICATION);
+		IntentFilter filterEditPhoto = new IntentFilter();
+		filterEditPhoto.addAction(USERINFO_EDITPHONT_NOTIFICATION);
 		if (Build.VERSION.SDK_INT >= 33) {
 			// Not exported: only MainActivity's own broadcast of the photo results reaches it.
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,
-					filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
+					filterEditPhoto, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,
-					filterRecentPlay);
+					filterEditPhoto);
 		}
 		// Unregistered when the screen is taken down (another menu entry, the main screen
 		// closing); opening the menu keeps it, as the menu can be closed back to this screen.

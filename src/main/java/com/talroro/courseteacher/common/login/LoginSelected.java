@@ -23,7 +23,7 @@ public class LoginSelected extends CommonLoginSelected {
         // LoginSelectedFragment.checkPhoneBind starts CommonBindingPhone from this activity with
         // 2008; once the phone is bound (3008) the teacher application follows.
         if (requestCode == 2008 && resultCode == 3008) {
-            ((LoginSelectedFragment) mFragment).appleTeacher();
+            ((LoginSelectedFragment) mFragment).applyTeacher();
         }
     }
 }

@@ -51,7 +51,7 @@ public class LoginSelectedFragment extends CommonLoginSelectedFragment{
 		}
 	}
 	
-	public void appleTeacher(){
+	public void applyTeacher(){
 		Intent intent = new Intent(getActivity(),ApplyTeachersActivity.class);
 		startActivity(intent);
 		getActivity().finish();
@@ -69,7 +69,7 @@ public class LoginSelectedFragment extends CommonLoginSelectedFragment{
                 // A bound phone goes straight to the teacher application. Otherwise the user must
                 // bind a phone first.
                 if (t==true) {
-					appleTeacher();
+					applyTeacher();
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CommonBindingPhone.class);
