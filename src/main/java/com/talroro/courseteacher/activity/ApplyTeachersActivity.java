@@ -64,18 +64,16 @@ public class ApplyTeachersActivity extends NPBaseActionBarActivity{
 			}
 		} else if (resultCode == 9004) {
 			// city chosen
-			String temp_city = data.getStringExtra("cityName");
 			// If no cityId was sent, it becomes 0. The picker must return an Intent, because data
 			// is read without a check.
 			mFragment.mCityId = data.getLongExtra("cityId", 0);
-			mFragment.mTextSchoollocal.setText(temp_city);
+			mFragment.mTextSchoollocal.setText(data.getStringExtra("cityName"));
 		} else if (resultCode == 9005) {
 			// school chosen
-			String temp_school = data.getStringExtra("schoolName");
 			// If no schoolId was sent, it becomes 0. Like the city branch, this needs a non-null
 			// Intent.
 			mFragment.mSchoolId = data.getLongExtra("schoolId", 0);
-			mFragment.mTextUniversity.setText(temp_school);
+			mFragment.mTextUniversity.setText(data.getStringExtra("schoolName"));
 		}
 	}
 }

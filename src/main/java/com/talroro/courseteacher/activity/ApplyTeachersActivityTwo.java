@@ -47,12 +47,10 @@ public class ApplyTeachersActivityTwo extends NPBaseActionBarActivity{
 
 			// city chosen
 			case 9002:
-
-				String temp_city = data.getStringExtra("cityName");
 				// If no cityId was sent, it becomes 0. The text field shows the name exactly as
 				// returned, null included.
 				mFragment.mCityId = data.getLongExtra("cityId", 0);
-				mFragment.mTextSchoollocal.setText(temp_city);
+				mFragment.mTextSchoollocal.setText(data.getStringExtra("cityName"));
 				break;
 
 			// school chosen
