@@ -56,7 +56,7 @@ public class CommonEmailOrPhoneBoundFragment extends NPCommonBaseFragment {
         mUserEmail = (TextView) view.findViewById(R.id.text_change_user_email);
         mUserEmailBtn = (Button) view.findViewById(R.id.btn_change_user_email);
         mUserHint = (TextView) view.findViewById(R.id.txtUserHint);
-        layoutAcvition = (View) view.findViewById(R.id.layout_again_acvition);
+        layoutAcvition = view.findViewById(R.id.layout_again_acvition);
         mAgainAcviton = (Button) view.findViewById(R.id.btn_again_acvition);
 
         Intent intent = getActivity().getIntent();

@@ -400,7 +400,7 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 		public void onReceive(Context context, Intent intent) {
 			int requestCode = intent.getIntExtra("requestCode", -1);
 			int resultCode = intent.getIntExtra("resultCode", -1);
-			Intent data = (Intent)intent.getParcelableExtra("data");
+			Intent data = intent.getParcelableExtra("data");
 			activityResult(requestCode, resultCode, data);
 		}
 

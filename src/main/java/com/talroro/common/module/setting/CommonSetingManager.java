@@ -150,9 +150,9 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         mLayoutsettingabout = (RelativeLayout) mView.findViewById(R.id.layout_setting_about);
         mLayoutSetting = (RelativeLayout) mView.findViewById(R.id.layout_setting);
         mLayoutDisplayQuestion = (RelativeLayout) mView.findViewById(R.id.layout_display_questions);
-        mLineDisplayQuestions = (View) mView.findViewById(R.id.line_displayquestions);
-        mLinePassword = (View) mView.findViewById(R.id.line_password);
-        mLineBinding = (View) mView.findViewById(R.id.line_binding);
+        mLineDisplayQuestions = mView.findViewById(R.id.line_displayquestions);
+        mLinePassword = mView.findViewById(R.id.line_password);
+        mLineBinding = mView.findViewById(R.id.line_binding);
         mSlideSwitch = (NPSlideSwitch) mView.findViewById(R.id.activitySwitch);
         initView(mView);
 
@@ -298,7 +298,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
             int requestCode = intent.getIntExtra("requestCode", -1);
             int resultCode = intent.getIntExtra("resultCode", -1);
 
-            Intent data = (Intent) intent.getParcelableExtra("data");
+            Intent data = intent.getParcelableExtra("data");
             // The SSO handler is looked up by the request code the authorizing platform reported,
             // in the config of mController, which is assigned only in the share branch of onClick.
             // A null handler means the code matches no registered platform, and the callback is
