@@ -244,8 +244,7 @@ public class NPCommonBaseFragment extends Fragment implements View.OnClickListen
         setNavitationBar(view, barTitleName);
 
         // -1 for the right side means no right image button is shown.
-        int leftDefaultImg = CommonDefine.COMMON_NAVITATIONBAR_BACK;
-        setLeftRightImageBut(view, leftDefaultImg, -1);
+        setLeftRightImageBut(view, CommonDefine.COMMON_NAVITATIONBAR_BACK, -1);
     }
 
     protected void setNavitationBar(View view, String barTitleName, int leftButresource, int rightButresource){

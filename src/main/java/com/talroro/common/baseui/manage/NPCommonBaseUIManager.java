@@ -434,8 +434,7 @@ public abstract class NPCommonBaseUIManager implements View.OnClickListener,NPNe
 		// This only hides the error view when the network is reachable; it does not reload.
 		// mNetWorkView is non-null here because this callback only comes from the view set up in
 		// initNetworkView.
-		boolean isOK = NPNetStatus.checkNetworkInfo( mActivity.getApplicationContext() );
-		if( isOK )
+		if( NPNetStatus.checkNetworkInfo( mActivity.getApplicationContext() ) )
 		{
 			mNetWorkView.hideNetWorkErrorMsgView();
 		}

@@ -198,7 +198,6 @@ public class CommonAccountBindingFragment extends NPCommonBaseFragment {
             // phone binding with request code 2008.
             if (mNpPhone.bindStatus==NPUserThridBindStatus.Actived ||
                     mNpPhone.bindStatus==NPUserThridBindStatus.BindAndUnActive) {
-                String userAccount = mNpPhone.userAccount;
                 intent.setClass(getActivity(), CommonEmailOrPhoneBound.class);
                 intent.putExtra("boundType", 2);
                 intent.putExtra("userBindInfo", mNpPhone);

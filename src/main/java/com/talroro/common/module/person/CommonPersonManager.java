@@ -305,7 +305,6 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
     }
 
     private void handleCrop(int resultCode, Intent result) {
-    	Activity activity=mActivity;
         if (resultCode == Activity.RESULT_OK) {
         	Uri uri=Crop.getOutput(result);
         	Uri destination=getCropDestination();

@@ -260,8 +260,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
     private boolean getIsDisplayQuestions() {
         // The preference file and the key share one name. When nothing has been stored yet, the
         // default of true makes the switch start in the on state.
-        boolean str = mActivity.getSharedPreferences("isDisplayQuestions", Context.MODE_PRIVATE).getBoolean("isDisplayQuestions", true);
-        return str;
+        return mActivity.getSharedPreferences("isDisplayQuestions", Context.MODE_PRIVATE).getBoolean("isDisplayQuestions", true);
     }
 
     private void getCacheSize() {
