@@ -48,7 +48,7 @@ public class AccountLoginFragment extends NPBaseFragment {
     @ViewInject(R.id.login_button)
     private Button mLoginButton;
 
-    private Boolean isBoolean=true;
+    private Boolean mPasswordHidden=true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,16 +174,16 @@ public class AccountLoginFragment extends NPBaseFragment {
             backClick(view);
             break;
             case R.id.login_show_password://暗文 明文
-                if(isBoolean){
+                if(mPasswordHidden){
                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPasswordEdit.setSelection(mPasswordEdit.getText().length());
                     mShowPassword.setImageResource(R.drawable.coverpassword);
-                    isBoolean=false;
+                    mPasswordHidden=false;
                 }else{
                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPasswordEdit.setSelection(mPasswordEdit.getText().length());
                     mShowPassword.setImageResource(R.drawable.showpassword);
-                    isBoolean=true;
+                    mPasswordHidden=true;
                 }
                 break;
             case R.id.login_button:

@@ -102,7 +102,7 @@ private RelativeLayout mSchoolLayout;
     @ViewInject(R.id.applyteachers_school)
     private EditText mEditSchool;
 
-    NPSexType sextypex=null;
+    NPSexType mSexType=null;
     public long mCityId;
     private String mSchoolName;
     public long mSchoolId;
@@ -120,7 +120,7 @@ private RelativeLayout mSchoolLayout;
      * after the upload finishes, so it must not change between the pick and the upload. 1 fills
      * the ID card photo, any other value fills the holding photo.
      */
-    private static int RESULT_CODE;
+    private static int sPhotoSlot;
 
 
 
@@ -206,10 +206,10 @@ private RelativeLayout mSchoolLayout;
                                     @Override
                                     public void onClick(int which) {
                                         mTextSex.setText(getActivity().getResources().getString(R.string.personsexman));
-                                        // sextypex stays null until a choice is made here. The
+                                        // mSexType stays null until a choice is made here. The
                                         // sheet cannot be dismissed without choosing, but submit
                                         // still checks for null.
-                                        sextypex= NPSexType.Male;
+                                        mSexType= NPSexType.Male;
                                     }
                                 })
                         .addSheetItem(getActivity().getResources().getString(R.string.personsexswoman), ActionSheetDialog.SheetItemColor.Blue,
@@ -217,7 +217,7 @@ private RelativeLayout mSchoolLayout;
                                     @Override
                                     public void onClick(int which) {
                                         mTextSex.setText(getActivity().getResources().getString(R.string.personsexswoman));
-                                        sextypex=NPSexType.Female;
+                                        mSexType=NPSexType.Female;
                                     }
                                 })
                         .show();
@@ -287,14 +287,14 @@ private RelativeLayout mSchoolLayout;
             case R.id.btn_addpicture_one:
 
                 // Picks the ID card slot for the photo that is about to be chosen.
-                RESULT_CODE = 1;
+                sPhotoSlot = 1;
                 selectPictureOrCamera();
                 break;
 
             case R.id.btn_addpicture_two:
 
                 // Picks the holding photo slot for the photo that is about to be chosen.
-                RESULT_CODE = 2;
+                sPhotoSlot = 2;
                 selectPictureOrCamera();
                 break;
 
@@ -304,7 +304,7 @@ private RelativeLayout mSchoolLayout;
                 // Only the first missing item is reported, and nothing is sent.
                 final String name = mTeacherName.getText().toString().trim();
                 final String card = mTeacherIDcard.getText().toString().trim();
-                final String provincesludishi = mTextSchoollocal.getText().toString().trim();
+                final String schoolLocation = mTextSchoollocal.getText().toString().trim();
                 if (TextUtils.isEmpty(name)){
                     Toast.makeText(getActivity(), getResources().getString(R.string.applyteachersnametoast), Toast.LENGTH_SHORT).show();
                     break;
@@ -314,12 +314,12 @@ private RelativeLayout mSchoolLayout;
                     break;
                 }
 
-                if (sextypex==null) {
+                if (mSexType==null) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.input_sex), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                if (TextUtils.isEmpty(provincesludishi)){
+                if (TextUtils.isEmpty(schoolLocation)){
                     Toast.makeText(getActivity(), getResources().getString(R.string.input_schoollocal), Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -363,7 +363,7 @@ private RelativeLayout mSchoolLayout;
                 // the screen moves on.
                 SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.pleasewait_tip), false);
                 NPAPIUser.sharedInstance().applyForTeacherIdentity2(
-                        name, card, sextypex, 0,  mSchoolId, mSchoolType, mCityId,
+                        name, card, mSexType, 0,  mSchoolId, mSchoolType, mCityId,
                         mSchoolName, idCardPicture, holdingPicture, null,
                         new NPOnClientCallback<Boolean>() {
                             @Override
@@ -488,9 +488,9 @@ private RelativeLayout mSchoolLayout;
     }
 
     private void saveSuccess(String tempImgPathUrl, String resouceId) {
-        // Compared against PICK_FROM_CAMERA only because both equal 1. RESULT_CODE 1 means the ID
+        // Compared against PICK_FROM_CAMERA only because both equal 1. sPhotoSlot 1 means the ID
         // card slot here, not the camera request code.
-        if (RESULT_CODE == PICK_FROM_CAMERA) {
+        if (sPhotoSlot == PICK_FROM_CAMERA) {
             Bitmap bitmap = BitmapFactory.decodeFile(tempImgPathUrl);
             mImageOne.setImageBitmap(bitmap);
             // These resource IDs, not local paths, are what the submit step checks and sends. They

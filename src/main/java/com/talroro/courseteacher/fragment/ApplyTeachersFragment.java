@@ -58,7 +58,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
     private AutoCompleteTextView mAutoTextView;
     private List<NPSchool> mSchoolList;
     private long mSelectedSchoolId;
-    NPSexType sextypex=null;
+    NPSexType mSexType=null;
 
     public SearchAdapter mAdapter=null;
 
@@ -100,12 +100,12 @@ public class ApplyTeachersFragment extends NPBaseFragment {
         mRadipGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Any checked id other than the male button counts as female. sextypex stays null
+                // Any checked id other than the male button counts as female. mSexType stays null
                 // until a button is checked.
                 if(checkedId==R.id.applyteachers_checkman){
-                    sextypex=NPSexType.Male;
+                    mSexType=NPSexType.Male;
                 }else{
-                    sextypex=NPSexType.Female;
+                    mSexType=NPSexType.Female;
                 }
             }
         });
@@ -264,7 +264,7 @@ public class ApplyTeachersFragment extends NPBaseFragment {
 
 
 
-                NPAPIUser.sharedInstance().applyForTeacherIdentity(mTeacherName.getText().toString(), mTeacherIDcard.getText().toString(), sextypex, mSelectedSchoolId, new NPOnClientCallback<Boolean>() {
+                NPAPIUser.sharedInstance().applyForTeacherIdentity(mTeacherName.getText().toString(), mTeacherIDcard.getText().toString(), mSexType, mSelectedSchoolId, new NPOnClientCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         if (getActivity() == null) return;

@@ -27,7 +27,7 @@ public class BindingFragment extends NPBaseFragment implements View.OnClickListe
     private NPOAuthServerType serverType;
 
 
-    private String userId;
+    private String userName;
     private String userImage;
     private String appName;
     private String uId;
@@ -45,7 +45,7 @@ public class BindingFragment extends NPBaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null) {
-            userId = savedInstanceState.getString("userName");
+            userName = savedInstanceState.getString("userName");
             userImage = savedInstanceState.getString("userIcon");
             appName = savedInstanceState.getString("appName");
             uId = savedInstanceState.getString("uId");
@@ -53,7 +53,7 @@ public class BindingFragment extends NPBaseFragment implements View.OnClickListe
             expires_in = savedInstanceState.getLong("expires_in", 0);
         } else {
             Intent intent = getActivity().getIntent();
-            userId = intent.getStringExtra("userName");
+            userName = intent.getStringExtra("userName");
             userImage = intent.getStringExtra("userIcon");
             appName = intent.getStringExtra("appName");
             uId = intent.getStringExtra("uId");
@@ -87,7 +87,7 @@ public class BindingFragment extends NPBaseFragment implements View.OnClickListe
                 if(TextUtils.isEmpty(userPassword)){
                     Toast.makeText(getActivity(),getResources().getString(R.string.user_password_null),Toast.LENGTH_SHORT).show();
                 }else{
-                    NPAPIUser.sharedInstance().bindLocalUser(serverType,uId,true,userId,userImage, userEmail, userPassword, new NPOnClientCallback<NPSession>() {
+                    NPAPIUser.sharedInstance().bindLocalUser(serverType,uId,true,userName,userImage, userEmail, userPassword, new NPOnClientCallback<NPSession>() {
                         @Override
                         public void onSuccess(NPSession data) {
                             Intent bindIntent = new Intent("com.talroro.bind.succeed");
@@ -121,7 +121,7 @@ public class BindingFragment extends NPBaseFragment implements View.OnClickListe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {//存储绑定后退出的数据
-        outState.putString("userName", userId);
+        outState.putString("userName", userName);
         outState.putString("userIcon", userImage);
         outState.putString("appName", appName);
         outState.putString("accessToken", accessToken);

@@ -43,7 +43,7 @@ public class UnlashingFragment extends NPBaseFragment {
      * Localized platform names, filled in initView. onClick matches against them again, so they
      * must be set before the button can be tapped.
      */
-    private String LoGIN_QQ_NAME;
+    private String LOGIN_QQ_NAME;
     private String LOGIN_RENREN_NAME;
     private String LOGIN_SINA_NAME;
     private String LOGIN_WEIXIN_NAME;
@@ -62,7 +62,7 @@ public class UnlashingFragment extends NPBaseFragment {
     }
 
     private void initView(View view){
-        LoGIN_QQ_NAME = this.getResources().getString(R.string.third_qq);
+        LOGIN_QQ_NAME = this.getResources().getString(R.string.third_qq);
         LOGIN_SINA_NAME = this.getResources().getString(R.string.third_sina);
         LOGIN_RENREN_NAME = this.getResources().getString( R.string.third_renren);
         LOGIN_WEIXIN_NAME = this.getResources().getString(R.string.third_webchat);
@@ -75,7 +75,7 @@ public class UnlashingFragment extends NPBaseFragment {
         // through to WebChat.
         if (mThirdName.equals(LOGIN_SINA_NAME)){
             mNpoAuthServerType = NPOAuthServerType.SinaWeibo;
-        }else if (mThirdName.equals(LoGIN_QQ_NAME)){
+        }else if (mThirdName.equals(LOGIN_QQ_NAME)){
             mNpoAuthServerType = NPOAuthServerType.QQ;
         }else if (mThirdName.equals(LOGIN_RENREN_NAME)){
             mNpoAuthServerType = NPOAuthServerType.RenRen;
@@ -144,7 +144,7 @@ public class UnlashingFragment extends NPBaseFragment {
                                         // info matches mNpoAuthServerType.
                                         if (mThirdName.equals(LOGIN_SINA_NAME)){
                                             npUserBindInfo = bindData.npSinaWeibo;
-                                        }else if (mThirdName.equals(LoGIN_QQ_NAME)){
+                                        }else if (mThirdName.equals(LOGIN_QQ_NAME)){
                                             npUserBindInfo = bindData.npQQ;
                                         }else if (mThirdName.equals(LOGIN_RENREN_NAME)){
                                             npUserBindInfo = bindData.npRenRen;

@@ -35,7 +35,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 	 * All six values arrive as intent extras or from saved state. They are passed on unchanged to
 	 * binding or registration.
 	 */
-	private String userId;
+	private String userName;
 	private String userImage;
 	private String appName;
 	private String uId;
@@ -71,7 +71,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 		// After recreation the saved bundle is used instead of the intent. The keys match
 		// onSaveInstanceState, and expires_in falls back to 0.
 		if( savedInstanceState != null ){
-			userId = savedInstanceState.getString("userName");
+			userName = savedInstanceState.getString("userName");
 			userImage = savedInstanceState.getString("userIcon");
 			appName = savedInstanceState.getString("appName");
 			uId = savedInstanceState.getString("uId");
@@ -79,7 +79,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 			expires_in = savedInstanceState.getLong("expires_in", 0);
 		}else{
 			Intent intent = getActivity().getIntent();
-			userId = intent.getStringExtra("userName");
+			userName = intent.getStringExtra("userName");
 			userImage = intent.getStringExtra("userIcon");
 			appName = intent.getStringExtra("appName");
 			uId = intent.getStringExtra("uId");
@@ -115,8 +115,8 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 			serverType = NPOAuthServerType.RenRen;
 		}
 		mTextLoginType.setText(appName);
-		mTextLoginName.setText(userId);
-		mTextUserName.setText(userId);
+		mTextLoginName.setText(userName);
+		mTextUserName.setText(userName);
 		if( userImage != null && userImage.length() > 1 ){
 			HexImageLoader.loadingImage(userImage, mImageUser, R.drawable.menu_default_user);
 		}
@@ -132,7 +132,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 				// Forwards every value under the same keys this fragment reads, so BindingActivity
 				// gets the same extras.
 				Intent intent = new Intent();
-				intent.putExtra("userName", userId);
+				intent.putExtra("userName", userName);
 				intent.putExtra("userIcon", userImage);
 				intent.putExtra("appName", appName);
 				intent.putExtra("uId", uId);
@@ -152,7 +152,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 						getResources().getString(R.string.bind_third_talroro_login));
 				// Registers a new account for this third-party identity. On success it broadcasts
 				// and closes the host activity. On error it shows the server's message and stays.
-				NPAPIUser.sharedInstance().registerAndBind(serverType, uId, "", "", true, userId, userImage, new NPOnClientCallback<NPSession>() {
+				NPAPIUser.sharedInstance().registerAndBind(serverType, uId, "", "", true, userName, userImage, new NPOnClientCallback<NPSession>() {
 					
 					@Override
 					public void onSuccess(NPSession data) {
@@ -202,7 +202,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// 保存数据
-		outState.putString("userName", userId);
+		outState.putString("userName", userName);
 		outState.putString("userIcon", userImage);
 		outState.putString("appName", appName);
 		outState.putString("uId", uId);
