@@ -70,7 +70,7 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 	private View mPopwindow ;
 	private PopupWindow mWindow;
 
-	private BroadcastReceiver mRegisterAndBindingReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadingDataList() ;
@@ -214,19 +214,19 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 	}
 
 	private void initBroadCasteLinstener() {
-		IntentFilter filerBindingSucceed = new IntentFilter() ;
-		filerBindingSucceed.addAction("com.talroro.create.succeed") ;
-		getActivity().registerReceiver(mRegisterAndBindingReceiver, filerBindingSucceed);
+		IntentFilter filterCreateSucceed = new IntentFilter() ;
+		filterCreateSucceed.addAction("com.talroro.create.succeed") ;
+		getActivity().registerReceiver(mReloadReceiver, filterCreateSucceed);
 
-		IntentFilter filerPraiseSucceed = new IntentFilter() ;
-		filerPraiseSucceed.addAction("com.talroro.praise.succeed") ;
-		getActivity().registerReceiver(prisedReciver, filerPraiseSucceed);
+		IntentFilter filterPraiseSucceed = new IntentFilter() ;
+		filterPraiseSucceed.addAction("com.talroro.praise.succeed") ;
+		getActivity().registerReceiver(prisedReciver, filterPraiseSucceed);
 
-		IntentFilter filerCollectionSucceed = new IntentFilter() ;
-		filerCollectionSucceed.addAction("com.talroro.collection.succeed") ;
+		IntentFilter filterCollectionSucceed = new IntentFilter() ;
+		filterCollectionSucceed.addAction("com.talroro.collection.succeed") ;
 		// The same receiver is registered for a second action, so create and collection broadcasts
 		// both reload the list. One unregisterReceiver call in onDestroy removes both filters.
-		getActivity().registerReceiver(mRegisterAndBindingReceiver, filerCollectionSucceed);
+		getActivity().registerReceiver(mReloadReceiver, filterCollectionSucceed);
 
 		IntentFilter filterDeleteSucceed = new IntentFilter() ;
 		filterDeleteSucceed.addAction("com.talroro.delete.succeed") ;
@@ -250,7 +250,7 @@ public class AskFragment extends NPBaseListFragment implements RadioGroup.OnChec
 		getActivity().unregisterReceiver(deleteReciver);
 		getActivity().unregisterReceiver(replayReciver);
 		getActivity().unregisterReceiver(prisedReciver);
-		getActivity().unregisterReceiver(mRegisterAndBindingReceiver);
+		getActivity().unregisterReceiver(mReloadReceiver);
 	}
 
 	@Override

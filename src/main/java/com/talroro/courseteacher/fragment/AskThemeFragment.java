@@ -78,7 +78,7 @@ public class AskThemeFragment extends NPBaseListFragment {
     /**
      * Which icon the shrink animation targets: -1 praise, 1 collection.
      */
-    private int mTag = 1;
+    private int mAnimatedIcon = 1;
 
     @ViewInject(R.id.ask_theme_fragment_praised_text)
     private TextView mPraisedText;
@@ -171,11 +171,11 @@ public class AskThemeFragment extends NPBaseListFragment {
             public void onAnimationEnd(Animation animation) {
                 new android.view.animation.AnimationUtils();
                 Animation smallAnimation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.anim_scale_to_small);
-                // mTag selects which icon shrinks back after the grow animation: -1 for praise, 1
-                // for collection. It must be set before mAnimation starts.
-                if(mTag == -1) {
+                // mAnimatedIcon selects which icon shrinks back after the grow animation: -1 for
+                // praise, 1 for collection. It must be set before mAnimation starts.
+                if(mAnimatedIcon == -1) {
                     mPraiseIcon.startAnimation(smallAnimation);
-                } else if(mTag == 1){
+                } else if(mAnimatedIcon == 1){
                     mCollectionIcon.startAnimation(smallAnimation);
                 }
             }
@@ -898,7 +898,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                     analyticsEvent("asktheme_praised", getResources().getString(R.string.asktheme_praised));
                     // Set before the request, so the shrink animation that follows a successful
                     // praise targets the praise icon.
-                    mTag = -1;
+                    mAnimatedIcon = -1;
                     if(mDiscussTopic.userAction.isAgree) {
                         NPAPIDiscuss.sharedInstance().cancelAgreedTopic(mTopicUid, new NPOnClientCallback<NPDiscussRetValDto>() {
                             @Override
@@ -952,7 +952,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                     break;
                 case R.id.ask_theme_fragment_collection_layout:
                     analyticsEvent("asktheme_collection", getResources().getString(R.string.asktheme_collection));
-                    mTag = 1;
+                    mAnimatedIcon = 1;
                     // Collection animates as soon as it is tapped, before the server answers.
                     // Praise animates only on success.
                     mCollectionIcon.startAnimation(mAnimation);
@@ -995,12 +995,12 @@ public class AskThemeFragment extends NPBaseListFragment {
      * calls must stay paired.
      */
     private void initBroadCasteLinstener() {
-        IntentFilter filerBindingSucceed = new IntentFilter();
-        filerBindingSucceed.addAction("com.talroro.reply.succeed");
-        getActivity().registerReceiver(mRegisterAndBindingReceiver, filerBindingSucceed);
+        IntentFilter filterReplySucceed = new IntentFilter();
+        filterReplySucceed.addAction("com.talroro.reply.succeed");
+        getActivity().registerReceiver(mReplyReceiver, filterReplySucceed);
     }
 
-    private BroadcastReceiver mRegisterAndBindingReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A reply was posted from another screen. The count is bumped locally and all replies
@@ -1015,7 +1015,7 @@ public class AskThemeFragment extends NPBaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mRegisterAndBindingReceiver);
+        getActivity().unregisterReceiver(mReplyReceiver);
     }
 
     class HeadViewHolder extends NPViewHolder {

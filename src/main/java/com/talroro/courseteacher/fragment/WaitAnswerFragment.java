@@ -136,24 +136,24 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 
 		// All three actions go to the same receiver. A single unregisterReceiver in onDestroy
 		// removes every filter registered for it.
-		IntentFilter filerBindingSucceed = new IntentFilter();
-		filerBindingSucceed.addAction("com.talroro.create.succeed");
-		getActivity().registerReceiver(mRegisterAndBindingReceiver,
-				filerBindingSucceed);
+		IntentFilter filterCreateSucceed = new IntentFilter();
+		filterCreateSucceed.addAction("com.talroro.create.succeed");
+		getActivity().registerReceiver(mReloadReceiver,
+				filterCreateSucceed);
 		
-		IntentFilter filerPraiseSucceed = new IntentFilter();
-		filerPraiseSucceed.addAction("com.talroro.praise.succeed");
-		getActivity().registerReceiver(mRegisterAndBindingReceiver,
-				filerPraiseSucceed);
+		IntentFilter filterPraiseSucceed = new IntentFilter();
+		filterPraiseSucceed.addAction("com.talroro.praise.succeed");
+		getActivity().registerReceiver(mReloadReceiver,
+				filterPraiseSucceed);
 		
-		IntentFilter filerRefreshSucceed = new IntentFilter();
-		filerRefreshSucceed.addAction("com.talroro.collection.succeed");
-		getActivity().registerReceiver(mRegisterAndBindingReceiver,
-				filerRefreshSucceed);
+		IntentFilter filterCollectionSucceed = new IntentFilter();
+		filterCollectionSucceed.addAction("com.talroro.collection.succeed");
+		getActivity().registerReceiver(mReloadReceiver,
+				filterCollectionSucceed);
 	}
 
 	/** 收到广播后重新加载数据 */
-	private BroadcastReceiver mRegisterAndBindingReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadingDataList();
@@ -163,7 +163,7 @@ public class WaitAnswerFragment extends NPBaseListFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mRegisterAndBindingReceiver);
+		getActivity().unregisterReceiver(mReloadReceiver);
 	}
 
 	@Override
