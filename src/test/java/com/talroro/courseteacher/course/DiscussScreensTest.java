@@ -1,11 +1,10 @@
-package com.talroro.courseteacher.courseb;
+package com.talroro.courseteacher.course;
 
 import static com.talroro.courseteacher.AppHost.answersDelivered;
 import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
 import static com.talroro.courseteacher.AppHost.nextScreen;
 import static com.talroro.courseteacher.AppHost.openNext;
-import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +69,7 @@ import java.util.concurrent.CountDownLatch;
 
 /** Discussions: the topic list, a topic with its replies, praise, collect, recommend, reply, a new topic with a photo, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussScreensTest extends CoursebScreens {
+public class DiscussScreensTest extends CourseScreens {
 
 	private static NPDiscussTopic topic(final long uid) {
 		return call(new Call<NPDiscussTopic>() {
@@ -143,7 +142,7 @@ public class DiscussScreensTest extends CoursebScreens {
 		assertTrue(theme.isFinishing());
 		assertTrue(row(list, 2).toString(), row(list, 2).contains("2"));
 
-		shown(main, R.id.ask_fragment_radiobtn_collection).performClick();
+		AppHost.shown(main, R.id.ask_fragment_radiobtn_collection).performClick();
 		waitForRows(list, 1);
 		assertTrue(row(list, 0).contains("极限存在的条件是什么？"));
 	}
@@ -164,7 +163,7 @@ public class DiscussScreensTest extends CoursebScreens {
 		CountDownLatch held = holdBackgroundCalls();
 		main.findViewById(R.id.main_ask_and_discuss).performClick();
 		settle();
-		shown(main, R.id.ask_fragment_radiobtn_release).performClick();
+		AppHost.shown(main, R.id.ask_fragment_radiobtn_release).performClick();
 		held.countDown();
 		ListView list = list(main);
 		waitForRows(list, 1);
@@ -286,7 +285,7 @@ public class DiscussScreensTest extends CoursebScreens {
 		MainActivity main = openCourseTab(R.id.main_ask_and_discuss);
 		ListView list = list(main);
 		waitForRows(list, 3);
-		shown(main, R.id.navitationRightBut).performClick();
+		AppHost.shown(main, R.id.navitationRightBut).performClick();
 		Activity post = next(main);
 		assertEquals(string(R.string.new_ask_post_title_topic), ((TextView) post.findViewById(R.id.navitationTitleName)).getText().toString());
 
@@ -333,7 +332,7 @@ public class DiscussScreensTest extends CoursebScreens {
 			}
 		});
 		MainActivity main = openCourseTab(R.id.main_course_home);
-		shown(main, R.id.course_home_wait_answer).performClick();
+		AppHost.shown(main, R.id.course_home_wait_answer).performClick();
 		Activity waiting = next(main);
 		ListView list = list(waiting);
 		waitForRows(list, 2);
@@ -357,7 +356,7 @@ public class DiscussScreensTest extends CoursebScreens {
 			}
 		});
 		MainActivity main = openCourseTab(R.id.main_course_home);
-		shown(main, R.id.course_home_wait_answer).performClick();
+		AppHost.shown(main, R.id.course_home_wait_answer).performClick();
 		Activity waiting = next(main);
 		ListView list = list(waiting);
 		waitForRows(list, 2);
@@ -388,7 +387,7 @@ public class DiscussScreensTest extends CoursebScreens {
 		waitForRows(topics, 3);
 		main.findViewById(R.id.main_course_home).performClick();
 		settle();
-		shown(main, R.id.course_home_wait_answer).performClick();
+		AppHost.shown(main, R.id.course_home_wait_answer).performClick();
 		Activity waiting = next(main);
 		ListView questions = list(waiting);
 		waitForRows(questions, 1);

@@ -1,9 +1,8 @@
-package com.talroro.courseteacher.courseb;
+package com.talroro.courseteacher.course;
 
 import static com.talroro.courseteacher.AppHost.call;
 import static com.talroro.courseteacher.AppHost.holdBackgroundCalls;
 import static com.talroro.courseteacher.AppHost.nextScreen;
-import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.talroro.api.NPAPIStatistics3;
 import com.talroro.control.progressbar.NPProgressBar;
+import com.talroro.courseteacher.AppHost;
 import com.talroro.courseteacher.AppHost.Call;
 import com.talroro.courseteacher.R;
 import com.talroro.courseteacher.activity.MainActivity;
@@ -54,7 +54,7 @@ import java.util.concurrent.CountDownLatch;
 
 /** Statistics: course results with ranking and class average, class ranking, one student's results, knowledge grasp. */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsScreensTest extends CoursebScreens {
+public class StatisticsScreensTest extends CourseScreens {
 
 	private static void waitForRows(final ListView list, final int count) {
 		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
@@ -101,7 +101,7 @@ public class StatisticsScreensTest extends CoursebScreens {
 		assertNull(nextScreen(main));
 
 		// one class only
-		shown(main, R.id.homework_class_filter).performClick();
+		AppHost.shown(main, R.id.homework_class_filter).performClick();
 		PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView classList = (ListView) classes.getContentView().findViewById(R.id.check_fragment_class_screening_listview);
 		NPClass first = (NPClass) classList.getAdapter().getItem(0);
@@ -175,10 +175,10 @@ public class StatisticsScreensTest extends CoursebScreens {
 				NPAPIStatistics3.sharedInstance().getAllStuKPGraspRate(COURSE_ID, 0, null, callback);
 			}
 		});
-		ListView list = (ListView) shown(main, R.id.listviewkonwledge);
+		ListView list = (ListView) AppHost.shown(main, R.id.listviewkonwledge);
 		waitForRows(list, all.stuKPAvgGraspRateList.size());
-		assertEquals(all.name, ((TextView) shown(main, R.id.txtClassAvg)).getText().toString());
-		assertEquals((float) all.kpTotalGraspRate, progress(shown(main, R.id.progress_class_avg)), 0.001);
+		assertEquals(all.name, ((TextView) AppHost.shown(main, R.id.txtClassAvg)).getText().toString());
+		assertEquals((float) all.kpTotalGraspRate, progress(AppHost.shown(main, R.id.progress_class_avg)), 0.001);
 		for (int i = 0; i < all.stuKPAvgGraspRateList.size(); i++) {
 			NPStuKPAvgGraspRate rate = all.stuKPAvgGraspRateList.get(i);
 			View row = list.getAdapter().getView(i, null, list);
@@ -186,7 +186,7 @@ public class StatisticsScreensTest extends CoursebScreens {
 			assertEquals((float) rate.kpGraspRate, progress(row.findViewById(R.id.progresskonwledgeresults)), 0.001);
 		}
 
-		shown(main, R.id.layout_class_avg).performClick();
+		AppHost.shown(main, R.id.layout_class_avg).performClick();
 		NPStuSecKPGraspRateSummary byClass = call(new Call<NPStuSecKPGraspRateSummary>() {
 			@Override
 			public void run(NPOnClientCallback<NPStuSecKPGraspRateSummary> callback) {
@@ -207,7 +207,7 @@ public class StatisticsScreensTest extends CoursebScreens {
 
 		// The class's and the student's screens left before their data answers go cleanly.
 		CountDownLatch held = holdBackgroundCalls();
-		shown(main, R.id.layout_class_avg).performClick();
+		AppHost.shown(main, R.id.layout_class_avg).performClick();
 		list.performItemClick(null, 0, 0);
 		for (int i = 0; i < 2; i++) {
 			Robolectric.buildActivity(StudentKonledgeActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();

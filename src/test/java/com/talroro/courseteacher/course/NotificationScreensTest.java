@@ -1,7 +1,6 @@
-package com.talroro.courseteacher.courseb;
+package com.talroro.courseteacher.course;
 
 import static com.talroro.courseteacher.AppHost.call;
-import static com.talroro.courseteacher.AppHost.shown;
 import static com.talroro.courseteacher.AppHost.string;
 import static com.talroro.courseteacher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ import java.util.List;
 
 /** Notifications: the list, one notification, delete, and sending one to a class. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationScreensTest extends CoursebScreens {
+public class NotificationScreensTest extends CourseScreens {
 
 	private static MainActivity openNotifications() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,7 +131,7 @@ public class NotificationScreensTest extends CoursebScreens {
 		MainActivity main = openNotifications();
 		ListView list = list(main);
 		waitForRows(list, 3);
-		shown(main, R.id.navitationRightBut).performClick();
+		AppHost.shown(main, R.id.navitationRightBut).performClick();
 		Activity send = next(main);
 		View sendButton = send.findViewById(R.id.navitationRightTextBut);
 		sendButton.performClick();
