@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
 
-    private long aLong;
+    private long expiresTime;
     private String expires_in;
     private ImageButton mQQIcon, mSinaIcon, mRenRenIcon, mWeiXinIcon;
     private Button mLoginButton;
@@ -228,9 +228,9 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                     // counts as 0, as the binding screen reads a missing one. The value goes both
                     // to ssoLogin and to the binding screen.
                     try {
-                        aLong = Long.parseLong(expires_in);
+                        expiresTime = Long.parseLong(expires_in);
                     } catch (NumberFormatException e) {
-                        aLong = 0;
+                        expiresTime = 0;
                     }
 
                     //获取相关授权信息
@@ -242,16 +242,16 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                         }
 
                         @Override
-                        public void onComplete(int i, Map<String, Object> stringObjectMap) {
+                        public void onComplete(int status, Map<String, Object> info) {
 
                             // Only status 200 with a non-null profile map continues. Anything else
                             // shows the generic failure alert.
-                            if (i == 200 && stringObjectMap != null) {
+                            if (status == 200 && info != null) {
                                 // The HUD is shown again for the server login step.
                                 SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.common_login_thrid_auth_tip), false);
 
                                 final Bundle serverBudle = new Bundle();
-                                stringObjectMap.keySet();
+                                info.keySet();
                                 NPOAuthServerType npoAuthServerType;
 
                                 // onClick only passes the four handled platforms, so the WebChat
@@ -273,15 +273,15 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
 
                                 //赋值用户名称
                                 if (thirdType == SHARE_MEDIA.WEIXIN) {
-                                    name = (String) stringObjectMap.get("nickname");
-                                    image = (String) stringObjectMap.get("headimgurl");
+                                    name = (String) info.get("nickname");
+                                    image = (String) info.get("headimgurl");
                                 } else {
-                                    name = (String) stringObjectMap.get("screen_name");
-                                    image = (String) stringObjectMap.get("profile_image_url");
+                                    name = (String) info.get("screen_name");
+                                    image = (String) info.get("profile_image_url");
                                     // For Renren and Sina, the profile map's token replaces the
                                     // one from the auth bundle. QQ keeps the bundle token.
                                     if (thirdType == SHARE_MEDIA.RENREN || thirdType == SHARE_MEDIA.SINA) {
-                                        accessToken = (String) stringObjectMap.get("access_token");
+                                        accessToken = (String) info.get("access_token");
                                     }
                                 }
 
@@ -302,7 +302,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                                 // ssoLogin succeeds or fails.
                                 mThridLogin = false;
                                 //第三方登录验证
-                                NPAPIUser.sharedInstance().ssoLogin(npoAuthServerType, uId, accessToken, aLong, "111", new NPOnClientCallback<NPSession>() {
+                                NPAPIUser.sharedInstance().ssoLogin(npoAuthServerType, uId, accessToken, expiresTime, "111", new NPOnClientCallback<NPSession>() {
                                     @Override
                                     public void onSuccess(NPSession data) {
                                         if (getActivity() == null) return;
@@ -321,7 +321,7 @@ public class CommonLoginSelectedFragment extends NPCommonBaseFragment {
                                         intent.putExtra("appName", thirdName);
                                         intent.putExtra("uId", uId);
                                         intent.putExtra("accessToken", accessToken);
-                                        intent.putExtra("expires_in", aLong);
+                                        intent.putExtra("expires_in", expiresTime);
                                         intent.putExtras(serverBudle);
 
                                         SimpleHUD.dismiss();
