@@ -84,12 +84,12 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
     private TextView mGrade;
     // 文件的大小
     private TextView mFilesize;
-    private RelativeLayout mLinearLayout;
+    private RelativeLayout mLayoutDelete;
     private RelativeLayout mLayoutsettingpassword;
     private RelativeLayout mLayoutsettingbinding;
     private RelativeLayout mLayoutsettingshare;
     private RelativeLayout mLayoutsettingupdate;
-    private RelativeLayout mLayoutsettingfacebook;
+    private RelativeLayout mLayoutsettingfeedback;
     private RelativeLayout mLayoutsettinggrade;
     private RelativeLayout mLayoutsettingabout;
     private RelativeLayout mLayoutSetting;
@@ -118,16 +118,16 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         mAnalyticsPageName = getClass().getName();
 
         // 注册广播,接收新浪分享的授权回调
-        IntentFilter filterRecentPlay = new IntentFilter();
-        filterRecentPlay.addAction("common.sina.share.success");
+        IntentFilter sinaShareFilter = new IntentFilter();
+        sinaShareFilter.addAction("common.sina.share.success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 a runtime receiver is registered with an export flag. Not exported
             // means only broadcasts sent from inside this app reach it.
-            mActivity.registerReceiver(mRecentEditPhotoReceiver, filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
+            mActivity.registerReceiver(mSinaShareReceiver, sinaShareFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(mRecentEditPhotoReceiver, filterRecentPlay);
+            mActivity.registerReceiver(mSinaShareReceiver, sinaShareFilter);
         }
-        unregisterWhenTakenDown(mView, mRecentEditPhotoReceiver);
+        unregisterWhenTakenDown(mView, mSinaShareReceiver);
 
         mPassword = (TextView) mView.findViewById(R.id.set_modify_password);
         mBinding = (TextView) mView.findViewById(R.id.set_binding);
@@ -140,12 +140,12 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         mGrade = (TextView) mView.findViewById(R.id.set_grade);
         mExitRelativeLayout = (RelativeLayout) mView.findViewById(R.id.relativeLayout_exit);
         mFilesize = (TextView) mView.findViewById(R.id.set_filesize);
-        mLinearLayout = (RelativeLayout) mView.findViewById(R.id.set_layout_delete);
+        mLayoutDelete = (RelativeLayout) mView.findViewById(R.id.set_layout_delete);
         mLayoutsettingpassword = (RelativeLayout) mView.findViewById(R.id.layout_setting_password);
         mLayoutsettingbinding = (RelativeLayout) mView.findViewById(R.id.layout_setting_binding);
         mLayoutsettingshare = (RelativeLayout) mView.findViewById(R.id.layout_setting_share);
         mLayoutsettingupdate = (RelativeLayout) mView.findViewById(R.id.layout_setting_update);
-        mLayoutsettingfacebook = (RelativeLayout) mView.findViewById(R.id.layout_setting_feceback);
+        mLayoutsettingfeedback = (RelativeLayout) mView.findViewById(R.id.layout_setting_feceback);
         mLayoutsettinggrade = (RelativeLayout) mView.findViewById(R.id.layout_setting_grade);
         mLayoutsettingabout = (RelativeLayout) mView.findViewById(R.id.layout_setting_about);
         mLayoutSetting = (RelativeLayout) mView.findViewById(R.id.layout_setting);
@@ -165,7 +165,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         initNetworkAndProgressView(view);
 
         mExit.setOnClickListener(this);
-        mLinearLayout.setOnClickListener(this);
+        mLayoutDelete.setOnClickListener(this);
 
         // 设置密码
         mLayoutsettingpassword.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         // 检查更新
         mLayoutsettingupdate.setOnClickListener(this);
         // 反馈
-        mLayoutsettingfacebook.setOnClickListener(this);
+        mLayoutsettingfeedback.setOnClickListener(this);
         // 评级
         mLayoutsettinggrade.setOnClickListener(this);
         // 关于我们
@@ -289,7 +289,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
 
     }
 
-    private BroadcastReceiver mRecentEditPhotoReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mSinaShareReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
