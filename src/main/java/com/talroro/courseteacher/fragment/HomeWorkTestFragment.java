@@ -354,10 +354,10 @@ public class HomeWorkTestFragment extends NPBaseListFragment {
 			viewHolder.homeworkendTime.setText(NPTimeUtil.timestamp2String(hte.getEndDateTime(), NPTimeUtil.NPDateFormatterType.MMddHHmm));
 
 			/*已提交人数*/
-			viewHolder.homeworkRelease.setText(hte.getSubmittedStuCount() + "");
+			viewHolder.homeworkSubmitCount.setText(hte.getSubmittedStuCount() + "");
 
 			/*总人数*/
-			viewHolder.homeworkunRelease.setText(hte.getTotalStuCount() + "");
+			viewHolder.homeworkTotalCount.setText(hte.getTotalStuCount() + "");
 
 			SwipeMenuCreator cretor = new SwipeMenuCreator() {
 				@Override
@@ -516,11 +516,11 @@ public class HomeWorkTestFragment extends NPBaseListFragment {
 			 * leaves the field null.
 			 */
 			@ViewInject(value = R.id.homework_name)       private TextView  homeworkName;
-			@ViewInject(value = R.id.homework_submit_count)private TextView homeworkRelease;
+			@ViewInject(value = R.id.homework_submit_count)private TextView homeworkSubmitCount;
 			@ViewInject(value = R.id.homework_type)       private TextView  homeworkType;
 			@ViewInject(value = R.id.homework_endtime)    private TextView  homeworkendTime;
 			@ViewInject(value = R.id.homework_starttime)  private TextView  homeworkstartTime;
-			@ViewInject(value = R.id.homework_total_count)private TextView  homeworkunRelease;
+			@ViewInject(value = R.id.homework_total_count)private TextView  homeworkTotalCount;
 			@ViewInject(value = R.id.image_preposition)   private ImageView imagePreposition;
 			@ViewInject(value = R.id.image_underline)     private ImageView image_Underline;
 		}

@@ -165,9 +165,9 @@ public class NotificationContentFragment extends NPBaseFragment
                     // Null URLs become empty strings so list indexes stay aligned with attachment
                     // positions.
                     ArrayList<String> image_urls=new ArrayList<String>();
-                    for(NPNotificationAttachment url:mNotification.attachment){
-                        if(url.url!=null)
-                            image_urls.add(url.url);
+                    for(NPNotificationAttachment attachment:mNotification.attachment){
+                        if(attachment.url!=null)
+                            image_urls.add(attachment.url);
                         else
                             image_urls.add("");
                     }
@@ -212,9 +212,9 @@ public class NotificationContentFragment extends NPBaseFragment
                     // Grid positions match attachment indexes because mBitmapAskList was filled in
                     // attachment order. The viewer therefore opens on the tapped image.
                     ArrayList<String> image_urls=new ArrayList<String>();
-                    for(NPNotificationAttachment url:mNotification.attachment){
-                        if(url.url!=null)
-                            image_urls.add(url.url);
+                    for(NPNotificationAttachment attachment:mNotification.attachment){
+                        if(attachment.url!=null)
+                            image_urls.add(attachment.url);
                         else
                             image_urls.add("");
                     }

@@ -485,8 +485,8 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int ea = event.getAction();
-        switch (ea) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mLastX = (int) event.getRawX();
                 mLastY = (int) event.getRawY();

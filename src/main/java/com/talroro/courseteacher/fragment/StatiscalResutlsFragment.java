@@ -326,14 +326,14 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 			NPAPICourse.sharedInstance().syncCourseClass(mCourseInfo.uid,
 					new NPOnClientCallback<Integer>() {
 						@Override
-						public void onSuccess(Integer c) {
-							if (c > 0) {
+						public void onSuccess(Integer count) {
+							if (count > 0) {
 								loadingClass(false);
 							}
 						}
 
 						@Override
-						public void onError(NPError e) {
+						public void onError(NPError error) {
 						}
 					});
 
@@ -341,8 +341,8 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 		NPDBCourse.sharedInstance().getCourseClass(mCourseInfo.uid,
 				new NPOnClientCallback<List<NPClass>>() {
 					@Override
-					public void onSuccess(List<NPClass> c) {
-						mClassList = c;
+					public void onSuccess(List<NPClass> classList) {
+						mClassList = classList;
 						// The adapter is attached only after a list exists, because
 						// MyClassAdapter.getCount reads mClassList without a null check.
 						mClassListView.setAdapter(mClassAdapter);
@@ -350,7 +350,7 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 					}
 
 					@Override
-					public void onError(NPError e) {
+					public void onError(NPError error) {
 					}
 				});
 	}
@@ -383,9 +383,9 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 				new NPOnClientCallback<NPStuCourseScoreRankSummary>() {
 
 					@Override
-					public void onSuccess(NPStuCourseScoreRankSummary c) {
-						mDataLists = c.getStuCourseScoreRankList();
-						double classAvg = c.getClassAvg();
+					public void onSuccess(NPStuCourseScoreRankSummary summary) {
+						mDataLists = summary.getStuCourseScoreRankList();
+						double classAvg = summary.getClassAvg();
 						// Two decimals in the default locale, e.g. 85.456 shows as "85.46".
 						mClassAverageResults.setText(String.format("%1$.2f",
 								classAvg));
@@ -394,8 +394,8 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 					}
 
 					@Override
-					public void onError(NPError e) {
-						loadingDataError(e);
+					public void onError(NPError error) {
+						loadingDataError(error);
 					}
 				});
 	}
@@ -495,18 +495,18 @@ public class StatiscalResutlsFragment extends NPBaseListFragment {
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.check_fragment_class_screenig_popwindow_listivewitem,
 					null);
-			TextView tvNickName = (TextView) view
+			TextView textView = (TextView) view
 					.findViewById(R.id.homework_test_text);
-			ImageView homeWorkIcon = (ImageView) view
+			ImageView imageView = (ImageView) view
 					.findViewById(R.id.homework_test_icon);
 			NPClass classInfo = getItem(position);
-			tvNickName.setText(classInfo.name);
+			textView.setText(classInfo.name);
 			if (selectedPosition == position) {
-				tvNickName.setTextColor(getResources().getColor(
+				textView.setTextColor(getResources().getColor(
 						R.color.ask_fragment_checked));
-				homeWorkIcon.setVisibility(View.VISIBLE);
+				imageView.setVisibility(View.VISIBLE);
 			} else {
-				tvNickName.setTextColor(getResources().getColor(
+				textView.setTextColor(getResources().getColor(
 						R.color.homework_test_text_color));
 			}
 

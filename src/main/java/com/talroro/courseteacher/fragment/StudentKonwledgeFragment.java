@@ -263,11 +263,11 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            NPStuSecKPAvgGraspRate mKPAvgGraspRate = mParentLists.get(groupPosition);
-            List<NPStuKPGraspRate> mKpGraspRates = mKPAvgGraspRate.getStuKPGraspRateList();
+            NPStuSecKPAvgGraspRate kpAvgGraspRate = mParentLists.get(groupPosition);
+            List<NPStuKPGraspRate> kpGraspRates = kpAvgGraspRate.getStuKPGraspRateList();
             // A section with a null knowledge-point list has no children. mParentLists itself is
             // not checked here, since this is only asked for groups that getGroupCount reported.
-            return mKpGraspRates == null ? 0 : mKPAvgGraspRate.getStuKPGraspRateList().size();
+            return kpGraspRates == null ? 0 : kpAvgGraspRate.getStuKPGraspRateList().size();
         }
 
         @Override
@@ -278,10 +278,10 @@ public class StudentKonwledgeFragment extends NPBaseFragment {
 
         @Override
         public NPStuKPGraspRate getChild(int groupPosition, int childPosition) {
-            NPStuSecKPAvgGraspRate NPStuSecKPAvgGraspRate = mParentLists.get(groupPosition);
+            NPStuSecKPAvgGraspRate kpAvgGraspRate = mParentLists.get(groupPosition);
             // Unlike getChildrenCount this does not check the child list. It is only reached for
             // indexes below a nonzero child count.
-            return NPStuSecKPAvgGraspRate.getStuKPGraspRateList().get(childPosition);
+            return kpAvgGraspRate.getStuKPGraspRateList().get(childPosition);
         }
 
         @Override

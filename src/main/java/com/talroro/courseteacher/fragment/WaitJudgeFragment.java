@@ -221,10 +221,10 @@ public class WaitJudgeFragment extends NPBaseFragment implements IConstants {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.mClassname.setText(hte.serialNo);// 作业编号
+            holder.mSerialNo.setText(hte.serialNo);// 作业编号
             holder.mWorkname.setText(hte.name);// 作业名称
             // The MMddHHmmss pattern shows month, day and time with no year.
-            holder.mStartname.setText(NPTimeUtil.timestamp2String(hte.publishDateTime, NPTimeUtil.NPDateFormatterType.MMddHHmmss));// 发出时间
+            holder.mStartTime.setText(NPTimeUtil.timestamp2String(hte.publishDateTime, NPTimeUtil.NPDateFormatterType.MMddHHmmss));// 发出时间
             holder.mEndtime.setText(NPTimeUtil.timestamp2String(hte.endDateTime, NPTimeUtil.NPDateFormatterType.MMddHHmmss));// 收回时间
 
             if (isExpanded) {// 展开收起
@@ -267,13 +267,13 @@ public class WaitJudgeFragment extends NPBaseFragment implements IConstants {
          */
         class ViewHolder {
             @ViewInject(R.id.judge_parent_item_classname)
-            private TextView mClassname;
+            private TextView mSerialNo;
 
             @ViewInject(R.id.judge_parent_item_name)
             private TextView mWorkname;
 
             @ViewInject(R.id.judge_parent_item_starttime)
-            private TextView mStartname;
+            private TextView mStartTime;
 
             @ViewInject(R.id.judge_parent_item_endtime)
             private TextView mEndtime;
