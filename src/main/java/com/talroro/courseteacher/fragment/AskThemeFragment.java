@@ -160,8 +160,7 @@ public class AskThemeFragment extends NPBaseListFragment {
         mWindow.setBackgroundDrawable(new BitmapDrawable());
         mWindow.setOutsideTouchable(true);
 
-        new android.view.animation.AnimationUtils();
-        mAnimation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.scale);
+        mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale);
         mAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -169,8 +168,7 @@ public class AskThemeFragment extends NPBaseListFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                new android.view.animation.AnimationUtils();
-                Animation smallAnimation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.anim_scale_to_small);
+                Animation smallAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_scale_to_small);
                 // mAnimatedIcon selects which icon shrinks back after the grow animation: -1 for
                 // praise, 1 for collection. It must be set before mAnimation starts.
                 if(mAnimatedIcon == -1) {
@@ -236,8 +234,7 @@ public class AskThemeFragment extends NPBaseListFragment {
             // up.
             int width = NPProportion.sharedInstance().getPictureWidth(getActivity(),92);
             int height = NPProportion.sharedInstance().getPictureHeight(width);
-            android.widget.LinearLayout.LayoutParams divideLayoutParams = null;
-            divideLayoutParams = new android.widget.LinearLayout.LayoutParams(width, height);
+            LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(width, height);
             viewHolder.imageView.setLayoutParams(divideLayoutParams);
 
             if (bitmapPath != null && mBitmapAskList.size() > 0) {
@@ -339,8 +336,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                     // other count of two or more uses 3 columns with wrap_content.
                     if(mReply.getListDiscussAttachment().size() == 4) {
                         width = NPProportion.sharedInstance().getGridViewWidth(getActivity());
-                        android.widget.LinearLayout.LayoutParams divideLayoutParams = null;
-                        divideLayoutParams = new android.widget.LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                         viewHolder.gridviewAskList.setLayoutParams(divideLayoutParams);
                         for (int i = 0; i < 4; i++) {
                             String bimapPath =  mReply.getListDiscussAttachment().get(i).getUrl();
@@ -349,8 +345,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                         viewHolder.gridviewAskList.setNumColumns(2);
                         viewHolder.gridviewAskList.setAdapter(gridAdapter);
                     } else {
-                        android.widget.LinearLayout.LayoutParams divideLayoutParams = null;
-                        divideLayoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         viewHolder.gridviewAskList.setLayoutParams(divideLayoutParams);
                         for (int i = 0; i < mReply.getListDiscussAttachment().size(); i++) {
                             String bimapPath =  mReply.getListDiscussAttachment().get(i).getUrl();
@@ -706,8 +701,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                         MyGridAdapter gridAdapter = new MyGridAdapter();
                         if(mDiscussTopic.listDiscussAttachment.size() == 4) {
                             width = NPProportion.sharedInstance().getGridViewWidth(getActivity());
-                            LinearLayout.LayoutParams divideLayoutParams = null;
-                            divideLayoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                             headViewHolder.attachmentGridView.setLayoutParams(divideLayoutParams);
                             for (int i = 0; i < 4; i++) {
                                 String bimapPath =  mDiscussTopic.listDiscussAttachment.get(i).getUrl();
@@ -716,8 +710,7 @@ public class AskThemeFragment extends NPBaseListFragment {
                             headViewHolder.attachmentGridView.setNumColumns(2);
                             headViewHolder.attachmentGridView.setAdapter(gridAdapter);
                         } else {
-                            LinearLayout.LayoutParams divideLayoutParams = null;
-                            divideLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             headViewHolder.attachmentGridView.setLayoutParams(divideLayoutParams);
                             for (int i = 0; i < mDiscussTopic.listDiscussAttachment.size(); i++) {
                                 String bimapPath =  mDiscussTopic.listDiscussAttachment.get(i).getUrl();
@@ -1073,8 +1066,7 @@ public class AskThemeFragment extends NPBaseListFragment {
             String bitmapPath = getItem(position);
             int width = NPProportion.sharedInstance().getPictureWidth(getActivity(),92);
             int height = NPProportion.sharedInstance().getPictureHeight(width);
-            LinearLayout.LayoutParams divideLayoutParams = null;
-            divideLayoutParams = new LinearLayout.LayoutParams(width, height);
+            LinearLayout.LayoutParams divideLayoutParams = new LinearLayout.LayoutParams(width, height);
             viewHolder.imageView.setLayoutParams(divideLayoutParams);
 
             // The URL is built from the cell's computed width and height. MyGridListAdapter passes

@@ -172,15 +172,15 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
             public void onSuccess(NPComputerExerciseAndComputerStudentAnswer npComputerExerciseAndComputerStudentAnswer) {
                 mComputerExercise = npComputerExerciseAndComputerStudentAnswer;
 
-                QuestionsComputeExerciseFragment.this.showExerciseInfo();
+                showExerciseInfo();
                 mSelectedStudentIndex = 0;
-                QuestionsComputeExerciseFragment.this.showStudentInfo();
-                QuestionsComputeExerciseFragment.this.loadingDataSucceed();
+                showStudentInfo();
+                loadingDataSucceed();
             }
 
             @Override
             public void onError(NPError npError) {
-                QuestionsComputeExerciseFragment.this.loadingDataError(npError);
+                loadingDataError(npError);
                 // Retry reloads everything; cancel closes the activity.
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText((String) getActivity().getResources().getText(R.string.alert_title_texttip))
@@ -420,17 +420,17 @@ public class QuestionsComputeExerciseFragment extends NPBaseFragment implements 
             NPAPIExercise.sharedInstance().markStudentScoreComputer(mAnswerAndUser.uid, markStuScoreList, mTxtTeacherRemark.getText().toString(), mShareToDiscuss.isChecked(), new NPOnClientCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    SimpleHUD.showSuccessMessage(QuestionsComputeExerciseFragment.this.getActivity(), QuestionsComputeExerciseFragment.this.getResources().getString(R.string.apply_score_success));
+                    SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.apply_score_success));
                     // Recorded so that leaving this screen reports a result to the previous one.
                     mIsJudge = true;
                     //判断下一个学生
                     mSelectedStudentIndex++;
-                    QuestionsComputeExerciseFragment.this.showStudentInfo();
+                    showStudentInfo();
                 }
 
                 @Override
                 public void onError(NPError npError) {
-                    SimpleHUD.showErrorMessage(QuestionsComputeExerciseFragment.this.getActivity(), npError.userTipMessage);
+                    SimpleHUD.showErrorMessage(getActivity(), npError.userTipMessage);
                 }
             });
         } catch (NumberFormatException e) {
