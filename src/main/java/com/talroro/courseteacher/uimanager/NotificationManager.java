@@ -98,7 +98,7 @@ public class NotificationManager extends NPBaseListUIManager {
 		// 初始化列表
 		this.initListView(view, new MyAdapter());
 		
-		// 绑定完成，刷新界面通知广播
+		// 新回复或新发送通知，刷新界面通知广播
 		IntentFilter filterReplySucceed = new IntentFilter();
 		filterReplySucceed.addAction(DISCUSS_REPLAY_SUCCEE);
 		// Registered on every initView call and unregistered when this screen is taken down
