@@ -105,7 +105,7 @@ public class PersonDataManager extends NPBaseUIManager {
 
 		IntentFilter filterEditPhoto = new IntentFilter();
 		filterEditPhoto.addAction(USERINFO_EDITPHONT_NOTIFICATION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Not exported: only MainActivity's own broadcast of the photo results reaches it.
 			mActivity.registerReceiver(mRecentEditPhotoReceiver,
 					filterEditPhoto, Context.RECEIVER_NOT_EXPORTED);
