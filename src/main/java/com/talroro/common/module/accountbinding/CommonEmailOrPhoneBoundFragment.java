@@ -90,9 +90,9 @@ public class CommonEmailOrPhoneBoundFragment extends NPCommonBaseFragment {
             backClick(v);
         } else if (id == R.id.btn_change_user_email) {
             if (mBoundType == 2) {
-                Intent intent3 = new Intent(getActivity(), CommonVerificationPassword.class);
-                intent3.putExtra("boundType", 2);
-                startActivityForResult(intent3, 2007);
+                Intent intent = new Intent(getActivity(), CommonVerificationPassword.class);
+                intent.putExtra("boundType", 2);
+                startActivityForResult(intent, 2007);
             } else {
                 Intent intent = new Intent(getActivity(), CommonVerificationPassword.class);
                 intent.putExtra("boundType", 1);

@@ -33,8 +33,8 @@ public class CommonOfficialwebsiteFragment extends NPCommonBaseFragment{
 
 	@Override
 	public void onClick(View v) {
-		int ids=v.getId();
-		if (ids==R.id.navitationLeftBut) {
+		int id=v.getId();
+		if (id==R.id.navitationLeftBut) {
 			backClick(v);
 		}
 	}

@@ -87,13 +87,13 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 		mAnalyticsPageName = getClass().getName();
 		onResume();
 
-		IntentFilter filterRecentPlay = new IntentFilter();
-		filterRecentPlay.addAction("common.userinfo.editphoto");
+		IntentFilter editPhotoFilter = new IntentFilter();
+		editPhotoFilter.addAction("common.userinfo.editphoto");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Not exported: only broadcasts sent from inside this app reach it.
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay, Context.RECEIVER_NOT_EXPORTED);
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,editPhotoFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,filterRecentPlay);
+			mActivity.registerReceiver(mRecentEditPhotoReceiver,editPhotoFilter);
 		}
 		unregisterWhenTakenDown(view, mRecentEditPhotoReceiver);
 		initView(view);
@@ -190,10 +190,10 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 	        .addSheetItem(mActivity.getResources().getString(R.string.common_photochoosecamera), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 				@Override
 				public void onClick(int which) {
-					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					mUserSelectedUrl=Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "avatar_"+ String.valueOf(System.currentTimeMillis())+ ".png"));
-					intent1.putExtra(MediaStore.EXTRA_OUTPUT, mUserSelectedUrl);
-					mActivity.startActivityForResult(intent1, PICK_FROM_CAMERA);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, mUserSelectedUrl);
+					mActivity.startActivityForResult(intent, PICK_FROM_CAMERA);
 				}
 			}).show();
 		}else if (id==R.id.txtEmail) {
