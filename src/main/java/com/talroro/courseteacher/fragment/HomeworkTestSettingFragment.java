@@ -410,32 +410,32 @@ public class HomeworkTestSettingFragment extends NPBaseFragment {
             strEndDateTime = NPTimeUtil.timestamp2String(nowTime, NPTimeUtil.NPDateFormatterType.yyyyMMddHHmm);
 
             // 结束时间设置
-            String[] EndDateTime = pat.split(strEndDateTime);
-            strEndDate = EndDateTime[0];
-            strEndTime = EndDateTime[1];
+            String[] endDateAndTime = pat.split(strEndDateTime);
+            strEndDate = endDateAndTime[0];
+            strEndTime = endDateAndTime[1];
             String[] arrtime = timePat.split(strEndTime);
             strEndHour = arrtime[0];
             strEndMinute = arrtime[1];
 
             dateEnd = NPTimeUtil.strToDate(strEndDate);
 
-            mEndDateText.setText(EndDateTime[0]);
-            mEndTimeText.setText(EndDateTime[1]);
+            mEndDateText.setText(endDateAndTime[0]);
+            mEndTimeText.setText(endDateAndTime[1]);
 
         } else {
 
             // 结束时间设置
-            String[] EndDateTime = pat.split(strEndDateTime);
-            strEndDate = EndDateTime[0];
-            strEndTime = EndDateTime[1];
+            String[] endDateAndTime = pat.split(strEndDateTime);
+            strEndDate = endDateAndTime[0];
+            strEndTime = endDateAndTime[1];
             String[] arrtime = timePat.split(strEndTime);
             strEndHour = arrtime[0];
             strEndMinute = arrtime[1];
 
             dateEnd = NPTimeUtil.strToDate(strEndDate);
 
-            mEndDateText.setText(EndDateTime[0]);
-            mEndTimeText.setText(EndDateTime[1]);
+            mEndDateText.setText(endDateAndTime[0]);
+            mEndTimeText.setText(endDateAndTime[1]);
 
         }
 

@@ -95,7 +95,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 				container, false);
 		ViewUtils.inject(this,view);
 		// Registered here and unregistered in onDestroy.
-		ListenBroadcastReceiver();
+		listenBroadcastReceiver();
 		initView(view);
 		return view;
 	}
@@ -211,7 +211,7 @@ public class UserInfoBindingFragment extends NPBaseFragment {
 		super.onSaveInstanceState(outState);
 	}
 
-	private void ListenBroadcastReceiver() {
+	private void listenBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.talroro.bind.succeed");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
