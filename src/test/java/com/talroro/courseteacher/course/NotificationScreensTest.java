@@ -113,7 +113,7 @@ public class NotificationScreensTest extends CourseScreens {
 		for (int i = 0; i < 2; i++) {
 			assertTrue(!"期中考试安排".equals(kept.get(i).title));
 			assertTrue(!texts(list.getChildAt(i)).contains("期中考试安排"));
-			assertTrue(!texts(list.getChildAt(i)).contains(string(R.string.courseb_activity)));
+			assertTrue(!texts(list.getChildAt(i)).contains(string(R.string.course_activity)));
 		}
 
 		// down to the last one
