@@ -32,7 +32,7 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
 
     private Button mBtnBinding;
 
-    private String nickName;
+    private String userName;
 
     private String userImage;
 
@@ -58,9 +58,9 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // These keys must match onSaveInstanceState and the launching intent. "userName" holds
-            // nickName and "userIcon" holds userImage.
-            nickName = savedInstanceState.getString("userName");
+            // These keys must match onSaveInstanceState and the launching intent. "userIcon" holds
+            // userImage.
+            userName = savedInstanceState.getString("userName");
             userImage = savedInstanceState.getString("userIcon");
             appName = savedInstanceState.getString("appName");
             uId = savedInstanceState.getString("uId");
@@ -75,7 +75,7 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
 
     private void getIntentData(){
         Intent intent = getActivity().getIntent();
-        nickName = intent.getStringExtra("userName");
+        userName = intent.getStringExtra("userName");
         userImage = intent.getStringExtra("userIcon");
         appName = intent.getStringExtra("appName");
         uId = intent.getStringExtra("uId");
@@ -109,7 +109,7 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
                                 getResources().getString(R.string.common_thrid_login_binding_tip),false);
                         // The OAuth identity from the intent is sent along with the typed email
                         // and password, so the existing account is bound to it.
-                        NPAPIUser.sharedInstance().bindLocalUser(serverType,uId,true,nickName,userImage,userEmail,userPassword,new NPOnClientCallback<NPSession>() {
+                        NPAPIUser.sharedInstance().bindLocalUser(serverType,uId,true,userName,userImage,userEmail,userPassword,new NPOnClientCallback<NPSession>() {
                             @Override
                             public void onSuccess(NPSession data) {
                                 /**
@@ -150,7 +150,7 @@ public class CommonBindingAccountFragment extends NPCommonBaseFragment {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("userName", nickName);
+        outState.putString("userName", userName);
         outState.putString("userIcon", userImage);
         outState.putString("appName", appName);
         outState.putString("accessToken",accessToken);

@@ -54,7 +54,7 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
     /**
      * True while the password is masked; the show-password icon flips it.
      */
-    private Boolean mPasswordMasked = true;
+    private Boolean mPasswordHidden = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,20 +196,20 @@ public class CommonTalroRoLoginFragment extends NPCommonBaseFragment {
           startActivityForResult(new Intent(getActivity(),
                   CommonRegisterUser.class),20003);
       } else if (id == R.id.login_show_password) {// 显示密码
-          if(mPasswordMasked){
+          if(mPasswordHidden){
               // Switching the input type shows the text. The cursor is then moved back to the end
               // of the password.
               mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
               mPasswordEdit.setSelection(mPasswordEdit.getText().length());
               mShowPassword.setImageResource(R.drawable.common_coverpassword);
-              mPasswordMasked = false;
+              mPasswordHidden = false;
           }else{
               // Class plus password variation restores masked input; the cursor again goes to the
               // end.
               mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
               mPasswordEdit.setSelection(mPasswordEdit.getText().length());
               mShowPassword.setImageResource(R.drawable.common_showpassword);
-              mPasswordMasked = true;
+              mPasswordHidden = true;
           }
       }
     }

@@ -33,7 +33,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
     private ImageView mImageUser;
     private TextView mTextLoginName;
     private Button mBtnRegister, mBtnBind;
-    private String nickName;
+    private String userName;
     private String userImage;
     private String appName;
     private String accessToken;
@@ -54,7 +54,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
         // expires_in becomes 0.
         if (savedInstanceState != null) {
 
-            nickName = savedInstanceState.getString("userName");
+            userName = savedInstanceState.getString("userName");
             userImage = savedInstanceState.getString("userIcon");
             appName = savedInstanceState.getString("appName");
             uId = savedInstanceState.getString("uId");
@@ -63,7 +63,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
             serverType = (NPOAuthServerType) savedInstanceState.getSerializable("npoAuthServerType");
         } else {
             Intent intent = getActivity().getIntent();
-            nickName = intent.getStringExtra("userName");
+            userName = intent.getStringExtra("userName");
             userImage = intent.getStringExtra("userIcon");
             appName = intent.getStringExtra("appName");
             uId = intent.getStringExtra("uId");
@@ -93,10 +93,10 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
 
     private void initView(View view) {
 
-        // nickName holds the third-party display name passed as "userName", not an account id.
+        // userName holds the third-party display name, not an account id.
         mTextLoginType.setText(appName);
-        mTextLoginName.setText(nickName);
-        mTextUserName.setText(nickName);
+        mTextLoginName.setText(userName);
+        mTextUserName.setText(userName);
 
 
         // Both the placeholder and the remote avatar load happen only when a user background id
@@ -120,7 +120,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
             public void onClick(View v) {
 
                 Intent intent = new Intent();
-                intent.putExtra("userName", nickName);
+                intent.putExtra("userName", userName);
                 intent.putExtra("userIcon", userImage);
                 intent.putExtra("appName", appName);
                 intent.putExtra("uId", uId);
@@ -144,7 +144,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
                 SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.common_loging_tip), false);
                 // Registers and binds using uId, the display name and the avatar URL. accessToken
                 // and expires_in are not passed here.
-                NPAPIUser.sharedInstance().registerAndBind(serverType, uId, "", "",true, nickName, userImage, new NPOnClientCallback<NPSession>() {
+                NPAPIUser.sharedInstance().registerAndBind(serverType, uId, "", "",true, userName, userImage, new NPOnClientCallback<NPSession>() {
                     @Override
                     public void onSuccess(NPSession data) {
                         if (getActivity() == null) return;
@@ -178,7 +178,7 @@ public class CommonUserInfoBindingFragment extends NPCommonBaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         // These keys must stay identical to the ones read in onCreate, or restored state comes
         // back null or 0.
-        outState.putString("userName", nickName);
+        outState.putString("userName", userName);
         outState.putString("userIcon", userImage);
         outState.putString("appName", appName);
         outState.putString("uId", uId);
