@@ -177,9 +177,7 @@ public final class AppHost {
      */
     public static CountDownLatch holdBackgroundCalls() throws Exception {
         final CountDownLatch held = new CountDownLatch(1);
-        Field executor = NPAsyncReflector.class.getDeclaredField("EXECUTOR");
-        executor.setAccessible(true);
-        ((ExecutorService) executor.get(null)).execute(() -> {
+        backgroundCalls().execute(() -> {
             try {
                 held.await(10, java.util.concurrent.TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -187,6 +185,12 @@ public final class AppHost {
             }
         });
         return held;
+    }
+
+    private static ExecutorService backgroundCalls() throws Exception {
+        Field executor = NPAsyncReflector.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return (ExecutorService) executor.get(null);
     }
 
     interface Start {
@@ -212,6 +216,13 @@ public final class AppHost {
 
             @Override
             protected void after() {
+                // The background calls still running answer now, while this test's looper takes them (and drops
+                // them at its end), not into the next test's start.
+                try {
+                    backgroundCalls().submit(() -> { }).get();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
                 stopBackend();
             }
         };
