@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.format.DateFormat;
@@ -105,17 +104,10 @@ public class PersonDataManager extends NPBaseUIManager {
 
 		IntentFilter filterEditPhoto = new IntentFilter();
 		filterEditPhoto.addAction(USERINFO_EDITPHONT_NOTIFICATION);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// Not exported: only MainActivity's own broadcast of the photo results reaches it.
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,
-					filterEditPhoto, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,
-					filterEditPhoto);
-		}
-		// Unregistered when the screen is taken down (another menu entry, the main screen
-		// closing); opening the menu keeps it, as the menu can be closed back to this screen.
-		unregisterWhenTakenDown(view, mRecentEditPhotoReceiver);
+		// Only MainActivity's own broadcast of the photo results reaches it. Unregistered when the
+		// screen is taken down (another menu entry, the main screen closing); opening the menu
+		// keeps it, as the menu can be closed back to this screen.
+		registerWhileShown(view, mRecentEditPhotoReceiver, filterEditPhoto);
 
 		ViewUtils.inject(this, view);
 

@@ -2,6 +2,9 @@ package com.talroro.common.baseui.manage;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -79,6 +82,21 @@ public abstract class NPCommonBaseUIManager implements View.OnClickListener,NPNe
 				mActivity.unregisterReceiver(receiver);
 			}
 		});
+	}
+
+	/**
+	 * Registers the receiver not exported, so that only broadcasts sent from inside this app reach
+	 * it, and unregisters it when the view is taken down.
+	 */
+	protected void registerWhileShown(View view, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// From Android 13 a runtime receiver is registered with an export flag.
+			mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(receiver, filter);
+		}
+		unregisterWhenTakenDown(view, receiver);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -89,13 +88,7 @@ public class CommonPersonManager extends NPCommonBaseUIManager {
 
 		IntentFilter editPhotoFilter = new IntentFilter();
 		editPhotoFilter.addAction("common.userinfo.editphoto");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// Not exported: only broadcasts sent from inside this app reach it.
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,editPhotoFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mActivity.registerReceiver(mRecentEditPhotoReceiver,editPhotoFilter);
-		}
-		unregisterWhenTakenDown(view, mRecentEditPhotoReceiver);
+		registerWhileShown(view, mRecentEditPhotoReceiver, editPhotoFilter);
 		initView(view);
 		return view;
 	}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -120,14 +119,7 @@ public class CommonSetingManager extends NPCommonBaseUIManager {
         // 注册广播,接收新浪分享的授权回调
         IntentFilter sinaShareFilter = new IntentFilter();
         sinaShareFilter.addAction("common.sina.share.success");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 a runtime receiver is registered with an export flag. Not exported
-            // means only broadcasts sent from inside this app reach it.
-            mActivity.registerReceiver(mSinaShareReceiver, sinaShareFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mActivity.registerReceiver(mSinaShareReceiver, sinaShareFilter);
-        }
-        unregisterWhenTakenDown(mView, mSinaShareReceiver);
+        registerWhileShown(mView, mSinaShareReceiver, sinaShareFilter);
 
         mPassword = (TextView) mView.findViewById(R.id.set_modify_password);
         mBinding = (TextView) mView.findViewById(R.id.set_binding);
