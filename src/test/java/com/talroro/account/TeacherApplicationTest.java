@@ -248,12 +248,7 @@ public class TeacherApplicationTest {
     public void theSchoolFormShowsWhyTheServerRefused() {
         AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("13800000001", "123456", cb));
         Activity form = host(new ApplyTeachersFragment(), new Intent()).get();
-        AutoCompleteTextView school = (AutoCompleteTextView) form.findViewById(R.id.applyteachers_chooseschool_text);
-        waitFor(() -> school.getAdapter() != null && !dialog().contains("正在加载学校信息…"));
-        type(form, R.id.applyteachers_name, "赵老师");
-        type(form, R.id.applyteachers_idcard, "11010519491231002X");
-        tap(form, R.id.applyteachers_checkwoman);
-        school.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        fillWithTheFirstSchool(form);
         tap(form, R.id.navitationRightTextBut);
         waitFor(() -> dialog().contains("✕ 您已是认证教师"));
 
@@ -269,15 +264,20 @@ public class TeacherApplicationTest {
         AppHost.<NPSession>call(cb -> NPAPIUser.sharedInstance().login("newuser@talroro.com", "123456", cb));
         ActivityController<NPBaseActionBarActivity> applying = host(new ApplyTeachersFragment(), new Intent());
         Activity next = applying.get();
-        AutoCompleteTextView nextSchool = (AutoCompleteTextView) next.findViewById(R.id.applyteachers_chooseschool_text);
-        waitFor(() -> nextSchool.getAdapter() != null && !dialog().contains("正在加载学校信息…"));
-        type(next, R.id.applyteachers_name, "赵老师");
-        type(next, R.id.applyteachers_idcard, "11010519491231002X");
-        tap(next, R.id.applyteachers_checkwoman);
-        nextSchool.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        fillWithTheFirstSchool(next);
         next.findViewById(R.id.navitationRightTextBut).performClick();
         applying.pause().stop().destroy();
         answersDelivered();
+    }
+
+    /** Fills the school form for 赵老师, a woman, with the first school of its suggestions once they are loaded. */
+    private static void fillWithTheFirstSchool(Activity form) {
+        AutoCompleteTextView school = (AutoCompleteTextView) form.findViewById(R.id.applyteachers_chooseschool_text);
+        waitFor(() -> school.getAdapter() != null && !dialog().contains("正在加载学校信息…"));
+        type(form, R.id.applyteachers_name, "赵老师");
+        type(form, R.id.applyteachers_idcard, "11010519491231002X");
+        tap(form, R.id.applyteachers_checkwoman);
+        school.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
     /** Picks a photo from the gallery for a slot, crops it on the crop screen; the slot shows it once it is uploaded. */

@@ -133,8 +133,8 @@ public class CourseHomeworkScreensTest {
 		final MainActivity main = CourseHomeScreensTest.openCourse("高等数学");
 		main.findViewById(R.id.main_homework_test).performClick();
 		final ListView list = listIn(main, 3);
-		waitFor(() -> visible(main).contains("• " + string(R.string.homework_weight) + "40%"));
-		assertTrue(visible(main).contains("• 期末考试 : 40%"));
+		waitFor(() -> visibleTexts(main).contains("• " + string(R.string.homework_weight) + "40%"));
+		assertTrue(visibleTexts(main).contains("• 期末考试 : 40%"));
 
 		list.performItemClick(null, position(list, 5003L), 0);
 		Intent settings = shadowOf(main).getNextStartedActivity();
@@ -174,7 +174,7 @@ public class CourseHomeworkScreensTest {
 		Activity check = Robolectric.buildActivity(CheckHomeWorkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		final ListView scores = listIn(check, 5 + 1);
 		assertEquals("第一次作业", ((TextView) check.findViewById(R.id.navitationTitleName)).getText().toString());
-		List<String> shown = visible(check);
+		List<String> shown = visibleTexts(check);
 		assertEquals("4", shown.get(shown.indexOf(string(R.string.checkhomework_submitted)) + 1));
 		assertEquals("5", shown.get(shown.indexOf(string(R.string.checkhomework_total)) + 1));
 		assertEquals("6.20", shown.get(shown.indexOf(string(R.string.checkhomework_class_average)) + 1));

@@ -130,17 +130,6 @@ public abstract class CourseScreens {
 		return views;
 	}
 
-	/** The texts shown on the activity's window. */
-	static List<String> visible(Activity activity) {
-		List<String> texts = new ArrayList<String>();
-		for (View view : all(activity.getWindow().getDecorView())) {
-			if (view instanceof TextView && view.isShown()) {
-				texts.add(((TextView) view).getText().toString());
-			}
-		}
-		return texts;
-	}
-
 	/** 高等数学, the teacher's first course in the backend's data file. */
 	static final long COURSE_ID = 1001;
 

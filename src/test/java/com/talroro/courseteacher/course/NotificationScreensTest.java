@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,16 +59,10 @@ public class NotificationScreensTest extends CourseScreens {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	private static View viewWithText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+	private static View viewWithText(View root, String text) {
+		for (View view : all(root)) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
 			}
 		}
 		return null;
