@@ -153,7 +153,7 @@ public class WaitApprovelFragment extends NPBaseListFragment {
             @Override
             public void onSuccess(List<NPStudentApply> data) {
                 mDataList = data;
-                mIsSelected.clear();
+                resetSelection();
                 loadingDataSucceed();
             }
 
@@ -163,6 +163,17 @@ public class WaitApprovelFragment extends NPBaseListFragment {
             }
 
         });
+    }
+
+    /**
+     * Drops the positions of the list just replaced. While select-all is on, every row of the new
+     * list is chosen, as getView shows it ticked.
+     */
+    private void resetSelection() {
+        mIsSelected.clear();
+        for (int i = 0; mCommonState && i < mAdapter.getCount(); i++) {
+            mIsSelected.put(i, true);
+        }
     }
 
     @Override
@@ -266,7 +277,7 @@ public class WaitApprovelFragment extends NPBaseListFragment {
             public void onSuccess(List<NPStudentApply> data) {
                 if (getActivity() == null) return;
                 mDataList = data;
-                mIsSelected.clear();
+                resetSelection();
                 mAdapter.notifyDataSetChanged();
                 SimpleHUD.showSuccessMessage(getActivity(), getResources().getString(R.string.apply_successtip));
             }

@@ -131,15 +131,6 @@ public class CourseHomeScreensTest {
 		applies.getAdapter().getView(0, null, applies).findViewById(R.id.item_approval_app).performClick();
 		waitFor(() -> applies.getCount() == 1);
 		assertEquals("郑十", ((NPStudentApply) applies.getItemAtPosition(0)).userName);
-		// A pull-down reload asks for the list again.
-		SwipePullToRefreshListView pull = (SwipePullToRefreshListView) approval.findViewById(R.id.listViewContro);
-		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50},
-				{MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
-		assertTrue(pull.isRefreshing());
-		waitFor(() -> !pull.isRefreshing());
-		assertEquals(null, toast());
-		assertEquals(1, applies.getCount());
 
 		// Batch mode: approving or deleting with nothing chosen only says so.
 		approval.findViewById(R.id.navitationRightTextBut).performClick();
@@ -148,8 +139,20 @@ public class CourseHomeScreensTest {
 		approval.findViewById(R.id.wait_approval_delete).performClick();
 		assertEquals(string(R.string.apprtoastdelete), ShadowToast.getTextOfLatestToast());
 		((CheckBox) approval.findViewById(R.id.wait_approval_check)).setChecked(true);
-		View row = applies.getAdapter().getView(0, null, applies);
-		assertTrue(((CheckBox) row.findViewById(R.id.item_approval_check)).isChecked());
+		shadowOf(Looper.getMainLooper()).idle();
+		CheckBox zhengBox = (CheckBox) applies.getChildAt(0).findViewById(R.id.item_approval_check);
+		assertTrue(zhengBox.isChecked());
+		// A pull-down reload asks for the list again; with select-all on, the row drawn again ticked is chosen.
+		SwipePullToRefreshListView pull = (SwipePullToRefreshListView) approval.findViewById(R.id.listViewContro);
+		ShadowToast.reset();
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50},
+				{MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(null, toast());
+		assertEquals(1, applies.getCount());
+		assertTrue(zhengBox.isChecked());
 		approval.findViewById(R.id.wait_approval_app).performClick();
 		assertEquals(string(R.string.course_approveall_tip), dialogText());
 		confirm();
