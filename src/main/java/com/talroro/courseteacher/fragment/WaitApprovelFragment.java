@@ -121,16 +121,9 @@ public class WaitApprovelFragment extends NPBaseListFragment {
 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (mCheckBox.isChecked()) {
-                    mCommonState = true;
-                    // Rows not drawn yet are chosen too.
-                    for (int i = 0; i < mAdapter.getCount(); i++) {
-                        mIsSelected.put(i, true);
-                    }
-                } else {
-                    mCommonState = false;
-                    mIsSelected.clear();
-                }
+                mCommonState = mCheckBox.isChecked();
+                // Rows not drawn yet are chosen too.
+                resetSelection();
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -166,8 +159,8 @@ public class WaitApprovelFragment extends NPBaseListFragment {
     }
 
     /**
-     * Drops the positions of the list just replaced. While select-all is on, every row of the new
-     * list is chosen, as getView shows it ticked.
+     * Drops the chosen positions (those of a list just replaced, too). While select-all is on,
+     * every row of the list is chosen, as getView shows it ticked.
      */
     private void resetSelection() {
         mIsSelected.clear();
